@@ -1,0 +1,35 @@
+package com.dordezo.androidsdk.game;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SkipTouchListener implements View.OnTouchListener {
+
+
+    final AbstractGameActivity activity;
+    final View view;
+
+    SkipTouchListener(AbstractGameActivity abstractGameActivity, View view) {
+        this.activity = abstractGameActivity;
+        this.view = view;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                this.view.setScaleX(0.975f);
+                this.view.setScaleY(0.975f);
+                return false;
+            }
+            case MotionEvent.ACTION_UP: {
+                // ACTION_CANCEL is not handled, so a gesture cancelled mid-press can leave the
+                // view shrunk.
+                this.view.setScaleX(1.0f);
+                this.view.setScaleY(1.0f);
+                return false;
+            }
+        }
+        return false;
+    }
+}

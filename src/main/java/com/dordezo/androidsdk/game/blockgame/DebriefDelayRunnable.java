@@ -1,0 +1,17 @@
+package com.dordezo.androidsdk.game.blockgame;
+
+import com.dordezo.androidsdk.interfaces.CompleteListener;
+
+class DebriefDelayRunnable implements CompleteListener {
+	final BlockGameActivity activity;
+	
+	DebriefDelayRunnable(BlockGameActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onComplete(String result) {
+		// The result string is ignored; completion alone opens the debrief screen.
+		activity.showDebriefScreen();
+	}
+}

@@ -1,0 +1,17 @@
+package com.dordezo.androidsdk.game.blockgame;
+
+class IntroRestartRunnable implements Runnable {
+	final IntroRestartListener restartListener;
+
+	IntroRestartRunnable(IntroRestartListener restartListener) {
+		this.restartListener = restartListener;
+	}
+	
+	@Override
+	public void run() {
+		// Clearing introAnimatorSet to null is what ends the loop.
+		if (restartListener.outer.activity.introAnimatorSet != null) {
+			restartListener.outer.activity.introAnimatorSet.start();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.dordezo.androidsdk.game.blockgame;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dordezo.androidsdk.service.AdEventDispatcher;
+import com.dordezo.androidsdk.service.AdWebViewLoader;
+import com.dordezo.wap.entities.match.AfterGameScreen;
+
+/**
+ * clicked is a one-element array shared with WebViewCancelListener, so a cancel in the web view
+ * can re-arm the redirect.
+ */
+class OnceClickListener implements View.OnClickListener {
+	final BlockGameActivity activity;
+	final boolean[] clicked;
+	
+	OnceClickListener(BlockGameActivity activity, boolean[] clicked) {
+		this.activity = activity;
+		this.clicked = clicked;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.onContinueClicked();
+		// onContinueClicked runs on every click. The redirect opens only while clicked[0] is
+		// false, and it uses the first listed URL.
+		if (activity.clickRedirects.containsKey("CLICK_REDIRECT") && !clicked[0]) {
+			WebView notificationView = AdWebViewLoader.load(activity, new WebViewCancelListener(this), activity.scale, activity.adZoneId, activity.marginBase, true, activity.gameSession.data.getGameResultDto().getId(), activity.gameSession.data.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen().equals(AfterGameScreen.APP_DOWNLOAD));
+			AdEventDispatcher.dispatch(activity.clickRedirects.get("CLICK_REDIRECT"));
+			notificationView.loadUrl(activity.clickRedirects.get("CLICK_REDIRECT").get(0));
+			clicked[0] = true;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.dordezo.androidsdk.game.blockgame;
+
+import com.dordezo.androidsdk.interfaces.WebViewInterface;
+
+class WebViewCancelListener implements WebViewInterface {
+	final OnceClickListener parent;
+	
+	WebViewCancelListener(OnceClickListener parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public void onCancel() {
+		// Re-arms the redirect so the next continue click opens it again.
+		parent.clicked[0] = false;
+	}
+}

@@ -1,0 +1,39 @@
+package com.dordezo.androidsdk.game.bubbleblastergame;
+
+import android.media.MediaPlayer;
+
+/**
+ * ==================================================================
+ * listener for when the music is prepared to be played. The player
+ * is started and kept muted.
+ */
+class BackgroundMusicPreparedListener implements MediaPlayer.OnPreparedListener {
+
+    final BubbleBlasterGameActivity activity;
+
+    /**
+     * activity instance
+     * @param activity used to access all data, such as the animators.
+     */
+    BackgroundMusicPreparedListener(BubbleBlasterGameActivity activity) {
+        this.activity = activity;
+
+    }
+
+    //=============================================================
+
+    @Override
+    public void onPrepared (MediaPlayer mp) {
+
+       // Failures are logged only; the player reference may then stay unset.
+       try {
+           //start player with background music, always muted in this case
+            mp.start();
+           activity.endCardPlayer = mp;
+           activity.endCardPlayer.setVolume(0.0f,0.0f);
+        } catch (Exception e) {
+            activity.log.error("error in prepare listener", e);
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.dordezo.androidsdk.task;
+
+/**
+ * Base class for REST calls.
+ */
+public abstract class BaseRequestCall {
+}

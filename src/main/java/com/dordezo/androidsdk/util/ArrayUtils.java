@@ -1,0 +1,26 @@
+package com.dordezo.androidsdk.util;
+
+import java.util.Random;
+
+/**
+ * Array helpers.
+ */
+public class ArrayUtils {
+
+    /**
+     * Shuffles the array in place.
+     */
+    public static void shuffle(int[] array) {
+        Random prng = new Random();
+
+        // Swaps each position from the end with one picked from the whole array, not only the
+        // unshuffled part.
+        for (int i = array.length; i > 1; i--) {
+            int index = prng.nextInt(array.length);
+            int temp = array[i - 1];
+            array[i - 1] = array[index];
+            array[index] = temp;
+        }
+    }
+
+}

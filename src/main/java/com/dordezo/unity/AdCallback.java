@@ -1,0 +1,39 @@
+package com.dordezo.unity;
+
+import com.dordezo.androidsdk.interfaces.AdCallbackInterface;
+
+/**
+ * Maps ad outcomes to Unity callbacks. The Unity side cannot tell them apart except by method
+ * name.
+ */
+class AdCallback implements AdCallbackInterface
+{
+	final ShowAdRunnable showAdRunnable;
+	
+	AdCallback(ShowAdRunnable showAdRunnable)
+	{
+		this.showAdRunnable = showAdRunnable;
+	}
+	
+	@Override
+	public void onAdComplete(String brandSuccessUrl)
+	{
+		DordezoPlugin.logger.debug("sending ad complete to unity");
+		// The brandSuccessUrl is not forwarded, and Unity always receives "".
+		showAdRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onAdComplete", "");
+	}
+
+	@Override
+	public void onAdError() 
+	{
+		DordezoPlugin.logger.debug("sending ad error to unity");
+		showAdRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onAdError", "");
+	}
+
+	@Override
+	public void onAdCancelled()
+	{
+		DordezoPlugin.logger.debug("sending ad cancelled to unity");
+		showAdRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onAdCancelled", "");
+	}
+}

@@ -1,0 +1,128 @@
+package com.soldanex.gan.internal;
+
+import ads.AdAdapter;
+import ads.AdBase;
+import ads.AdLoadListener;
+
+import network.AdUrlBuilder;
+import network.AsyncRequest;
+import network.HttpRequest;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Request an ad list from the Ad Server
+ */
+public final class AdListRequest2 extends AsyncRequest {
+
+    private PrefetchCallback callback;
+
+    /**
+     * Passed to the URL builder as the prefetch flag of fetchAds.
+     */
+    private boolean refresh;
+
+    /**
+     * Holds the request keyword. It is used both in the request URL and when parsing the response.
+     */
+    private String placement = null;
+
+
+    public AdListRequest2(PrefetchCallback callback, String placement, boolean refresh) {
+        this.callback = callback;
+        this.refresh = refresh;
+        this.placement = placement != null ? placement : null;
+    }
+
+    public final void requestAds() {
+        // The URL comes from the saved request template plus the registered placement. A null
+        // result fails at once without any network call.
+        String url = AdUrlBuilder.buildRequestUrl(AdRequestHelper.getSavedRequest(GanAdManager.getInstance().getContext()), GanAdManager.getInstance()
+                .getPlacementId(), placement, "0", refresh, GanAdManager.getInstance().getActivity());
+
+        if (url != null) {
+            HttpRequest.send(url, GanAdManager.getInstance().getContext(), this);
+        } else {
+            callback.onFailure();
+        }
+    }
+
+    @Override
+    public final void onResponse(int responseCode, String content) {
+
+        // Only HTTP 200 is parsed. Every other code is reported as a failure.
+        if (responseCode != 200) {
+            callback.onFailure();
+            return;
+        }
+
+        List<AdAdapter> adAdapterList = null;
+
+        try {
+            // Parse errors are logged and leave the list null, which is reported as a failure
+            // below.
+            adAdapterList = AdResponseParser.parseAds(placement, content);
+        } catch (XmlPullParserException e1) {
+            e1.printStackTrace();
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+
+
+        if (adAdapterList != null) {
+            // The list is consumed from the front: each attempt removes its head.
+            prefetchAds(adAdapterList);
+        } else {
+            callback.onFailure();
+        }
+    }
+
+    @Override
+    public final void onFailure(int responseCode, String content) {
+        // The callback is always notified, so the manager's loading flag gets cleared.
+        super.onFailure(responseCode, content);
+        new StringBuilder("GAN ad list request failed: ").append(content);
+        callback.onFailure();
+    }
+
+    /**
+     * Ad prefetching. Prefetches the ads one after another until one of them
+     * loads.
+     *
+     * @param ads List<Ad>
+     */
+    private void prefetchAds(List<AdAdapter> ads) {
+
+        // Running out of candidates is the single failure exit of the prefetch chain.
+        if (ads.isEmpty()) {
+            callback.onFailure();
+        } else {
+            // remove(0) needs a mutable list. The ads are tried strictly in server order.
+            final AdAdapter ad = ads.remove(0);
+
+            new StringBuilder("prefetch ad=").append(ad.toString());
+
+            final AdListRequest2 request = this;
+            ad.load(new AdLoadListener() {
+                @Override
+                public void onAdFailed(AdBase adAdapter) {
+                    new StringBuilder("onFailure: prefetch of ").append(adAdapter.toString());
+                    // On failure the next candidate is tried recursively on the same shrinking
+                    // list.
+                    request.prefetchAds(ads);
+                }
+
+                @Override
+                public void onAdLoaded(AdAdapter adAdapter) {
+                    // The first ad that loads ends the chain. The remaining candidates are never
+                    // loaded.
+                    request.callback.onSuccess(adAdapter);
+                }
+            });
+
+        }
+    }
+}
