@@ -3,8 +3,8 @@ package ads;
 import android.content.SharedPreferences;
 
 import com.soldanex.gan.internal.GanAdManager;
-import http.AdUrlBuilder;
-import http.HttpRequest;
+import network.AdUrlBuilder;
+import network.HttpRequest;
 
 public final class CachedAdAdapter extends AdAdapter {
 
@@ -24,7 +24,7 @@ public final class CachedAdAdapter extends AdAdapter {
         if (uri != null) {
             // inform the mediation server so the call to
             // empty shows up in statistics
-            HttpRequest.ping(uri, GanAdManager.getInstance().getContext());
+            HttpRequest.send(uri, GanAdManager.getInstance().getContext());
         }
         // Load always fails, so the manager moves past this adapter after the ping.
         callback.onAdFailed(this);

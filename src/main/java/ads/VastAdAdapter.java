@@ -9,8 +9,8 @@ import ad.player.VideoAdPresenter;
 import com.stroeermobilemedia.sdk.SMMSDKPlayer;
 import com.soldanex.gan.internal.AdRequestHelper;
 import com.soldanex.gan.internal.GanAdManager;
-import http.AsyncRequest;
-import http.HttpRequest;
+import network.AsyncRequest;
+import network.HttpRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ public final class VastAdAdapter extends AdAdapter {
                     if (adapter.vastParams.containsKey("nextVastUrl")) {
                         String url = adapter.vastParams.get("nextVastUrl").get(0);
                         adapter.vastParams.remove("nextVastUrl");
-                        HttpRequest.request(url, GanAdManager.getInstance().getContext(), this);
+                        HttpRequest.send(url, GanAdManager.getInstance().getContext(), this);
                     } else if (adapter.vastParams.get("mediaFile") != null && !adapter.vastParams.get("mediaFile").isEmpty()) {
                         // Note: We only take the first mediaFile param from media files returned from vast tracking servers
                         String mediaFileUrl = adapter.vastParams.get("mediaFile").get(0);
@@ -93,7 +93,7 @@ public final class VastAdAdapter extends AdAdapter {
         };
 
         if (this.vastUrl != null) {
-            HttpRequest.request(this.vastUrl, GanAdManager.getInstance().getContext(), vastCallback);
+            HttpRequest.send(this.vastUrl, GanAdManager.getInstance().getContext(), vastCallback);
         } else {
             this.loadCallback.onAdFailed(this);
         }
@@ -138,8 +138,8 @@ public final class VastAdAdapter extends AdAdapter {
                         // Spaces become underscores; mediaPath keeps this form, so show must build
                         // the path the same way.
                         String safeFilename = filename.replace(' ', '_');
-                        // Mode 1 is MODE_WORLD_READABLE.
-                        FileOutputStream fos = ctx.openFileOutput(safeFilename, 1);
+                        // The player is this app's own activity, so a private file does.
+                        FileOutputStream fos = ctx.openFileOutput(safeFilename, Context.MODE_PRIVATE);
                         fos.write(response);
                         fos.close();
                         adapter.mediaPath = safeFilename;
@@ -167,7 +167,7 @@ public final class VastAdAdapter extends AdAdapter {
         };
 
         // This requests the first media URL from the map again, not the uri parsed by the caller.
-        HttpRequest.request(this.vastParams.get("mediaFile").get(0), GanAdManager.getInstance().getContext(), callback);
+        HttpRequest.send(this.vastParams.get("mediaFile").get(0), GanAdManager.getInstance().getContext(), callback);
     }
 
     @Override

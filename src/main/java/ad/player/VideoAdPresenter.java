@@ -21,7 +21,7 @@ import com.stroeermobilemedia.sdk.SMMSDKPlayer;
 import com.soldanex.gan.internal.AdRequestHelper;
 
 import support.AdRules;
-import support.HttpRequest;
+import network.HttpRequest;
 
 /**
  * Plays a video ad in a VideoView and reports impression, start, quartile, complete and click
@@ -188,7 +188,7 @@ public class VideoAdPresenter implements PlayerLifecycle {
                     presenter.triggerUrls(presenter.clickTrackingUrls);
                     AdEventRegistry.notifyClicked(presenter.adId, presenter.adProperties);
 					if (presenter.clickThroughUrl != null) {
-						HttpRequest.fire(presenter.clickThroughUrl, activity);
+						HttpRequest.send(presenter.clickThroughUrl, activity);
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(presenter.clickThroughUrl));
 						activity.startActivity(intent);
 					}
@@ -412,7 +412,7 @@ public class VideoAdPresenter implements PlayerLifecycle {
 		if (impressionUrls != null) {
 			for (String impressionUrl : impressionUrls) {
 				if (impressionUrl != null)
-					HttpRequest.fire(impressionUrl, activity);
+					HttpRequest.send(impressionUrl, activity);
 			}
 		}
     }

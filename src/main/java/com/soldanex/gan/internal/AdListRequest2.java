@@ -40,7 +40,7 @@ public final class AdListRequest2 extends AsyncRequest {
     public final void requestAds() {
         // The URL comes from the saved request template plus the registered placement. A null
         // result fails at once without any network call.
-        String url = AdUrlBuilder.buildRequestUrl(AdRequestHelper.getSavedRequest(GanAdManager.getInstance().getContext()), GanAdManager.getInstance()
+        String url = AdUrlBuilder.build(AdRequestHelper.getSavedRequest(GanAdManager.getInstance().getContext()), GanAdManager.getInstance()
                 .getPlacementId(), placement, "0", refresh, GanAdManager.getInstance().getActivity());
 
         if (url != null) {

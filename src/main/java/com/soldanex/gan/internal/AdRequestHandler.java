@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import util.AdUrlBuilder;
-import util.AsyncRequest;
-import util.HttpRequest;
-import util.TextCodec;
+import network.AdUrlBuilder;
+import network.AsyncRequest;
+import network.HttpRequest;
+import network.TextCodec;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,13 +30,14 @@ public final class AdRequestHandler extends AsyncRequest {
 
     protected void requestAds(String problem) {
 
-        // The placeholders in braces are filled in by AdUrlBuilder. A null result from it is
+        // The system property smmsdk.server may point the request at another server. The
+        // placeholders in braces are filled in by AdUrlBuilder. A null result from it is
         // treated as failure, so no request is sent.
-        String urlTag = new StringBuilder("https://").append("media.ads.example").append("/mobile.php?key={devkey}&{info}&cb={random}&mb={checksum}").toString();
+        String urlTag = new StringBuilder(System.getProperty("smmsdk.server", "https://media.ads.example")).append("/mobile.php?key={devkey}&{info}&cb={random}&mb={checksum}").toString();
         String adUrl = AdUrlBuilder.build(urlTag, problem, GanAdManager.getInstance().getActivity());
 
         if (adUrl != null) {
-          HttpRequest.execute(adUrl, GanAdManager.getInstance().getContext(), this);
+          HttpRequest.send(adUrl, GanAdManager.getInstance().getContext(), this);
         } else {
           listener.onFailure();
         }

@@ -436,7 +436,7 @@ public class AdRequestHelper {
         			readingMediaFile = true;
         		}
         		if ("Tracking".equalsIgnoreCase(parser.getName())) {
-        			eventName = parser.getAttributeValue(0);
+        			eventName = parser.getAttributeValue(0).toLowerCase(Locale.ROOT);
         			readingTracking = true;
         		}
         		else if ("ClickThrough".equalsIgnoreCase(parser.getName())) {

@@ -13,7 +13,7 @@ import ads.VastAdAdapter;
 import ads.VideoAdSdkAdapter;
 import ads.VideoTrackingAdapter;
 
-import util.TextCodec;
+import network.TextCodec;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -273,7 +273,7 @@ public final class GanAdManager {
                 // no break.
                 if (!downloaded) {
                     final Ad2 ad2 = request.getCurrentAd();
-                    HttpRequest.send(ad2.mediaUrl, context, new AsyncRequest() {
+                    HttpRequest.send(ad2.url, context, new AsyncRequest() {
 
                         @Override
                         public void onResponse(int responseCode, String content) {
@@ -445,9 +445,8 @@ public final class GanAdManager {
                 manager.loading = false;
                 // put the preloaded ad on the cache
                 synchronized (manager.adCache) {
-                    // The cache key comes from the adapter's channel, not from the keywords passed
-                    // in. A mismatch means loadInterstitial(keywords) would miss this entry.
-                    manager.adCache.put(adAdapter.getParams().getChannel(), adAdapter);
+                    // The adapter's params carry the keywords of the request as their id.
+                    manager.adCache.put(adAdapter.getParams().getId(), adAdapter);
                 }
                 manager.onPrefetchSucceeded();
             }
@@ -536,7 +535,7 @@ public final class GanAdManager {
         }
 
         // Check that we have a network connection and that policy allows us to use it
-        if (AdRequestHelper.isMobileDataEnabled(context)) {
+        if (AdRequestHelper.isMobileDataDisabled(context)) {
             if (!AdRequestHelper.isWifiConnected(context)) {
                 callback.onFailure();
                 return;
