@@ -19,8 +19,8 @@ import android.widget.VideoView;
 
 import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
-import com.dordezo.androidsdk.views.GameButton;
-import com.dordezo.androidsdk.views.TitleTextView;
+import com.dordezo.androidsdk.widget.GameButton;
+import com.dordezo.androidsdk.widget.TitleTextView;
 import com.dordezo.androidsdk.entities.ScoreRecord;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.AdEventDispatcher;

@@ -1,6 +1,6 @@
 package com.dordezo.androidsdk.game.logging;
 
-import com.dordezo.androidsdk.util.Logger;
+import com.dordezo.androidsdk.util.log.Logger;
 
 /**
  * GameLog's logger is tagged with the class's simple name.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dordezo.androidsdk.R;
-import com.dordezo.androidsdk.util.logging.Logger;
+import com.dordezo.androidsdk.util.log.Logger;
 
 /**
  * One memory card: a face view and a back view stacked at the same grid cell, flipped by two

@@ -26,7 +26,7 @@ import com.dordezo.androidsdk.util.ArrayUtils;
 import com.dordezo.androidsdk.util.BitmapUtils;
 import com.dordezo.androidsdk.util.DisplayUtils;
 import com.dordezo.androidsdk.util.HashUtils;
-import com.dordezo.androidsdk.util.logging.Logger;
+import com.dordezo.androidsdk.util.log.Logger;
 import com.dordezo.wap.dto.sdk.entities.GameResultDto;
 import com.dordezo.wap.dto.sdk.entities.MatchMakingMemoryGameDto;
 import com.dordezo.wap.dto.sdk.entities.PairingGameAnswerDto;

@@ -26,8 +26,8 @@ import com.dordezo.androidsdk.service.ResultReporter;
 import com.dordezo.androidsdk.util.BitmapUtils;
 import com.dordezo.androidsdk.util.DisplayUtils;
 import com.dordezo.androidsdk.util.HashUtils;
-import com.dordezo.androidsdk.view.GameButton;
-import com.dordezo.androidsdk.view.TitleTextView;
+import com.dordezo.androidsdk.widget.GameButton;
+import com.dordezo.androidsdk.widget.TitleTextView;
 import com.dordezo.wap.dto.sdk.entities.GameResultDto;
 import com.dordezo.wap.dto.sdk.entities.PercentageGameAnswerDto;
 import com.dordezo.wap.entities.match.AfterGameScreen;
@@ -38,7 +38,7 @@ import java.util.List;
 public class PathFinderGameActivity extends AbstractGameActivity {
     private View mediaContainer;
 
-    com.dordezo.androidsdk.util.logging.Logger logger = new com.dordezo.androidsdk.util.logging.Logger(PathFinderGameActivity.class.getSimpleName());
+    com.dordezo.androidsdk.util.log.Logger logger = new com.dordezo.androidsdk.util.log.Logger(PathFinderGameActivity.class.getSimpleName());
 
     private Bitmap mediaBitmap;
     boolean resultShown = false;
@@ -221,7 +221,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         // counterWidth is the full-width size that the counter bar starts from.
         counterWidth = counterBackground.getLayoutParams().width;
 
-        counterText = new com.dordezo.androidsdk.view.CounterTextView(this, fontName);
+        counterText = new com.dordezo.androidsdk.widget.CounterTextView(this, fontName);
         counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25 * scale));
         counterText.setGravity(Gravity.START);
         // This call replaces the START gravity set on the line above. Only vertical centring
@@ -230,7 +230,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         counterText.setTextColor(Color.WHITE);
         placeView(rootLayout, counterText, 40, 40, 30, 26);
 
-        instructionText = new com.dordezo.androidsdk.view.CounterTextView(this, fontName);
+        instructionText = new com.dordezo.androidsdk.widget.CounterTextView(this, fontName);
         instructionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (29 * scale));
         instructionText.setGravity(Gravity.CENTER);
         instructionText.setTextColor(textColor);
@@ -343,7 +343,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
     ValueAnimator counterAnimator, waitingAnimator, pathAnimator;
     ImageView counterLandscapeImage, counterBackground;
-    com.dordezo.androidsdk.view.CounterTextView counterText;
+    com.dordezo.androidsdk.widget.CounterTextView counterText;
     List<View> targetMarkers;
     int pathTopY;
     private int pathBottomY;
@@ -355,7 +355,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
     List<Point> targetPoints;
     List<Boolean> targetHit;
     private List<Point> hitPoints;
-    private com.dordezo.androidsdk.view.CounterTextView instructionText;
+    private com.dordezo.androidsdk.widget.CounterTextView instructionText;
     private int pathContainerHeight;
     private double segmentSpacing;
 

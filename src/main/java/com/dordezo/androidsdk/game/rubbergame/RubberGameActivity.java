@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 
 import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
-import com.dordezo.androidsdk.ui.CounterTextView;
-import com.dordezo.androidsdk.ui.TitleTextView;
+import com.dordezo.androidsdk.widget.CounterTextView;
+import com.dordezo.androidsdk.widget.TitleTextView;
 import com.dordezo.androidsdk.entities.ScoreRecord;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;

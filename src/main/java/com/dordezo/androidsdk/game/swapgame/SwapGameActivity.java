@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 
 import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
-import com.dordezo.androidsdk.ui.CounterTextView;
-import com.dordezo.androidsdk.ui.TitleTextView;
+import com.dordezo.androidsdk.widget.CounterTextView;
+import com.dordezo.androidsdk.widget.TitleTextView;
 import com.dordezo.androidsdk.entities.ScoreRecord;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;
@@ -28,7 +28,7 @@ import com.dordezo.androidsdk.util.ArrayUtils;
 import com.dordezo.androidsdk.util.BitmapUtils;
 import com.dordezo.androidsdk.util.DisplayUtils;
 import com.dordezo.androidsdk.util.HashUtils;
-import com.dordezo.androidsdk.util.logging.Logger;
+import com.dordezo.androidsdk.util.log.Logger;
 import com.dordezo.wap.dto.sdk.entities.GameResultDto;
 import com.dordezo.wap.dto.sdk.entities.OrderingGameAnswerDto;
 

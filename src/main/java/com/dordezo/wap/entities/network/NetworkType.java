@@ -1,0 +1,9 @@
+package com.dordezo.wap.entities.network;
+
+/**
+ * Kind of network connection.
+ */
+public enum NetworkType
+{
+	UNKNOWN
+}
