@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,16 +78,17 @@ public class SMMSDKTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         player.onBackPressed(); // the skip rule allows skipping after 3 s only
         assertFalse(player.isFinishing());
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0)); // a tap
         video.seekTo(7000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadow.getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
         for (String e : new String[] {"vast-impression", "vast-start", "vast-firstQuartile", "vast-midpoint",
                 "vast-thirdQuartile", "vast-complete", "impression&rank=1&zone=interstitial&camp=7",
-                "firstquartile&rank=1", "complete&rank=1&zone=interstitial&camp=7"}) {
+                "firstquartile&rank=1", "complete&rank=1&zone=interstitial&camp=7", "vast-click", "click&rank=1"}) {
             awaitHit("e=" + e);
         }
-        assertTrue(events.containsAll(List.of("onInterstitialWillShow", "onInterstitialDidHide")));
+        assertTrue(events.containsAll(List.of("onInterstitialWillShow", "onAdClicked", "onInterstitialDidHide")));
     }
 
     @Test
@@ -133,6 +135,8 @@ public class SMMSDKTest {
         await(() -> events.contains("onBannerWillShow"));
         assertTrue(shadowOf((WebView) banner.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Stand-in banner"));
         awaitHit("e=banner-impression");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the list's reloadDuration
+        await(() -> AdServer.hits().stream().filter(hit -> hit.contains("e=banner-impression")).count() == 2);
         SMMSDK.setActivityInForeground(false);
         assertTrue(events.contains("onBannerDidHide"));
     }
