@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.soldanex.gan.internal.AdRequestHelper;
@@ -92,12 +93,15 @@ public class SMMSDKTest {
     }
 
     @Test
-    public void htmlAdShowsInThePlayerAndClosesItself() throws Exception {
+    public void htmlAdShowsInThePlayerAndClosesAfterItsDuration() throws Exception {
         register("html");
         assertTrue(SMMSDK.showInterstitial());
         SMMSDKPlayer player = (SMMSDKPlayer) nextActivity();
         assertEquals(base + "/page.html", shadowOf(find(player.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-        await(player::isFinishing);
+        ImageView close = find(player.getWindow().getDecorView(), ImageView.class);
+        await(() -> close.getVisibility() == View.VISIBLE); // after the ad's duration
+        close.performClick();
+        assertTrue(player.isFinishing());
         awaitHit("e=impression&rank=2");
         assertTrue(events.containsAll(List.of("onInterstitialWillShow", "onInterstitialDidHide")));
     }
