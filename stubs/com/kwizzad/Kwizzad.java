@@ -102,7 +102,10 @@ public final class Kwizzad {
 	}
 
 	static void adDismissed(String placementId) {
-		setState(getPlacement(placementId), AdState.DISMISSED);
+		PlacementModel placement = placements.get(placementId);
+		if (placement != null) {
+			setState(placement, AdState.DISMISSED);
+		}
 	}
 
 	public static void resume(Context context) {
