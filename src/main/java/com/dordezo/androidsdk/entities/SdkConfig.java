@@ -15,7 +15,10 @@ public class SdkConfig {
     // Operational fields
     public boolean initialized;
     public String appId;
-    public String baseUrl;
+    /**
+     * When set, PostRequest sends to this address instead of the built-in hosts.
+     */
+    public String baseUrl = System.getProperty("dordezo.baseUrl");
     public String sdkVersion;
     /**
      * Defaults to SANDBOX until set to PRODUCTION.
@@ -51,5 +54,8 @@ public class SdkConfig {
      */
     public String apiKey;
     public String userId;
+    public String deviceId;
+    public String advertiserId;
+    public String secondaryDeviceId;
     public String locale;
 }

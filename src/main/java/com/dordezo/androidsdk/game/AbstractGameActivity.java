@@ -56,7 +56,7 @@ public class AbstractGameActivity extends Activity {
     public double scale;
     public int offsetX = 0;
     public int offsetY = 0;
-    protected String zoneId;
+    public String zoneId;
     public GameSession gameEntry;
     public NativeAdaption nativeAdaption;
     public AnimatorSet introAnimator;
@@ -77,14 +77,14 @@ public class AbstractGameActivity extends Activity {
                         "zoneId was null in AbstractGameActivity", "");
                 logger.error("zoneId was null in AbstractGameActivity");
                 exitWithError();
-            } else if (DordezoSDK.getDordezoApplication().games == null) {
+            } else if (DordezoSDK.getDordezoApplication().gameSessions == null) {
                 ResultReporter
                         .reportError(
                                 "DordezoSDK.getDordezoApplication().appGames was null in AbstractGameActivity",
                                 "");
                 logger.error("DordezoSDK.getDordezoApplication().appGames was null in AbstractGameActivity");
                 exitWithError();
-            } else if (DordezoSDK.getDordezoApplication().games.get(zoneId) == null) {
+            } else if (DordezoSDK.getDordezoApplication().gameSessions.get(zoneId) == null) {
                 ResultReporter
                         .reportError(
                                 "DordezoSDK.getDordezoApplication().appGames didn't contain a game with the given zoneId AbstractGameActivity",
@@ -92,7 +92,7 @@ public class AbstractGameActivity extends Activity {
                 logger.error("DordezoSDK.getDordezoApplication().appGames didn't contain a game with the given zoneId AbstractGameActivity");
                 exitWithError();
             } else {
-                gameEntry = DordezoSDK.getDordezoApplication().games.get(zoneId);
+                gameEntry = DordezoSDK.getDordezoApplication().gameSessions.get(zoneId);
                 nativeAdaption = DordezoSDK.getDordezoApplication().nativeAdaption;
 
                 // Event lists are removed from these maps once fired, so each tracking event is
@@ -140,7 +140,7 @@ public class AbstractGameActivity extends Activity {
             }
             // The RUNNING status is persisted before the intro layout is built, so a crash during
             // layout still leaves the stored state updated.
-            DordezoSDK.getDordezoApplication().games.get(zoneId).status = GameStatus.RUNNING;
+            DordezoSDK.getDordezoApplication().gameSessions.get(zoneId).status = GameStatus.RUNNING;
             FileStorage.persist(this);
             onIntroLayout(isPortrait);
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class AbstractGameActivity extends Activity {
         View skipButton = createSkipButton();
         // The skip button is added only when banners are enabled; otherwise it is created with its
         // listeners and dropped.
-        if (DordezoSDK.getDordezoApplication().bannerEnabled) {
+        if (DordezoSDK.getDordezoApplication().introSkipButtonEnabled) {
             if (isPortrait) {
                 // Size 60x60 design units at the top-right corner of the portrait or landscape
                 // grid.
@@ -580,17 +580,17 @@ public class AbstractGameActivity extends Activity {
     public void completeGame(boolean skip) {
         // Throws NullPointerException if the zone was already removed, for example by a second tap
         // after finishing.
-        DordezoSDK.getDordezoApplication().games.get(zoneId).status =
+        DordezoSDK.getDordezoApplication().gameSessions.get(zoneId).status =
                 GameStatus.COMPLETED;
         FileStorage.persist(this);
         // The entry is removed after persisting COMPLETED, so the stored file records completion
         // before the in-memory map forgets the game.
-        if (DordezoSDK.getDordezoApplication().games.containsKey(zoneId)) {
-            DordezoSDK.getDordezoApplication().games.remove(zoneId);
+        if (DordezoSDK.getDordezoApplication().gameSessions.containsKey(zoneId)) {
+            DordezoSDK.getDordezoApplication().gameSessions.remove(zoneId);
         }
 
         if (skip) {
-            DordezoSDK.getDordezoApplication().adListener.onAdCancelled();
+            DordezoSDK.getDordezoApplication().adCallback.onAdCancelled();
 
             if (gameMediaEvents.containsKey("AD_SKIP")) {
                 AdEventDispatcher.dispatch(this, "AD_SKIP",
@@ -601,7 +601,7 @@ public class AbstractGameActivity extends Activity {
         } else {
             DordezoSDK
                     .getDordezoApplication()
-                    .adListener
+                    .adCallback
                     .onAdComplete(gameEntry.response.getGameResultDto()
                             .getId());
         }
@@ -664,7 +664,7 @@ public class AbstractGameActivity extends Activity {
             if (iconUrl != null) {
                 ImageView appIcon = new ImageView(this);
                 Bitmap bitmapWag = BitmapUtils.decodeSampled(
-                        FileStorage.getStorageDir(this) + "/" + HashUtils.md5(iconUrl) + ".wag",
+                        FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(iconUrl) + ".wag",
                         (int) (120 * scale), (int) (120 * scale));
                 appIcon.setImageBitmap(bitmapWag);
                 if (isPortrait) {
@@ -822,17 +822,17 @@ public class AbstractGameActivity extends Activity {
     }
 
     public void exitWithError() {
-        if (DordezoSDK.getDordezoApplication().adListener != null) {
-            DordezoSDK.getDordezoApplication().adListener.onAdError();
+        if (DordezoSDK.getDordezoApplication().adCallback != null) {
+            DordezoSDK.getDordezoApplication().adCallback.onAdError();
         }
         // Cleans up only if the map still holds this activity's own entry, so a newer game loaded
         // for the same zone is left alone.
-        if (DordezoSDK.getDordezoApplication().games != null && DordezoSDK.getDordezoApplication().games.containsKey(zoneId) &&
-                DordezoSDK.getDordezoApplication().games.get(zoneId).equals(gameEntry)) {
-            DordezoSDK.getDordezoApplication().games.get(zoneId).status =
+        if (DordezoSDK.getDordezoApplication().gameSessions != null && DordezoSDK.getDordezoApplication().gameSessions.containsKey(zoneId) &&
+                DordezoSDK.getDordezoApplication().gameSessions.get(zoneId).equals(gameEntry)) {
+            DordezoSDK.getDordezoApplication().gameSessions.get(zoneId).status =
                     GameStatus.COMPLETED;
             FileStorage.persist(this);
-            DordezoSDK.getDordezoApplication().games.remove(zoneId);
+            DordezoSDK.getDordezoApplication().gameSessions.remove(zoneId);
         }
         ResultReporter.startTimedGameLoader(zoneId, true);
         finish();

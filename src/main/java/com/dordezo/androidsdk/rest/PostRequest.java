@@ -31,7 +31,9 @@ public class PostRequest<T> extends SdkTask {
 
 
     public PostRequest(String requestBody, String relativePath, ResponseCallback callback, Class<T> responseType) {
-        if (DordezoSDK.getDordezoApplication().environment == Environment.SANDBOX) {
+        if (DordezoSDK.getDordezoApplication().baseUrl != null) {
+            this.url = DordezoSDK.getDordezoApplication().baseUrl + relativePath;
+        } else if (DordezoSDK.getDordezoApplication().environment == Environment.SANDBOX) {
             this.url = "https://sandbox.adserver.example/api/" + relativePath;
         } else {
             this.url = "https://adserver.example/api/" + relativePath;
@@ -57,9 +59,9 @@ public class PostRequest<T> extends SdkTask {
             conn.setRequestProperty("Device-Id", DordezoSDK.getDordezoApplication().deviceId);
             conn.setRequestProperty("Device-Advertiser-Id", DordezoSDK.getDordezoApplication().advertiserId);
             conn.setRequestProperty("Device-Secondary-Id", DordezoSDK.getDordezoApplication().secondaryDeviceId);
-            conn.setRequestProperty("Publisher-App-Key", DordezoSDK.getDordezoApplication().publisherAppKey);
+            conn.setRequestProperty("Publisher-App-Key", DordezoSDK.getDordezoApplication().appId);
             try {
-                conn.setRequestProperty("Network-Type", NetworkTypeResolver.resolve(DordezoSDK.getDordezoApplication().context).toString());
+                conn.setRequestProperty("Network-Type", NetworkTypeResolver.resolve(DordezoSDK.getDordezoApplication().applicationContext).toString());
             } catch (Exception e) {
                 conn.setRequestProperty("Network-Type", NetworkType.UNKNOWN.toString());
             }
@@ -70,6 +72,7 @@ public class PostRequest<T> extends SdkTask {
             }
 
             conn.setDoInput(true);
+            conn.setDoOutput(this.requestBody != null && !this.requestBody.isEmpty());
             conn.connect();
 
             if (this.requestBody != null && !this.requestBody.isEmpty()) {
@@ -289,9 +292,9 @@ public class PostRequest<T> extends SdkTask {
             // Error bodies are detected by simple class name, and a null result is sent down the
             // error overload with null.
             if (obj != null && !obj.getClass().getSimpleName().equals(SdkRestExceptionResponseBody.class.getSimpleName())) {
-                this.callback.onResponse(obj);
+                this.callback.onSuccess(obj);
             } else {
-                this.callback.onResponse((SdkRestExceptionResponseBody) obj);
+                this.callback.onFailure((SdkRestExceptionResponseBody) obj);
             }
         }
     }

@@ -134,8 +134,8 @@ public class ResultReporter {
      */
     public static void startTimedGameLoader(final String publisherAppKey, boolean isSlave) {
         if (timedGameLoader == null) {
-            timedGameLoader = new TimedGameLoaderTask(DordezoSDK.getDordezoApplication().context, publisherAppKey, isSlave);
-            timedGameLoader.executeOnExecutor(executor);
+            timedGameLoader = new TimedGameLoaderTask(DordezoSDK.getDordezoApplication().applicationContext, publisherAppKey, isSlave);
+            timedGameLoader.executeOnExecutor(executor, (Object[]) new String[0]);
         }
     }
 
@@ -151,7 +151,7 @@ public class ResultReporter {
     }
 
     public static void executeTask(final MediaCacheInspectorTask task) {
-        task.executeOnExecutor(executor);
+        task.executeOnExecutor(executor, (Object[]) new String[0]);
     }
 
     public static void logException(Exception e, String gameResultId) {
@@ -186,9 +186,9 @@ public class ResultReporter {
             errorRequest.setAdvertiserId(DordezoSDK.getDordezoApplication().advertiserId);
             errorRequest.setDeviceId(DordezoSDK.getDordezoApplication().deviceId);
             errorRequest.setOperatingSystem(OperatingSystem.ANDROID.toString());
-            errorRequest.setPublisherAppKey(DordezoSDK.getDordezoApplication().publisherAppKey);
+            errorRequest.setPublisherAppKey(DordezoSDK.getDordezoApplication().appId);
             errorRequest.setSdkVersion("1.5.0");
-            errorRequest.setSecondaryId(DordezoSDK.getDordezoApplication().secondaryId);
+            errorRequest.setSecondaryId(DordezoSDK.getDordezoApplication().secondaryDeviceId);
             errorRequest.setGameResultId(gameResultId);
             pendingErrors.add(errorRequest);
             logger.debug("new Error log");

@@ -42,7 +42,7 @@ public class MediaCacheInspectorTask extends AsyncTask {
         try {
             List<String> validUrls = new LinkedList<>();
             // collect media urls of both session maps
-            Map<String, GameSession> sessionMap = DordezoSDK.getDordezoApplication().cachedSessions;
+            Map<String, GameSession> sessionMap = DordezoSDK.getDordezoApplication().gameSessions;
             // Either session map may be null; it is then skipped and contributes no valid URLs.
             if (sessionMap != null) {
                 for (String gameId : sessionMap.keySet()) {
@@ -54,7 +54,7 @@ public class MediaCacheInspectorTask extends AsyncTask {
                     }
                 }
             }
-            Map<String, GameSession> unplayedSessionMap = DordezoSDK.getDordezoApplication().presetSessions;
+            Map<String, GameSession> unplayedSessionMap = DordezoSDK.getDordezoApplication().mediaSessions;
             if (unplayedSessionMap != null) {
                 for (String gameId : unplayedSessionMap.keySet()) {
                     GameSession session = unplayedSessionMap.get(gameId);

@@ -303,10 +303,10 @@ public class BlockGameActivity extends AbstractGameActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);
 
-        String mediaUrl = gameEntry.data.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
         // The image is decoded at about the 1280x720 design size times scale, so memory tracks the
         // screen rather than the source file.
-        mediaBitmap = BitmapUtils.decodeSampled(FileStorage.getStorageDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag", (int) (1280 * scale), (int) (720 * scale));
+        mediaBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag", (int) (1280 * scale), (int) (720 * scale));
 
         logger.debug("media size after loading is " + mediaBitmap.getWidth() + "x" + mediaBitmap.getHeight());
 
@@ -367,11 +367,11 @@ public class BlockGameActivity extends AbstractGameActivity {
                 // The centre is in screen pixels: the board origin (45, 44) and the layout offset
                 // are added, plus half a tile (102, 88). handleTap compares raw touch coordinates
                 // against these centres.
-                tile.setCenter(new Point((int) (scale * (offsetX + 45 + posX + 102)), (int) (scale * (offsetY + 44 + posY + 88))));
+                tile.setPosition(new Point((int) (scale * (offsetX + 45 + posX + 102)), (int) (scale * (offsetY + 44 + posY + 88))));
 
                 if (i == 0 && j == 0) {
-                    logger.debug("middlepointX " + tile.getCenter().x);
-                    logger.debug("middlepointY " + tile.getCenter().y);
+                    logger.debug("middlepointX " + tile.getPosition().x);
+                    logger.debug("middlepointY " + tile.getPosition().y);
                 }
 
                 RelativeLayout.LayoutParams newLayoutPArams = new RelativeLayout.LayoutParams((int) (204 * scale), (int) (176 * scale));
@@ -393,7 +393,7 @@ public class BlockGameActivity extends AbstractGameActivity {
 
         // With a navigation bar, the counter parts move down by 30 design units and a skip button
         // is added at the top.
-        if (DordezoSDK.getDordezoApplication().hasNavigationBar) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterPortraitBackground, 40.0, 632.0, 1200.0, 74.0);
         } else {
             placeView(rootLayout, counterPortraitBackground, 40.0, 632.0, 1200.0, 44.0);
@@ -407,7 +407,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             counterBackground.setBackgroundResource(R.color.com_dordezo_counter_color);
         }
 
-        if (DordezoSDK.getDordezoApplication().hasNavigationBar) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterBackground, 30.0, 622.0, 1205.0, 79.0);
         } else {
             placeView(rootLayout, counterBackground, 30.0, 622.0, 1205.0, 49.0);
@@ -422,13 +422,13 @@ public class BlockGameActivity extends AbstractGameActivity {
         counterText.setGravity(Gravity.CENTER);
         counterText.setTextColor(Color.WHITE);
 
-        if (DordezoSDK.getDordezoApplication().hasNavigationBar) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterText, 40.0, 40.0, 1200.0, 661.0);
         } else {
             placeView(rootLayout, counterText, 40.0, 40.0, 1200.0, 631.0);
         }
 
-        if (DordezoSDK.getDordezoApplication().hasNavigationBar) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, createSkipButton(), 40.0, 40.0, 1200.0, 20.0);
         }
 
@@ -615,14 +615,14 @@ public class BlockGameActivity extends AbstractGameActivity {
      * Every tap selects the tile with the nearest centre, with no maximum distance. A tap anywhere
      * on the board therefore always hits some tile.
      */
-    private void handleTap(int x, int y) {
+    void handleTap(int x, int y) {
 
         int index = -1;
         double minDistance = Double.MAX_VALUE;
 
         for (int i = 0; i < tiles.size(); i++) {
             Tile tile = tiles.get(i);
-            Point p = tile.getCenter();
+            Point p = tile.getPosition();
 
             double distance = distance(x, y, p.x, p.y);
             if (distance < minDistance) {
@@ -673,7 +673,7 @@ public class BlockGameActivity extends AbstractGameActivity {
                     counterAnimator.removeAllListeners();
                     counterAnimator.cancel();
 
-                    endGame();
+                    displayEvaluation();
                 }
 
             } else {
@@ -715,7 +715,7 @@ public class BlockGameActivity extends AbstractGameActivity {
 
             if (gameMediaEvents != null && !gameMediaEvents.isEmpty()) {
                 if (gameMediaEvents.containsKey("AD_DISPLAY_FINISHED")) {
-                    AdEventDispatcher.dispatchEvent(this, "AD_DISPLAY_FINISHED", gameMediaEvents.get("AD_DISPLAY_FINISHED"));
+                    AdEventDispatcher.dispatch(this, "AD_DISPLAY_FINISHED", gameMediaEvents.get("AD_DISPLAY_FINISHED"));
                     // The event is removed after dispatch, so it fires only once even if the map
                     // is read again.
                     gameMediaEvents.remove("AD_DISPLAY_FINISHED");
@@ -733,7 +733,7 @@ public class BlockGameActivity extends AbstractGameActivity {
 
             startGame(true);
 
-            Double[] gameAnswerDistribution = gameEntry.data.getGameAnswerDistribution();
+            Double[] gameAnswerDistribution = gameEntry.response.getGameAnswerDistribution();
             logger.debug("distribution length " + gameAnswerDistribution.length);
 
             // Four or fewer faulty tiles count as a win.
@@ -781,7 +781,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             mediaBitmap.recycle();
             setContentView(R.layout.com_dordezo_empty_layout);
 
-            GameResultDto gameResultDto = gameEntry.data.getGameResultDto();
+            GameResultDto gameResultDto = gameEntry.response.getGameResultDto();
             gameResultDto.setCanceled(false);
 
             BlockGameAnswerDto blockGameAnswerDto = new BlockGameAnswerDto();
@@ -809,8 +809,8 @@ public class BlockGameActivity extends AbstractGameActivity {
 
             applyIntroStyle(rootLayout, false, false);
 
-            String logoUrl = gameEntry.data.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
-            logoBitmap = BitmapUtils.decodeSampled(FileStorage.getStorageDirectory(this) + "/" + HashUtils.md5(logoUrl) + ".wag", (int) (scale * 720), (int) (scale * 1280));
+            String logoUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
+            logoBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(logoUrl) + ".wag", (int) (scale * 720), (int) (scale * 1280));
 
             ImageView logoImageView = new ImageView(this);
             logoImageView.setImageBitmap(logoBitmap);

@@ -18,7 +18,7 @@ class CounterEndListener implements Animator.AnimatorListener {
 		// Cleared before onCounterFinished runs. This also happens after a cancel, since Android
 		// then calls onAnimationEnd.
 		activity.counterAnimator = null;
-		activity.onCounterFinished();
+		activity.displayEvaluation();
 	}
 	
 	@Override

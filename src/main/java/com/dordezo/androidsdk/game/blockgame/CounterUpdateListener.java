@@ -25,10 +25,10 @@ class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		int height = (int)(time * (activity.counterHeight / 1000.0));
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.counterBackground.getLayoutParams();
 		params.height = height;
-		if (DordezoSDK.getDordezoApplication().portrait) {
-			params.topMargin = (int)((activity.marginBase + 79) * activity.scale + (activity.counterHeight - height));
+		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
+			params.topMargin = (int)((activity.offsetY + 79) * activity.scale + (activity.counterHeight - height));
 		} else {
-			params.topMargin = (int)((activity.marginBase + 49) * activity.scale + (activity.counterHeight - height));
+			params.topMargin = (int)((activity.offsetY + 49) * activity.scale + (activity.counterHeight - height));
 		}
 		
 		activity.counterBackground.setLayoutParams(params);

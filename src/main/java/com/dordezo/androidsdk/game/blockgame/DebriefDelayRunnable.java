@@ -12,6 +12,6 @@ class DebriefDelayRunnable implements CompleteListener {
 	@Override
 	public void onComplete(String result) {
 		// The result string is ignored; completion alone opens the debrief screen.
-		activity.showDebriefScreen();
+		activity.displayDebrief();
 	}
 }

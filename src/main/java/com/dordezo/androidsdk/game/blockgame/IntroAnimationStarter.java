@@ -92,14 +92,14 @@ class IntroAnimationStarter implements CompleteListener {
 		try {
 			// The header shrinks horizontally to zero from 2010 ms. Its layout slides left by
 			// scale * 650 px from 2040 ms. Both run for 3160 ms.
-			ObjectAnimator headerAnimation = activity.createAnimator(headerView, "scaleX", 
+			ObjectAnimator headerAnimation = activity.createKeyframeAnimator(headerView, "scaleX", 
 					Keyframe.ofFloat(0.0f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);
 			headerAnimation.setDuration(3160);
 			headerAnimation.setStartDelay(2010);
 			
-			ObjectAnimator headerLayoutAnimation = activity.createAnimator(headerLayout, "translationX", 
+			ObjectAnimator headerLayoutAnimation = activity.createKeyframeAnimator(headerLayout, "translationX", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, (float)(- activity.scale * 650.0)) 
 					);
@@ -109,7 +109,7 @@ class IntroAnimationStarter implements CompleteListener {
 			// Keyframes step by 5/54 of 3160 ms, about 293 ms, pulsing tile 1 between full and
 			// half size and ending at half. X and Y share this list; keep them equal or the tile
 			// distorts.
-			ObjectAnimator tileAnimation1X = activity.createAnimator(tileView1, "scaleX", 
+			ObjectAnimator tileAnimation1X = activity.createKeyframeAnimator(tileView1, "scaleX", 
 					Keyframe.ofFloat(0.0f, 1.0f),
 					Keyframe.ofFloat(0.09259259f, 0.5f),
 					Keyframe.ofFloat(0.18518518f, 1.0f),
@@ -126,7 +126,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileAnimation1X.setDuration(3160);
 			tileAnimation1X.setStartDelay(2040);
 
-			ObjectAnimator tileAnimation1Y = activity.createAnimator(tileView1, "scaleY", 
+			ObjectAnimator tileAnimation1Y = activity.createKeyframeAnimator(tileView1, "scaleY", 
 					Keyframe.ofFloat(0.0f, 1.0f),
 					Keyframe.ofFloat(0.09259259f, 0.5f),
 					Keyframe.ofFloat(0.18518518f, 1.0f),
@@ -144,7 +144,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileAnimation1Y.setStartDelay(2040);
 
 			// A 1 ms fade makes tile 1 appear at once, just as its pulsing starts at 2040 ms.
-			ObjectAnimator tileViewAnimation1V = activity.createAnimator(tileView1, "alpha", 
+			ObjectAnimator tileViewAnimation1V = activity.createKeyframeAnimator(tileView1, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
@@ -152,7 +152,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation1V.setDuration(1);
 			
 			// With no delay, the tile layout fades in over the first 1280 ms.
-			ObjectAnimator tileLayoutV = activity.createAnimator(tileLayout1, "alpha", 
+			ObjectAnimator tileLayoutV = activity.createKeyframeAnimator(tileLayout1, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
@@ -162,7 +162,7 @@ class IntroAnimationStarter implements CompleteListener {
 			// Tiles 2 to 8 start at staggered delays, but each fades in over 560 ms, stays, and
 			// fades out over 600 ms from 1880 to 2480 ms. For tile 2, 0.25 * 2240 = 560 ms and 240
 			// + 2240 = 2480. Changing a delay or duration means recomputing the fractions.
-			ObjectAnimator tileViewAnimation2V = activity.createAnimator(tileView2, "alpha", 
+			ObjectAnimator tileViewAnimation2V = activity.createKeyframeAnimator(tileView2, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),	
 					Keyframe.ofFloat(0.25f, 1.0f),
 					Keyframe.ofFloat(0.73214287f, 1.0f),
@@ -171,7 +171,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation2V.setDuration(2240);
 			tileViewAnimation2V.setStartDelay(240);			
 						
-			ObjectAnimator tileViewAnimation3V = activity.createAnimator(tileView3, "alpha", 
+			ObjectAnimator tileViewAnimation3V = activity.createKeyframeAnimator(tileView3, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.25925925f, 1.0f),
 					Keyframe.ofFloat(0.72222220f, 1.0f),
@@ -180,7 +180,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation3V.setDuration(2160);
 			tileViewAnimation3V.setStartDelay(320);			
 			
-			ObjectAnimator tileViewAnimation4V = activity.createAnimator(tileView4, "alpha", 
+			ObjectAnimator tileViewAnimation4V = activity.createKeyframeAnimator(tileView4, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.26923078f, 1.0f),
 					Keyframe.ofFloat(0.71153843f, 1.0f),
@@ -189,7 +189,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation4V.setDuration(2080);
 			tileViewAnimation4V.setStartDelay(400);			
 			
-			ObjectAnimator tileViewAnimation5V = activity.createAnimator(tileView5, "alpha", 
+			ObjectAnimator tileViewAnimation5V = activity.createKeyframeAnimator(tileView5, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.27450982f, 1.0f),
 					Keyframe.ofFloat(0.7058824f, 1.0f),
@@ -198,7 +198,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation5V.setDuration(2040);
 			tileViewAnimation5V.setStartDelay(440);			
 			
-			ObjectAnimator tileViewAnimation6V = activity.createAnimator(tileView6, "alpha", 
+			ObjectAnimator tileViewAnimation6V = activity.createKeyframeAnimator(tileView6, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.28571430f, 1.0f),
 					Keyframe.ofFloat(0.6938776f, 1.0f),
@@ -207,7 +207,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation6V.setDuration(1960);
 			tileViewAnimation6V.setStartDelay(520);			
 			
-			ObjectAnimator tileViewAnimation7V = activity.createAnimator(tileView7, "alpha", 
+			ObjectAnimator tileViewAnimation7V = activity.createKeyframeAnimator(tileView7, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.29787233f, 1.0f),
 					Keyframe.ofFloat(0.68085104f, 1.0f),
@@ -216,7 +216,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation7V.setDuration(1880);
 			tileViewAnimation7V.setStartDelay(600);			
 						
-			ObjectAnimator tileViewAnimation8V = activity.createAnimator(tileView8, "alpha", 
+			ObjectAnimator tileViewAnimation8V = activity.createKeyframeAnimator(tileView8, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.31111112f, 1.0f),
 					Keyframe.ofFloat(0.6666667f, 1.0f),
@@ -228,21 +228,21 @@ class IntroAnimationStarter implements CompleteListener {
 			
 			// Tiles 9 to 15 fade in over 560 ms at staggered delays and stay visible until the
 			// restart resets them.
-			ObjectAnimator tileViewAnimation9V = activity.createAnimator(tileView9, "alpha", 
+			ObjectAnimator tileViewAnimation9V = activity.createKeyframeAnimator(tileView9, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
 			tileViewAnimation9V.setDuration(560);
 			tileViewAnimation9V.setStartDelay(2560);			
 			
-			ObjectAnimator tileViewAnimation10V = activity.createAnimator(tileView10, "alpha", 
+			ObjectAnimator tileViewAnimation10V = activity.createKeyframeAnimator(tileView10, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
 			tileViewAnimation10V.setDuration(560);
 			tileViewAnimation10V.setStartDelay(2760);			
 
-			ObjectAnimator tileViewAnimation11V = activity.createAnimator(tileView11, "alpha", 
+			ObjectAnimator tileViewAnimation11V = activity.createKeyframeAnimator(tileView11, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
@@ -250,28 +250,28 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation11V.setStartDelay(2960);			
 
 			
-			ObjectAnimator tileViewAnimation12V = activity.createAnimator(tileView12, "alpha", 
+			ObjectAnimator tileViewAnimation12V = activity.createKeyframeAnimator(tileView12, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
 			tileViewAnimation12V.setDuration(560);
 			tileViewAnimation12V.setStartDelay(3080);			
 
-			ObjectAnimator tileViewAnimation13V = activity.createAnimator(tileView13, "alpha", 
+			ObjectAnimator tileViewAnimation13V = activity.createKeyframeAnimator(tileView13, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
 			tileViewAnimation13V.setDuration(560);
 			tileViewAnimation13V.setStartDelay(3360);			
 
-			ObjectAnimator tileViewAnimation14V = activity.createAnimator(tileView14, "alpha", 
+			ObjectAnimator tileViewAnimation14V = activity.createKeyframeAnimator(tileView14, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
 			tileViewAnimation14V.setDuration(560);
 			tileViewAnimation14V.setStartDelay(3520);
 			
-			ObjectAnimator tileViewAnimation15V = activity.createAnimator(tileView15, "alpha", 
+			ObjectAnimator tileViewAnimation15V = activity.createKeyframeAnimator(tileView15, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
@@ -280,7 +280,7 @@ class IntroAnimationStarter implements CompleteListener {
 			
 			// Tile 16 peaks at 640 ms, dips to 0.3 at 1280 ms and peaks again at 1880 ms. It is
 			// gone at 2480 ms, together with tiles 2 to 8.
-			ObjectAnimator tileViewAnimation16V = activity.createAnimator(tileView16, "alpha", 
+			ObjectAnimator tileViewAnimation16V = activity.createKeyframeAnimator(tileView16, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.25806450f, 1.0f),
 					Keyframe.ofFloat(0.51612900f, 0.3f),
@@ -291,7 +291,7 @@ class IntroAnimationStarter implements CompleteListener {
 			
 			// Tile 17 fades in from 1920 to 2320 ms and out from 5240 to 5640 ms. This is the
 			// longest animator, so it sets the loop length.
-			ObjectAnimator tileViewAnimation17V = activity.createAnimator(tileView17, "alpha", 
+			ObjectAnimator tileViewAnimation17V = activity.createKeyframeAnimator(tileView17, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.10752688f, 1.0f),
 					Keyframe.ofFloat(0.8924731f, 1.0f),
@@ -301,7 +301,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation17V.setStartDelay(1920);
 			
 			// Over 1600 ms from 2920 ms, tile 17 dips to 90% size twice, at 80 ms and at 1280 ms.
-			ObjectAnimator tileViewAnimation17X = activity.createAnimator(tileView17, "scaleX", 
+			ObjectAnimator tileViewAnimation17X = activity.createKeyframeAnimator(tileView17, "scaleX", 
 					Keyframe.ofFloat(0.0f, 1.0f),	
 					Keyframe.ofFloat(0.05f, 0.9f),
 					Keyframe.ofFloat(0.25f, 1.0f),
@@ -312,7 +312,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation17X.setDuration(1600);
 			tileViewAnimation17X.setStartDelay(2920);
 
-			ObjectAnimator tileViewAnimation17Y = activity.createAnimator(tileView17, "scaleY", 
+			ObjectAnimator tileViewAnimation17Y = activity.createKeyframeAnimator(tileView17, "scaleY", 
 					Keyframe.ofFloat(0.0f, 1.0f),	
 					Keyframe.ofFloat(0.05f, 0.9f),
 					Keyframe.ofFloat(0.25f, 1.0f),
@@ -326,7 +326,7 @@ class IntroAnimationStarter implements CompleteListener {
 			// Tile 17 follows a path over 1480 ms from 2640 ms, with keyframes at 240, 440, 640,
 			// 880 and 1040 ms. Offsets are multiplied by activity.scale, so with scale 2 it ends
 			// 980 px right and 100 px down.
-			ObjectAnimator tileViewAnimation17XT = activity.createAnimator(tileView17, "translationX", 
+			ObjectAnimator tileViewAnimation17XT = activity.createKeyframeAnimator(tileView17, "translationX", 
 					Keyframe.ofFloat(0.0f, 0.0f),	
 					Keyframe.ofFloat(0.16216215f, (float)(activity.scale * 65.0)),
 					Keyframe.ofFloat(0.43243244f, (float)(activity.scale * 265.0)),	
@@ -336,7 +336,7 @@ class IntroAnimationStarter implements CompleteListener {
 			tileViewAnimation17XT.setDuration(1480);
 			tileViewAnimation17XT.setStartDelay(2640);
 
-			ObjectAnimator tileViewAnimation17YT = activity.createAnimator(tileView17, "translationY", 
+			ObjectAnimator tileViewAnimation17YT = activity.createKeyframeAnimator(tileView17, "translationY", 
 					Keyframe.ofFloat(0.0f, 0.0f),	
 					Keyframe.ofFloat(0.16216215f, (float)(activity.scale * 54.0)),
 					Keyframe.ofFloat(0.2972973f, (float)(activity.scale * 10.0)),	
@@ -353,10 +353,10 @@ class IntroAnimationStarter implements CompleteListener {
 			
 			// Kept on the activity because IntroRestartRunnable restarts only while this field is
 			// non-null.
-			activity.introAnimatorSet = new AnimatorSet();
+			activity.introAnimator = new AnimatorSet();
 			// playTogether starts every animator at once, so each one's own start delay sets its
 			// timing.
-			activity.introAnimatorSet.playTogether(
+			activity.introAnimator.playTogether(
 					tileLayoutV,
 					tileViewAnimation1V,
 					headerAnimation,
@@ -384,8 +384,8 @@ class IntroAnimationStarter implements CompleteListener {
 					tileViewAnimation17XT,
 					tileViewAnimation17YT
 					);						
-			activity.introAnimatorSet.addListener(new IntroRestartListener(this, handler));
-			activity.introAnimatorSet.start();
+			activity.introAnimator.addListener(new IntroRestartListener(this, handler));
+			activity.introAnimator.start();
 			
 		} catch (Exception e) {
 			// Any failure is logged, and the intro then does not run.

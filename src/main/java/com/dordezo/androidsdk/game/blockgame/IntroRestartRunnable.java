@@ -9,9 +9,9 @@ class IntroRestartRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Clearing introAnimatorSet to null is what ends the loop.
-		if (restartListener.outer.activity.introAnimatorSet != null) {
-			restartListener.outer.activity.introAnimatorSet.start();
+		// Clearing introAnimator to null is what ends the loop.
+		if (restartListener.outer.activity.introAnimator != null) {
+			restartListener.outer.activity.introAnimator.start();
 		}
 	}
 }

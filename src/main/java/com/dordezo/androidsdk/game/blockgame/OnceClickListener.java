@@ -22,13 +22,13 @@ class OnceClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.onContinueClicked();
+		activity.fireBannerClickEvent();
 		// onContinueClicked runs on every click. The redirect opens only while clicked[0] is
 		// false, and it uses the first listed URL.
-		if (activity.clickRedirects.containsKey("CLICK_REDIRECT") && !clicked[0]) {
-			WebView notificationView = AdWebViewLoader.load(activity, new WebViewCancelListener(this), activity.scale, activity.adZoneId, activity.marginBase, true, activity.gameSession.data.getGameResultDto().getId(), activity.gameSession.data.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen().equals(AfterGameScreen.APP_DOWNLOAD));
-			AdEventDispatcher.dispatch(activity.clickRedirects.get("CLICK_REDIRECT"));
-			notificationView.loadUrl(activity.clickRedirects.get("CLICK_REDIRECT").get(0));
+		if (activity.bannerEvents.containsKey("CLICK_REDIRECT") && !clicked[0]) {
+			WebView notificationView = AdWebViewLoader.load(activity, new WebViewCancelListener(this), activity.scale, activity.zoneId, activity.offsetY, true, activity.gameEntry.response.getGameResultDto().getId(), activity.gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen().equals(AfterGameScreen.APP_DOWNLOAD));
+			AdEventDispatcher.dispatch(activity, "CLICK_REDIRECT", activity.bannerEvents.get("CLICK_REDIRECT"));
+			notificationView.loadUrl(activity.bannerEvents.get("CLICK_REDIRECT").get(0));
 			clicked[0] = true;
 		}
 	}

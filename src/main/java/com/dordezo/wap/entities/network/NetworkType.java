@@ -5,5 +5,5 @@ package com.dordezo.wap.entities.network;
  */
 public enum NetworkType
 {
-	UNKNOWN
+	UNKNOWN, WIFI, MOBILE
 }

@@ -1,0 +1,11 @@
+package com.dordezo.androidsdk.rest;
+
+/**
+ * Told whether the media of a game session were all stored.
+ */
+public interface LoadGameListener {
+
+    void onGameLoaded(String gameId);
+
+    void onGameLoadFailed(String gameId);
+}

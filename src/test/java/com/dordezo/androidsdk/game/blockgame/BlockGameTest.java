@@ -1,0 +1,60 @@
+package com.dordezo.androidsdk.game.blockgame;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.dordezo.androidsdk.DordezoSDK;
+import com.dordezo.androidsdk.SdkTestSupport;
+import com.dordezo.androidsdk.service.FileStorage;
+import com.dordezo.androidsdk.widget.GameButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.dordezo.androidsdk.SdkTestSupport.advance;
+import static com.dordezo.androidsdk.SdkTestSupport.findView;
+import static com.dordezo.androidsdk.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockGameTest {
+
+    @Test
+    public void gamePlayedByTouchSendsItsResultCompletesAndTheNextGameLoads() {
+        SdkTestSupport sdk = new SdkTestSupport();
+        BlockGameActivity game = sdk.startGame("Block");
+        findView(game.rootLayout, v -> v instanceof GameButton).performClick();
+        advance(6100); // the path is shown for 5 s, then 1 s wait, then the counter runs
+        View board = (View) game.tiles.get(0).getView().getParent();
+        for (int index : game.answerPath) {
+            Point center = game.tiles.get(index).getPosition();
+            long now = SystemClock.uptimeMillis();
+            board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, center.x, center.y, 0));
+        }
+        advance(2100); // evaluation, then the debrief sends the result
+        waitFor(() -> sdk.server.received("evaluate").size() > 0 && FileStorage.loadEvaluateRequests(game).isEmpty());
+        String result = sdk.server.received("evaluate").get(0);
+        assertTrue(result, result.contains("\"correct\":" + game.answerPath.size()) && result.contains("\"failed\":0") && result.contains("\"score\":1.0"));
+
+        findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
+        assertTrue(sdk.events.toString(), sdk.events.contains("adComplete:Block-result-1"));
+        assertTrue(game.isFinishing());
+        waitFor(DordezoSDK::isAdAvailable);
+        assertEquals(2, sdk.server.received("play").size());
+    }
+
+    @Test
+    public void introSkipCancelsTheAd() {
+        SdkTestSupport sdk = new SdkTestSupport();
+        BlockGameActivity game = sdk.startGame("Block");
+        findView(game.rootLayout, v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();
+        assertEquals("adCancelled", sdk.events.get(sdk.events.size() - 1));
+        waitFor(() -> sdk.server.received("track/AD_SKIP").size() == 1);
+    }
+}
