@@ -20,7 +20,7 @@ public class Card {
     private Bitmap faceBitmap;
     private AnimatorSet fadeOutInAnimation;
     private AnimatorSet fadeInOutAnimation;
-    private boolean flipped;
+    boolean flipped;
     boolean enabled;
     int pairId;
 

@@ -55,7 +55,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     private Bitmap backBitmap;
     private Bitmap logoBitmap;
 
-    private Card[] cards;
+    Card[] cards;
 
 
     /**
@@ -355,10 +355,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         zoneId = bundle.getString("zoneId");
 
         //Card sprite sheet
-        String uri = gameEntry.data.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String uri = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
         // Media files are cached under the md5 of their URL with a ".wag" suffix. The same rule is
         // used for the logo in onDebriefShown.
-        String location = FileStorage.getStoragePath(this) + "/" + HashUtils.md5(uri) + ".wag";
+        String location = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(uri) + ".wag";
 
         // Holds null if the file is missing or cannot be decoded; buildBoard then fails on
         // getWidth.
@@ -369,7 +369,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         matchedPairs = 0;
         failedAttempts = 0;
         buildBoard();
-        notifyGameStarted();
+        fireImpressionEvents();
     }
 
 
@@ -378,7 +378,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         // a 10 px gap.
         int cardSize = (int) (260 * scale);
         int gap = (int) (20 * scale);
-        final int maxCards = ((MatchMakingMemoryGameDto) gameEntry.data.getGameDto()).getMaxCards();
+        final int maxCards = ((MatchMakingMemoryGameDto) gameEntry.response.getGameDto()).getMaxCards();
         int[] pool;
         // With more than 8 server cards, pairs are drawn at random from maxCards/2 tile indices,
         // e.g. maxCards 12 gives pool 0..5 shuffled. Otherwise the first four tiles are used in
@@ -481,7 +481,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             cards[x].enabled = false;
         }
 
-        if(DordezoSDK.getDordezoApplication().skipButtonEnabled) {
+        if(DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, createSkipButton(), 40, 40, 1200, 20);
         }
 
@@ -551,6 +551,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
                 animator2.setDuration(1000);
                 animator2.addListener(new AllPairsFoundListener(this));
                 animator2.start();
+                counterAnimation.removeAllListeners();
                 counterAnimation.cancel();
             }
 
@@ -592,7 +593,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             // The result sums distribution entries from index up to 10, so distribution needs at
             // least 11 entries. With 0 pairs index stays 0 and the whole array is summed. The
             // percentage is rounded and kept at least 1.
-            final Double[] distribution = gameEntry.data.getGameAnswerDistribution();
+            final Double[] distribution = gameEntry.response.getGameAnswerDistribution();
             log.debug("distribution length " + distribution.length);
             double result = 0;
             int index = 0;
@@ -640,7 +641,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             backBitmap.recycle();
 
             setContentView(R.layout.com_dordezo_empty_layout);
-            final GameResultDto resultDto = gameEntry.data.getGameResultDto();
+            final GameResultDto resultDto = gameEntry.response.getGameResultDto();
 
             resultDto.setCanceled(false);
             final PairingGameAnswerDto answerDto = new PairingGameAnswerDto();
@@ -658,8 +659,8 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             //Set Style of debrief screen
             applyIntroStyle(rootLayout, false, false);
 
-            String uri = gameEntry.data.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
-            String location = FileStorage.getStoragePath(this) + "/" + HashUtils.md5(uri) + ".wag";
+            String uri = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
+            String location = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(uri) + ".wag";
 
             logoBitmap = BitmapUtils.decodeSampled(location, (int) (720 * scale), (int) (1280 * scale));
 

@@ -180,8 +180,8 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);
-        String urlLogo = gameEntry.gameData.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
-        Bitmap gameImage = BitmapUtils.decodeSampled(FileStorage.getStorageDir(this) + "/" + HashUtils.md5(urlLogo) + ".wag", (int) (720.0 * scale), (int) (405.0 * scale));
+        String urlLogo = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        Bitmap gameImage = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(urlLogo) + ".wag", (int) (720.0 * scale), (int) (405.0 * scale));
         LOG.debug("media size after loading is " + gameImage.getWidth() + "x" + gameImage.getHeight());
         int originalWidth = gameImage.getWidth();
         int originalHeight = gameImage.getHeight();
@@ -255,7 +255,7 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         } else {
             counterBackground.setImageResource(R.drawable.game_counter_background_portrait);
         }
-        if (DordezoSDK.getDordezoApplication().largeScreen) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterBackground, 40, 632, 1200, 74);
         } else {
             placeView(rootLayout, counterBackground, 40, 632, 1200, 44);
@@ -266,7 +266,7 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         } else {
             counterColor.setBackgroundResource(R.color.com_dordezo_counter_color);
         }
-        if (DordezoSDK.getDordezoApplication().largeScreen) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterColor, 30, 622, 1205, 79);
         } else {
             placeView(rootLayout, counterColor, 30, 622, 1205, 49);
@@ -278,13 +278,13 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25.0 * scale));
         counterText.setGravity(Gravity.CENTER);
         counterText.setTextColor(Color.WHITE);
-        if (DordezoSDK.getDordezoApplication().largeScreen) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterText, 40, 40, 1200, 661);
         } else {
             placeView(rootLayout, counterText, 40, 40, 1200, 631);
         }
         fireImpressionEvents();
-        if (DordezoSDK.getDordezoApplication().largeScreen) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, createSkipButton(), 40, 40, 1200, 20);
         }
         startCounterAnimation();
@@ -354,7 +354,7 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
             overlay.setBackgroundResource(R.color.com_dordezo_black_overlay);
             overlay.setOnClickListener(new OverlayClickListener(this));
             placeView(rootLayout, overlay, offsetX * 2 + 1280, offsetY * 2 + 720, 0 - offsetX, 0 - offsetY);
-            Double[] gameAnswerDistribution = gameEntry.gameData.getGameAnswerDistribution();
+            Double[] gameAnswerDistribution = gameEntry.response.getGameAnswerDistribution();
             LOG.debug("distribution length " + gameAnswerDistribution.length);
             double share = 0.0;
             boolean positive = score >= 60;
@@ -382,7 +382,7 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
                 reelBitmaps[i].recycle();
             }
             setContentView(R.layout.com_dordezo_empty_layout);
-            GameResultDto resultDto = gameEntry.gameData.getGameResultDto();
+            GameResultDto resultDto = gameEntry.response.getGameResultDto();
             resultDto.setCanceled(false);
             AlignmentGameAnswerDto answer = new AlignmentGameAnswerDto();
             String distances = "";
@@ -404,8 +404,8 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
             sendEvaluateRequest(resultDto);
             rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
             applyIntroStyle(rootLayout, false, false);
-            String urlLogo = gameEntry.gameData.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
-            logoBitmap = BitmapUtils.decodeSampled(FileStorage.getStorageDir(this) + "/" + HashUtils.md5(urlLogo) + ".wag", (int) (720.0 * scale), (int) (1280.0 * scale));
+            String urlLogo = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
+            logoBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(urlLogo) + ".wag", (int) (720.0 * scale), (int) (1280.0 * scale));
             ImageView logo = new ImageView(this);
             logo.setImageBitmap(logoBitmap);
             placeView(rootLayout, logo, 1280, 720, 0, 0);

@@ -212,10 +212,10 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         placeView(rootLayout, counterLandscapeImage, 700, 40, 11, 26);
 
         counterBackground = new ImageView(this);
-        if (DordezoSDK.getDordezoApplication().config.getCounterColorResourceId() == 0) {
+        if (DordezoSDK.getDordezoApplication().nativeAdaption.getCounterColorResourceId() == 0) {
             counterBackground.setBackgroundResource(R.color.com_dordezo_counter_color);
         } else {
-            counterBackground.setBackgroundResource(DordezoSDK.getDordezoApplication().config.getCounterColorResourceId());
+            counterBackground.setBackgroundResource(DordezoSDK.getDordezoApplication().nativeAdaption.getCounterColorResourceId());
         }
         placeView(rootLayout, counterBackground, 690, 30, 16, 31);
         // counterWidth is the full-width size that the counter bar starts from.
@@ -238,7 +238,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         placeView(rootLayout, instructionText, 424, 76, 155, 98);
 
 
-        if (DordezoSDK.getDordezoApplication().skipEnabled) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             View skip = createSkipButton();
             placeView(rootLayout, skip, 30, 30, 660, 31);
         }
@@ -250,17 +250,17 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         }
         placeView(rootLayout, goal, 80, 20, 320, 170);
 
-        String url = gameEntry.gameData.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String url = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
 
         // Decodes at the displayed container size (600×900 scaled), from the file named by the MD5
         // of the media URL, to limit memory use.
-        mediaBitmap = BitmapUtils.decodeSampled(FileStorage.getDirectory(this) + "/" + HashUtils.md5(url) + ".wag", (int) (600 * scale), (int) (900 * scale));
+        mediaBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(url) + ".wag", (int) (600 * scale), (int) (900 * scale));
         // Without the image the game cannot be shown, so it is reported and the activity exits.
         // The return prevents the layout below from touching a null bitmap.
         if (mediaBitmap == null) {
             String message = "Pathfinder, couldn't decode Bitmap from HD";
             logger.error(message);
-            ResultReporter.reportError(message, gameEntry.gameData.getGameResultDto().getId());
+            ResultReporter.reportError(message, gameEntry.response.getGameResultDto().getId());
             fireNotDisplayableEvent();
             exitWithError();
             return;
@@ -403,7 +403,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
      * Touches above the path area end the round early; touches inside the 900-unit path band are
      * recorded; touches below it are ignored.
      */
-    private void handleTouch(int x, int y) {
+    void handleTouch(int x, int y) {
 
         logger.debug("x: " + x + "; y: " + y);
 
@@ -419,7 +419,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         } else if (y >= pathTopY && y <= pathBottomY) {
             // convert the touch position into path container coordinates
             int rawx = (int) (x - (offsetX + 60) * scale);
-            int rawy = y - ((int) ((offsetY) * scale) + pathTopY);
+            int rawy = y - pathTopY;
             Point hit = new Point(rawx, rawy);
             hitPoints.add(hit);
         }
@@ -566,7 +566,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
             // Interpolation runs here, after input has stopped, and it sets matchPercentage, which
             // is used immediately below.
             interpolateHits();
-            Double[] distribution = gameEntry.gameData.getGameAnswerDistribution();
+            Double[] distribution = gameEntry.response.getGameAnswerDistribution();
             logger.debug("distribution length " + distribution.length);
             boolean result = matchPercentage >= 50;
             double percentage = 0;
@@ -590,7 +590,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
     @Override
     protected void onDebriefShown() {
         setContentView(R.layout.com_dordezo_empty_layout);
-        GameResultDto resultDto = gameEntry.gameData.getGameResultDto();
+        GameResultDto resultDto = gameEntry.response.getGameResultDto();
         resultDto.setCanceled(false);
         PercentageGameAnswerDto answer = new PercentageGameAnswerDto();
         answer.setPercentage(matchPercentage);
@@ -629,7 +629,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         playButton.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_play_font_color));
         playButton.setGravity(Gravity.CENTER);
 
-        if (gameEntry.gameData.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD) {
+        if (gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD) {
             playButton.setText(R.string.download);
         } else {
             playButton.setText(R.string.more);
@@ -646,7 +646,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         }
         setTouchScaleEffect(playButton);
 
-        if (gameEntry.gameData.getGameDto().getGameInfoDto() != null) {
+        if (gameEntry.response.getGameDto().getGameInfoDto() != null) {
             addGameInfo(playButton, true);
         } else {
             placeView(rootLayout, playButton, 546, 127, 87, 1075);

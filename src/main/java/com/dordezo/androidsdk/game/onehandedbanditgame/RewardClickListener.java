@@ -1,0 +1,16 @@
+package com.dordezo.androidsdk.game.onehandedbanditgame;
+
+import com.dordezo.androidsdk.interfaces.CompleteListener;
+
+class RewardClickListener implements CompleteListener {
+    final OneHandedBanditGameActivity activity;
+
+    RewardClickListener(OneHandedBanditGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(String result) {
+        activity.displayEvaluation();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dordezo.androidsdk.game.pathfindergame;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Time is up: the round ends with the trace made so far.
+ */
+class CounterAnimationListener extends AnimatorListenerAdapter {
+    final PathFinderGameActivity activity;
+
+    CounterAnimationListener(PathFinderGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        activity.finishedFlag = true;
+        activity.displayEvaluation();
+    }
+}
