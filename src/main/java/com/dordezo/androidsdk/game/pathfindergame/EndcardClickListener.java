@@ -27,7 +27,7 @@ class EndcardClickListener implements View.OnClickListener, WebViewInterface {
         activity.fireBannerClickEvent();
         if (activity.bannerEvents.containsKey("CLICK_REDIRECT") && !clicked[0]) {
             PlayResponse response = activity.gameEntry.response;
-            WebView webView = AdWebViewLoader.load(activity, this, activity.scale, activity.zoneId, activity.offsetY, false,
+            WebView webView = AdWebViewLoader.load(activity, this, activity.scale, activity.zoneId, activity.offsetY, true,
                     response.getGameResultDto().getId(),
                     response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD);
             AdEventDispatcher.dispatch(activity, "CLICK_REDIRECT", activity.bannerEvents.get("CLICK_REDIRECT"));
