@@ -53,6 +53,10 @@ class IntroAnimationCallback implements CompleteListener {
 
     @Override
     public void onComplete(String result) {
+        // The intro may have ended (play tapped) before this first second passed.
+        if (!hand.isAttachedToWindow()) {
+            return;
+        }
         try {
             float s = (float) activity.scale;
             List<Animator> animators = new ArrayList<>();

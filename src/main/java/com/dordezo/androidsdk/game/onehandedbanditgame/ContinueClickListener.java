@@ -39,6 +39,10 @@ class ContinueClickListener implements CompleteListener, Animator.AnimatorListen
 
     @Override
     public void onComplete(String result) {
+        // The intro may have ended (play tapped) before this first second passed.
+        if (!clickHand.isAttachedToWindow()) {
+            return;
+        }
         try {
             reel1.start();
             reel2.start();

@@ -51,7 +51,12 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
 
     @Override
     protected void onGameFinished() {
-
+        // Reels still spinning when the game is left early (skip) stop with it.
+        if (columns != null) {
+            for (ReelColumn column : columns) {
+                column.cancel();
+            }
+        }
     }
 
     @Override

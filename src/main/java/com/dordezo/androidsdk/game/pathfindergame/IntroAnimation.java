@@ -49,6 +49,10 @@ class IntroAnimation implements CompleteListener, ValueAnimator.AnimatorUpdateLi
 
     @Override
     public void onComplete(String result) {
+        // The intro may have ended (play tapped) before this first second passed.
+        if (!hand.isAttachedToWindow()) {
+            return;
+        }
         try {
             ValueAnimator loop = ValueAnimator.ofFloat(0f, 1f);
             loop.setDuration(7000);
