@@ -11,7 +11,6 @@ import com.dordezo.androidsdk.widget.GameButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ public class MatchMakingMemoryGameTest {
     public void pairsFoundAndAttemptsAreSentAndTheAdCompletes() {
         SdkTestSupport sdk = new SdkTestSupport();
         MatchMakingMemoryGameActivity game = sdk.startGame("MatchMakingMemory");
-        ShadowChoreographer.setPaused(true); // frames at the frame rate, so animators take their time
         advance(1500); // the intro demo runs
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         advance(3100); // face-up preview, then the cards turn and the counter runs

@@ -13,7 +13,6 @@ import com.dordezo.androidsdk.widget.GameButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static com.dordezo.androidsdk.SdkTestSupport.advance;
 import static com.dordezo.androidsdk.SdkTestSupport.findView;
@@ -33,7 +32,6 @@ public class OneHandedBanditGameTest {
     public void reelOffsetsAreSentAndTheAdCompletes() {
         SdkTestSupport sdk = new SdkTestSupport();
         OneHandedBanditGameActivity game = sdk.startGame("OneHandedBandit");
-        ShadowChoreographer.setPaused(true); // frames at the frame rate, so animators take their time
         advance(1500);
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         advance(700); // reels 1..3 spinning
@@ -57,7 +55,6 @@ public class OneHandedBanditGameTest {
         SdkTestSupport sdk = new SdkTestSupport();
         sdk.options.setGameSkipButtonEnabled(true);
         OneHandedBanditGameActivity game = sdk.startGame("OneHandedBandit");
-        ShadowChoreographer.setPaused(true); // frames at the frame rate, so animators take their time
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         advance(3000);
         findView(game.rootLayout, v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();

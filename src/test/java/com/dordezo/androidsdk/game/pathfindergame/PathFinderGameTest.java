@@ -12,7 +12,6 @@ import com.dordezo.androidsdk.widget.GameButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static com.dordezo.androidsdk.SdkTestSupport.advance;
 import static com.dordezo.androidsdk.SdkTestSupport.findView;
@@ -32,7 +31,6 @@ public class PathFinderGameTest {
     public void tracedPathPercentageIsSentAndTheAdCompletes() {
         SdkTestSupport sdk = new SdkTestSupport();
         PathFinderGameActivity game = sdk.startGame("PathFinder");
-        ShadowChoreographer.setPaused(true); // frames at the frame rate, so animators take their time
         advance(1500);
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         advance(6100); // the path is shown for 5 s with a marker per point, then 1 s wait
