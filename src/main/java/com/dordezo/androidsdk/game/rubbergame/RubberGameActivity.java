@@ -77,7 +77,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         // covers the letterbox margins around the 1280x720 design area as well.
         placeView(rootLayout, evaluateLayout, 1280+offsetX*2, 720+offsetY*2, -offsetX, -offsetY);
 
-        Double[] ad = gameEntry.data.getGameAnswerDistribution();
+        Double[] ad = gameEntry.response.getGameAnswerDistribution();
         logger.debug("distribution length "+ad.length);
         // Index 10 of the answer distribution supplies the share of correct answers; a fraction
         // such as 0.237 becomes 24.
@@ -110,7 +110,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         mediaBitmap.recycle();
 
         setContentView(R.layout.com_dordezo_empty_layout);
-        GameResultDto result = gameEntry.data.getGameResultDto();
+        GameResultDto result = gameEntry.response.getGameResultDto();
 
         result.setCanceled(false);
 
@@ -127,7 +127,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);
 
-        String logoFile = FileStorage.getStoragePath(this)+"/"+ HashUtils.md5(gameEntry.data.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl()) +".wag";
+        String logoFile = FileStorage.getCacheDirectory(this)+"/"+ HashUtils.md5(gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl()) +".wag";
         // The decode targets are given as 720 by 1280 scaled, while the view is placed as 1280 by
         // 720.
         logoBitmap = BitmapUtils.decodeSampled(logoFile, (int)(720*scale), (int)(1280*scale));
@@ -195,7 +195,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (45 * scale));
         questionText.setLines(2);
         questionText.setTextColor(textColor);
-        questionText.setText(((RubberGameDto)gameEntry.data.getGameDto()).getQuestion().getCaption());
+        questionText.setText(((RubberGameDto)gameEntry.response.getGameDto()).getQuestion().getCaption());
         if (nativeAdaption.isTextShadowEnabled()) {
             questionText.setShadowLayer(1f, 3f, 3f, Color.BLACK);
         }
@@ -304,8 +304,8 @@ public class RubberGameActivity extends AbstractGameActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);
 
-        String mediaFile = gameEntry.data.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
-        String filePath = FileStorage.getStoragePath(this)+"/"+ HashUtils.md5(mediaFile)+".wag";
+        String mediaFile = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String filePath = FileStorage.getCacheDirectory(this)+"/"+ HashUtils.md5(mediaFile)+".wag";
         mediaBitmap = BitmapUtils.decodeSampled(filePath, (int)(720*scale), (int)(405*scale));
         logger.debug("media size after loading is "+mediaBitmap.getWidth()+"x"+mediaBitmap.getHeight());
 
@@ -328,7 +328,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         }
         // When the skip button is shown, the counter elements move down by 30 units to leave room
         // for it at the top.
-        if (DordezoSDK.getDordezoApplication().skipButtonEnabled) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterBackground, 40, 632, 1200, 74);
         }
         else {
@@ -341,7 +341,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         else {
             counterColor.setBackgroundResource(R.color.com_dordezo_counter_color);
         }
-        if (DordezoSDK.getDordezoApplication().skipButtonEnabled) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterColor, 30, 622, 1205, 79);
         }
         else {
@@ -355,7 +355,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25 * scale));
         counterText.setGravity(Gravity.CENTER);
         counterText.setTextColor(Color.WHITE);
-        if (DordezoSDK.getDordezoApplication().skipButtonEnabled) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, counterText, 40, 40, 1200, 661);
 
         }
@@ -366,7 +366,7 @@ public class RubberGameActivity extends AbstractGameActivity {
 
         fireImpressionEvents();
 
-        if (DordezoSDK.getDordezoApplication().skipButtonEnabled) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, createSkipButton(), 40, 40, 1200, 20);
         }
 
@@ -413,7 +413,7 @@ public class RubberGameActivity extends AbstractGameActivity {
 
     final void buildAnswerButtons() {
         setContentView(R.layout.com_dordezo_empty_layout);
-        List<QuestionAnswerDto> answers = ((RubberGameDto)gameEntry.data.getGameDto()).getQuestion().getPossibleAnswers();
+        List<QuestionAnswerDto> answers = ((RubberGameDto)gameEntry.response.getGameDto()).getQuestion().getPossibleAnswers();
         // Exactly four answers are expected. Fewer than four in the list makes answers.get throw.
         int[] indizes = new int[4];
         for (int i=0; i<indizes.length; i++) {
@@ -434,7 +434,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         question.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (49 * scale));
         question.setGravity(Gravity.CENTER);
         question.setTextColor(textColor);
-        question.setText(((RubberGameDto)gameEntry.data.getGameDto()).getQuestion().getCaption());
+        question.setText(((RubberGameDto)gameEntry.response.getGameDto()).getQuestion().getCaption());
         if (nativeAdaption.isTextShadowEnabled()) {
             question.setShadowLayer(1f, 3f, 3f, Color.BLACK);
         }

@@ -21,35 +21,35 @@ class AdProgressListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         try {
             if ((activity.videoPlayer != null) && activity.videoPlayer.isPlaying()) {
-                activity.updateVideoState();
+                activity.fireImpressionEvents();
                 // Removing the key after firing keeps every event to a single send, even though
                 // this runs on every animation frame.
-                if (activity.trackingEvents.containsKey("AD_ENTER_FULLSCREEN")) {
-                    AdEventDispatcher.fireEvent(activity, "AD_ENTER_FULLSCREEN", (List) activity.trackingEvents.get("AD_ENTER_FULLSCREEN"));
-                    activity.trackingEvents.remove("AD_ENTER_FULLSCREEN");
+                if (activity.gameMediaEvents.containsKey("AD_ENTER_FULLSCREEN")) {
+                    AdEventDispatcher.dispatch(activity, "AD_ENTER_FULLSCREEN", (List) activity.gameMediaEvents.get("AD_ENTER_FULLSCREEN"));
+                    activity.gameMediaEvents.remove("AD_ENTER_FULLSCREEN");
                     SpotGameActivity.logger.debug("fired event for AdEventStrings.AD_ENTER_FULLSCREEN");
 
                 }
                 int currentPosition = activity.videoPlayer.getCurrentPosition();
                 // The position is cast to double so the ratio is fractional; e.g. 7500 ms of 30000
                 // ms gives 0.25 and fires the first quartile.
-                if (((double) currentPosition / activity.videoDuration >= 0.25) && activity.trackingEvents.containsKey("AD_DISPLAY_FIRST_QUARTILE")) {
-                    AdEventDispatcher.fireEvent(activity, "AD_DISPLAY_FIRST_QUARTILE", (List) activity.trackingEvents.get("AD_DISPLAY_FIRST_QUARTILE"));
-                    activity.trackingEvents.remove("AD_DISPLAY_FIRST_QUARTILE");
+                if (((double) currentPosition / activity.videoDuration >= 0.25) && activity.gameMediaEvents.containsKey("AD_DISPLAY_FIRST_QUARTILE")) {
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_FIRST_QUARTILE", (List) activity.gameMediaEvents.get("AD_DISPLAY_FIRST_QUARTILE"));
+                    activity.gameMediaEvents.remove("AD_DISPLAY_FIRST_QUARTILE");
                     SpotGameActivity.logger.debug("fired event for AdEventStrings.AD_DISPLAY_FIRST_QUARTILE");
 
                 }
                 // The checks are independent, so a frame that jumps past several thresholds fires
                 // all of them in this same update.
-                if (((double) currentPosition / activity.videoDuration >= 0.5) && activity.trackingEvents.containsKey("AD_DISPLAY_MIDPOINT")) {
-                    AdEventDispatcher.fireEvent(activity, "AD_DISPLAY_MIDPOINT", (List) activity.trackingEvents.get("AD_DISPLAY_MIDPOINT"));
-                    activity.trackingEvents.remove("AD_DISPLAY_MIDPOINT");
+                if (((double) currentPosition / activity.videoDuration >= 0.5) && activity.gameMediaEvents.containsKey("AD_DISPLAY_MIDPOINT")) {
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_MIDPOINT", (List) activity.gameMediaEvents.get("AD_DISPLAY_MIDPOINT"));
+                    activity.gameMediaEvents.remove("AD_DISPLAY_MIDPOINT");
                     SpotGameActivity.logger.debug("fired event for AdEventStrings.AD_DISPLAY_MIDPOINT");
 
                 }
-                if (((double) currentPosition / activity.videoDuration >= 0.75) && activity.trackingEvents.containsKey("AD_DISPLAY_THIRD_QUARTILE")) {
-                    AdEventDispatcher.fireEvent(activity, "AD_DISPLAY_THIRD_QUARTILE", (List) activity.trackingEvents.get("AD_DISPLAY_THIRD_QUARTILE"));
-                    activity.trackingEvents.remove("AD_DISPLAY_THIRD_QUARTILE");
+                if (((double) currentPosition / activity.videoDuration >= 0.75) && activity.gameMediaEvents.containsKey("AD_DISPLAY_THIRD_QUARTILE")) {
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_THIRD_QUARTILE", (List) activity.gameMediaEvents.get("AD_DISPLAY_THIRD_QUARTILE"));
+                    activity.gameMediaEvents.remove("AD_DISPLAY_THIRD_QUARTILE");
                     SpotGameActivity.logger.debug("fired event for AdEventStrings.AD_DISPLAY_THIRD_QUARTILE");
                 }
                 if (activity.showCountdown) {

@@ -34,6 +34,6 @@ class AnswerClickListener implements View.OnClickListener {
             SpotGameActivity.logger.debug("answer was wrong");
         }
         // Waits 500 ms before finishing the question.
-        this.activity.runAfterDelay(500L, new AnswerDelayListener(this));
+        this.activity.runTimedAnimation(500L, new AnswerDelayListener(this));
     }
 }

@@ -55,7 +55,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 	boolean debriefShown = false;
 	private boolean resultSubmitted = false;
 	
-	private Bitmap[] tileBitmaps;
+	Bitmap[] tileBitmaps;
 	private Bitmap logoBitmap;
 	
 	static final Logger logger = new Logger(SwapGameActivity.class.getSimpleName());
@@ -266,10 +266,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 		setContentView(R.layout.com_dordezo_empty_layout);
 		rootLayout = (RelativeLayout)findViewById(R.id.dordezo_background);
 		applyIntroStyle(rootLayout, false, false);
-		String imagePath = gameEntry.gameData.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+		String imagePath = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
 		// The media is decoded downsampled to about the 720x405 design area times scale, to limit
 		// memory.
-		Bitmap image = BitmapUtils.decodeSampled(FileStorage.getStorageDirectory(this) + "/" + HashUtils.md5(imagePath) + ".wag", (int)(720*scale), (int)(405*scale));
+		Bitmap image = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(imagePath) + ".wag", (int)(720*scale), (int)(405*scale));
 		logger.debug("media size after loading is " + image.getWidth() + "x" + image.getHeight());
 		ImageView imageView = new ImageView(this);
 		imageView.setImageBitmap(image);
@@ -297,7 +297,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 	 * width and height are truncated: a 1001 px wide image gives 250 px tiles, and the last column
 	 * drops one pixel.
 	 */
-	private void placeTiles(Bitmap image) {
+	void placeTiles(Bitmap image) {
 		ResultClickListener onTouchlistener = new ResultClickListener(this);
 		int totalWidth = image.getWidth();
 		int totalHeight = image.getHeight();
@@ -346,7 +346,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 			counterBackgroundView.setBackgroundResource(nativeAdaption.getCounterBackgroundPortraitResourceId());
 		else
 			counterBackgroundView.setBackgroundResource(R.drawable.game_counter_background_portrait);
-		if (DordezoSDK.getDordezoApplication().largeScreen) {
+		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
 			placeView(rootLayout, counterBackgroundView, 40, 632, 1200, 74);
 		} else {
 			placeView(rootLayout, counterBackgroundView, 40, 632, 1200, 44);
@@ -357,7 +357,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 			counterView.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
 		else
 			counterView.setBackgroundResource(R.color.com_dordezo_counter_color);
-		if (DordezoSDK.getDordezoApplication().largeScreen) {
+		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
 			placeView(rootLayout, counterView, 30, 622, 1205, 79);
 		} else {
 			placeView(rootLayout, counterView, 30, 622, 1205, 49);
@@ -369,14 +369,14 @@ public class SwapGameActivity extends AbstractGameActivity {
 		counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(5 * 5 * scale));
 		counterText.setGravity(Gravity.CENTER);
 		counterText.setTextColor(Color.WHITE);
-		if (DordezoSDK.getDordezoApplication().largeScreen) {
+		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
 				placeView(rootLayout, counterText, 40, 40, 1200, 661);
 		} else {
 			placeView(rootLayout, counterText, 40, 40, 1200, 631);
 		}
 		//fire impression event
 		fireImpressionEvents();
-		if (DordezoSDK.getDordezoApplication().largeScreen) {
+		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
 			placeView(rootLayout, createSkipButton(), 40, 40, 1200, 20);
 		}
 		startCounter();
@@ -425,7 +425,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 	 * If the release point is over no tile, the dragged tile is sent back. Otherwise it is swapped
 	 * with the first tile found there.
 	 */
-	private void handleTouch(int position, int posX, int posY) {
+	void handleTouch(int position, int posX, int posY) {
 		logger.debug("posX " + posX);
 		logger.debug("posY " + posY);
 		int hitElement = findElementAt(posX, posY);
@@ -544,7 +544,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 			// Passing true only counts the tiles and does not call displayEvaluation again.
 			correctCount = startGame(true);
 			double correctPercent = ((double)correctCount) / 12;
-			Double[] percentages = gameEntry.gameData.getGameAnswerDistribution();
+			Double[] percentages = gameEntry.response.getGameAnswerDistribution();
 			logger.debug("distribution length " + percentages.length);
 			double rankSum = 0.0;
 			boolean success;
@@ -582,7 +582,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 			}
 			setContentView(R.layout.com_dordezo_empty_layout);
 			//send evaluate request to server
-			GameResultDto result = gameEntry.gameData.getGameResultDto();
+			GameResultDto result = gameEntry.response.getGameResultDto();
 			result.setCanceled(false);
 			OrderingGameAnswerDto answer = new OrderingGameAnswerDto();
 			answer.setCorrect(correctCount);
@@ -607,8 +607,8 @@ public class SwapGameActivity extends AbstractGameActivity {
 			//show banner on debrief screen too
 			rootLayout = (RelativeLayout)findViewById(R.id.dordezo_background);
 			applyIntroStyle(rootLayout, false, false);
-			String imagePath = gameEntry.gameData.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
-			logoBitmap = BitmapUtils.decodeSampled(FileStorage.getStorageDirectory(this) + "/" + HashUtils.md5(imagePath) + ".wag", (int)(720*scale), (int)(1280*scale));
+			String imagePath = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
+			logoBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(imagePath) + ".wag", (int)(720*scale), (int)(1280*scale));
 			ImageView logoView = new ImageView(this);
 			logoView.setImageBitmap(logoBitmap);
 			placeView(rootLayout, logoView, 1280, 720, 0, 0);
@@ -684,6 +684,6 @@ public class SwapGameActivity extends AbstractGameActivity {
 	}
 	
 	@Override
-	protected void onGameClosed() {}
+	protected void onGameFinished() {}
 	
 }

@@ -1,0 +1,19 @@
+package com.dordezo.androidsdk.game.rubbergame;
+
+import com.dordezo.androidsdk.interfaces.CompleteListener;
+
+/**
+ * Runs when the evaluation has been shown long enough: opens the debrief.
+ */
+class ExitClickListener implements CompleteListener {
+	final RubberGameActivity activity;
+
+	ExitClickListener(RubberGameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete(String result) {
+		activity.displayDebrief();
+	}
+}

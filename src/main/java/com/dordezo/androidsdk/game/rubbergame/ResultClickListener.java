@@ -1,0 +1,19 @@
+package com.dordezo.androidsdk.game.rubbergame;
+
+import com.dordezo.androidsdk.interfaces.CompleteListener;
+
+/**
+ * The answer time is over: the evaluation is shown, without a chosen answer if none was clicked.
+ */
+class ResultClickListener implements CompleteListener {
+	final RubberGameActivity activity;
+
+	ResultClickListener(RubberGameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete(String result) {
+		activity.displayEvaluation();
+	}
+}

@@ -1,0 +1,34 @@
+package com.dordezo.androidsdk.game.swapgame;
+
+import android.animation.ValueAnimator;
+import android.widget.RelativeLayout;
+
+import com.dordezo.androidsdk.DordezoSDK;
+
+/**
+ * The counter value 1000..0 is shown in seconds, and the bar shrinks in proportion, its bottom
+ * edge fixed.
+ */
+class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+	final SwapGameActivity activity;
+
+	CounterUpdateListener(SwapGameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAnimationUpdate(ValueAnimator animation) {
+		int time = (Integer) animation.getAnimatedValue();
+		if (time % 10 == 0) {
+			activity.counterText.setText(time / 100 + "");
+		}
+		int height = (int) (time * (activity.counterHeight / 1000.0));
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.counterView.getLayoutParams();
+		params.height = height;
+		// Same top as placed in placeTiles (79 with the skip button, 49 without) plus the emptied
+		// part.
+		int top = DordezoSDK.getDordezoApplication().gameSkipButtonEnabled ? 79 : 49;
+		params.topMargin = (int) ((activity.offsetY + top) * activity.scale + (activity.counterHeight - height));
+		activity.counterView.setLayoutParams(params);
+	}
+}

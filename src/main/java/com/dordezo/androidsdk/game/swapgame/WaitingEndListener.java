@@ -1,0 +1,19 @@
+package com.dordezo.androidsdk.game.swapgame;
+
+import com.dordezo.androidsdk.interfaces.CompleteListener;
+
+/**
+ * End of the wait after the counter: the evaluation is shown.
+ */
+class WaitingEndListener implements CompleteListener {
+	final SwapGameActivity activity;
+
+	WaitingEndListener(SwapGameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete(String result) {
+		activity.displayEvaluation();
+	}
+}
