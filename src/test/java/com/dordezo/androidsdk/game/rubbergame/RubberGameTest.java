@@ -12,6 +12,7 @@ import com.dordezo.androidsdk.widget.GameButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static com.dordezo.androidsdk.SdkTestSupport.advance;
 import static com.dordezo.androidsdk.SdkTestSupport.findView;
@@ -26,25 +27,21 @@ public class RubberGameTest {
     public void rubbedPictureIsAnsweredAndTheChosenAnswerSent() {
         SdkTestSupport sdk = new SdkTestSupport();
         RubberGameActivity game = sdk.startGame("Rubber");
+        ShadowChoreographer.setPaused(true); // frames follow the clock
         advance(1500); // the intro animation runs
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         View cover = findView(game.rootLayout, v -> v instanceof BlurredImageView);
         long now = SystemClock.uptimeMillis();
         assertTrue(cover.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         advance(12100); // 2 + 10 s of rubbing, then the answers
-        clickAnswer(game, "Green");
+        View answer = findView(game.rootLayout, v -> v instanceof TextView && "Green".equals(((TextView) v).getText().toString()));
+        game.rootLayout.getChildAt(game.rootLayout.indexOfChild(answer) - 1).performClick(); // its button comes just before
         advance(2100); // evaluation, then the debrief sends the result
         waitFor(() -> sdk.server.received("evaluate").size() > 0);
         String result = sdk.server.received("evaluate").get(0);
         assertTrue(result, result.contains("\"answer\":{\"caption\":\"Green\",\"correct\":false}") && result.contains("\"score\":0.0"));
 
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
-        assertEquals("adComplete:Rubber-result-1", sdk.events.get(sdk.events.size() - 1));
-    }
-
-    /** Clicks the answer button under the caption (each button is added just before its caption). */
-    static void clickAnswer(RubberGameActivity game, String caption) {
-        View text = findView(game.rootLayout, v -> v instanceof TextView && caption.equals(((TextView) v).getText().toString()));
-        game.rootLayout.getChildAt(game.rootLayout.indexOfChild(text) - 1).performClick();
+        assertEquals("adComplete:" + game.gameEntry.response.getGameResultDto().getId(), sdk.events.get(sdk.events.size() - 1));
     }
 }

@@ -11,6 +11,7 @@ import com.dordezo.androidsdk.widget.GameButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static com.dordezo.androidsdk.SdkTestSupport.advance;
 import static com.dordezo.androidsdk.SdkTestSupport.findView;
@@ -25,6 +26,7 @@ public class SpotGameTest {
     public void spotIsWatchedAndTheRightAnswerSent() throws Exception {
         SdkTestSupport sdk = new SdkTestSupport();
         SpotGameActivity game = sdk.startGame("Spot");
+        ShadowChoreographer.setPaused(true); // frames follow the clock
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         GameVideo.play(game.videoView, 8000);
         advance(4100);
@@ -32,13 +34,13 @@ public class SpotGameTest {
         assertTrue(countdown != null);
         advance(4100); // the spot ends, the answers come
         View answer = findView(game.rootLayout, v -> v instanceof TextView && "A game app".equals(((TextView) v).getText().toString()));
-        game.rootLayout.getChildAt(game.rootLayout.indexOfChild(answer) - 1).performClick();
+        game.rootLayout.getChildAt(game.rootLayout.indexOfChild(answer) - 1).performClick(); // its button comes just before
         advance(2600); // 500 ms, evaluation, then the debrief sends the result
         waitFor(() -> sdk.server.received("evaluate").size() > 0 && sdk.server.received("track/AD_DISPLAY_THIRD_QUARTILE").size() == 1);
         String result = sdk.server.received("evaluate").get(0);
         assertTrue(result, result.contains("\"answer\":{\"caption\":\"A game app\",\"correct\":true}") && result.contains("\"score\":1.0"));
 
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
-        assertEquals("adComplete:Spot-result-1", sdk.events.get(sdk.events.size() - 1));
+        assertEquals("adComplete:" + game.gameEntry.response.getGameResultDto().getId(), sdk.events.get(sdk.events.size() - 1));
     }
 }

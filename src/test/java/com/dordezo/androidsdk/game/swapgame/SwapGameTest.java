@@ -12,6 +12,7 @@ import com.dordezo.androidsdk.widget.GameButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 
@@ -48,7 +49,7 @@ public class SwapGameTest {
         assertTrue(result, result.contains("\"correct\":12,\"orders\":\"" + orders.substring(1) + "\"") && result.contains("\"score\":1.0"));
 
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
-        assertEquals("adComplete:Swap-result-1", sdk.events.get(sdk.events.size() - 1));
+        assertEquals("adComplete:" + game.gameEntry.response.getGameResultDto().getId(), sdk.events.get(sdk.events.size() - 1));
     }
 
     @Test
@@ -64,6 +65,7 @@ public class SwapGameTest {
 
     private static SwapGameActivity play(SdkTestSupport sdk) {
         SwapGameActivity game = sdk.startGame("Swap");
+        ShadowChoreographer.setPaused(true); // frames follow the clock
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         advance(4100); // 3-2-1, then the shuffled tiles
         return game;
