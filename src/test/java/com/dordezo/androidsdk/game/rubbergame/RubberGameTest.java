@@ -12,7 +12,6 @@ import com.dordezo.androidsdk.widget.GameButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static com.dordezo.androidsdk.SdkTestSupport.advance;
 import static com.dordezo.androidsdk.SdkTestSupport.findView;
@@ -27,7 +26,6 @@ public class RubberGameTest {
     public void rubbedPictureIsAnsweredAndTheChosenAnswerSent() {
         SdkTestSupport sdk = new SdkTestSupport();
         RubberGameActivity game = sdk.startGame("Rubber");
-        ShadowChoreographer.setPaused(true); // frames follow the clock
         advance(1500); // the intro animation runs
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         View cover = findView(game.rootLayout, v -> v instanceof BlurredImageView);

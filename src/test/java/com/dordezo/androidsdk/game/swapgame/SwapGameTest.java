@@ -12,7 +12,6 @@ import com.dordezo.androidsdk.widget.GameButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 
@@ -65,7 +64,6 @@ public class SwapGameTest {
 
     private static SwapGameActivity play(SdkTestSupport sdk) {
         SwapGameActivity game = sdk.startGame("Swap");
-        ShadowChoreographer.setPaused(true); // frames follow the clock
         findView(game.rootLayout, v -> v instanceof GameButton).performClick();
         advance(4100); // 3-2-1, then the shuffled tiles
         return game;
