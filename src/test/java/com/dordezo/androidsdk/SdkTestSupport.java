@@ -70,9 +70,14 @@ public class SdkTestSupport implements DordezoCallbackInterface, AdCallbackInter
     }
 
     /** showAd, then the started activity brought up (null when none was started). */
-    @SuppressWarnings("unchecked")
     public <T extends Activity> T showAd() {
         DordezoSDK.showAd(this);
+        return startedActivity();
+    }
+
+    /** The activity last started (e.g. by showAd), brought up; null when none was. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startedActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
             return intent == null ? null : Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();

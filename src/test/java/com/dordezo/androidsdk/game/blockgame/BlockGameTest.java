@@ -43,7 +43,7 @@ public class BlockGameTest {
         assertTrue(result, result.contains("\"correct\":" + game.answerPath.size()) && result.contains("\"failed\":0") && result.contains("\"score\":1.0"));
 
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
-        assertTrue(sdk.events.toString(), sdk.events.contains("adComplete:Block-result-1"));
+        assertTrue(sdk.events.toString(), sdk.events.contains("adComplete:" + game.gameEntry.response.getGameResultDto().getId()));
         assertTrue(game.isFinishing());
         waitFor(DordezoSDK::isAdAvailable);
         assertEquals(2, sdk.server.received("play").size());
