@@ -36,7 +36,9 @@ public class DordezoSDKTest {
     }
 
     @Test
-    public void initLoadsAGameForTheZoneAndShowAdStartsItsActivity() {
+    public void initLoadsAGameForTheZoneAndShowAdStartsItsActivity() throws Exception {
+        File stale = new File(FileStorage.getCacheDirectory(context), "stale.wag");
+        assertTrue(stale.createNewFile());
         sdk.init("Block");
         assertFalse(DordezoSDK.isAdAvailable());
         waitFor(DordezoSDK::isAdAvailable);
@@ -46,6 +48,8 @@ public class DordezoSDKTest {
         for (String url : session.flags.keySet()) {
             assertTrue(url, cached(url).exists());
         }
+        waitFor(() -> !stale.exists()); // media no game refers to is cleaned up
+        assertTrue(new File(FileStorage.getCacheDirectory(context), "device.wag").exists());
         BlockGameActivity game = sdk.showAd();
         assertEquals("test-app-key", game.zoneId);
     }

@@ -1,18 +1,19 @@
 package com.dordezo.androidsdk.service;
 
+import android.content.Context;
+
 import com.dordezo.androidsdk.DordezoSDK;
-import com.dordezo.androidsdk.task.EvaluateRequestCall;
 import com.dordezo.wap.dto.sdk.request.EvaluateRequest;
 
-import java.util.HashMap;
-
 /**
- * Posts a game's result right away; on success the stored copy is removed, so it is not resent.
+ * Sends a game's result through the store: it is kept until the server has it, and a send already
+ * under way covers it (ResultReporter.sendGameResults), so one result goes out once.
  */
 public class EvaluateSender {
 
     public static void send(EvaluateRequest evaluateRequest) {
-        new EvaluateRequestCall(new EvaluateCallback(DordezoSDK.getDordezoApplication().applicationContext,
-                evaluateRequest, new HashMap<String, Boolean>()), evaluateRequest).execute();
+        Context context = DordezoSDK.getDordezoApplication().applicationContext;
+        FileStorage.store(context, evaluateRequest);
+        ResultReporter.sendGameResults(context);
     }
 }

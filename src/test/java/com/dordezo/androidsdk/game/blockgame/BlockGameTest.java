@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -39,9 +40,13 @@ public class BlockGameTest {
         }
         advance(2100); // evaluation, then the debrief sends the result
         waitFor(() -> sdk.server.received("evaluate").size() > 0 && FileStorage.loadEvaluateRequests(game).isEmpty());
+        assertEquals(1, sdk.server.received("evaluate").size());
         String result = sdk.server.received("evaluate").get(0);
         assertTrue(result, result.contains("\"correct\":" + game.answerPath.size()) && result.contains("\"failed\":0") && result.contains("\"score\":1.0"));
 
+        game.rootLayout.performClick(); // the banner: click tracking and its redirect page in a WebView
+        waitFor(() -> sdk.server.received("track/CLICK_TRACK").size() == 1 && sdk.server.received("track/CLICK_REDIRECT").size() == 1);
+        assertTrue(findView(game.getWindow().getDecorView(), v -> v instanceof WebView) != null);
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
         assertTrue(sdk.events.toString(), sdk.events.contains("adComplete:" + game.gameEntry.response.getGameResultDto().getId()));
         assertTrue(game.isFinishing());
