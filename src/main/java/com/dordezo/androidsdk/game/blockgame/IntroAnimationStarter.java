@@ -87,6 +87,10 @@ class IntroAnimationStarter implements CompleteListener {
 
 	@Override
 	public void onComplete(String result) {
+		// The intro may have ended (play tapped) before this first second passed.
+		if (!headerView.isAttachedToWindow()) {
+			return;
+		}
 		// Times below are milliseconds from the set's start. With all delays counted, the last
 		// animator ends at 1920 + 3720 = 5640 ms, and that end fires the restart.
 		try {
