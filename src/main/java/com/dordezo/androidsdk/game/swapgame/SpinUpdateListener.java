@@ -41,6 +41,10 @@ class SpinUpdateListener implements CompleteListener, ValueAnimator.AnimatorUpda
 
 	@Override
 	public void onComplete(String result) {
+		// The intro may have ended (play tapped) before this first second passed.
+		if (!hand.isAttachedToWindow()) {
+			return;
+		}
 		ValueAnimator loop = ValueAnimator.ofFloat(0f, 1f);
 		loop.setDuration(6000);
 		loop.setInterpolator(new LinearInterpolator());
