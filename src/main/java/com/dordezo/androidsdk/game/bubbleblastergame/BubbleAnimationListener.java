@@ -35,7 +35,7 @@ class BubbleAnimationListener implements ValueAnimator.AnimatorUpdateListener {
             }
         } catch (Exception e) {
             activity.log.error("error within bubbleAnimation of bubbleBlaster", e);
-            com.dordezo.androidsdk.service.ExceptionReporter.report(e);
+            com.dordezo.androidsdk.service.ResultReporter.logException(e);
             activity.exitWithError();
         }
     }

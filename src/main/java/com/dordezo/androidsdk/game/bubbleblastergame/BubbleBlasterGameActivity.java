@@ -331,10 +331,10 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         rootLayout.setBackgroundColor(Color.BLACK);
 
-        String mediaUrl = gameEntry.session.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
         // The video is read from local storage under the MD5 hash of its media URL with a .wag
         // extension. This path must match the one built in onDebriefShown.
-        String videoPath = FileStorage.getDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
+        String videoPath = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
 
         gameVideo = new VideoView(this);
 
@@ -369,7 +369,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         bubbleLayer.setLayoutParams(lp2);
         rootLayout.addView(bubbleLayer);
 
-        if (DordezoSDK.getDordezoApplication().skipEnabled) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, createSkipButton(), 40, 40, 1200, 20);
         }
     }
@@ -385,7 +385,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         playbackAnimator.start();
     }
 
-    private void setProgressWidth(double playbackValue) {
+    void setProgressWidth(double playbackValue) {
 
         // The bar spans 1256 design units scaled to the screen. For example, a scale of 0.5 at
         // half progress gives a width of 314 px.
@@ -412,7 +412,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         countAnimator.start();
     }
 
-    private void addBubbleView(final int bubble) {
+    void addBubbleView(final int bubble) {
 
         ImageView bubbleImage = new ImageView(this);
 
@@ -462,7 +462,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
             // matters if that division changes. An empty list keeps a pass mark of 0.
             final int passedBubblesFix = passedBubbles == 0 && bubbles.size() > 0 ? 1: passedBubbles;
 
-            Double[] distribution = gameEntry.session.getGameAnswerDistribution();
+            Double[] distribution = gameEntry.response.getGameAnswerDistribution();
             log.debug("distribution length " + distribution.length);
 
             final int index;
@@ -512,7 +512,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
             setContentView(R.layout.com_dordezo_empty_layout);
 
 
-            GameResultDto gameResultDto = gameEntry.session.getGameResultDto();
+            GameResultDto gameResultDto = gameEntry.response.getGameResultDto();
             gameResultDto.setCanceled(false);
             BlockGameAnswerDto blockGameAnswerDto = new BlockGameAnswerDto();
             blockGameAnswerDto.setTotal(bubbles.size());
@@ -546,8 +546,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             placeView(rootLayout, endCardVideo, 678, 380, 301,80);
 
-            String mediaUrl = gameEntry.session.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
-            String videoPath = FileStorage.getDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
+            String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+            String videoPath = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
 
             endCardVideo.setVideoURI(Uri.parse(videoPath));
             endCardVideo.setOnPreparedListener(new MutedPreparedListener(this));
@@ -577,7 +577,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             communityButton.setGravity(Gravity.CENTER);
 
-            if(gameEntry.session.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD) {
+            if(gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD) {
                 communityButton.setText(R.string.download);
             } else {
                 communityButton.setText(R.string.more);
@@ -589,7 +589,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             setTouchScaleEffect(communityButton);
 
-            if(gameEntry.session.getGameDto().getGameInfoDto() != null) {
+            if(gameEntry.response.getGameDto().getGameInfoDto() != null) {
                 addGameInfo(communityButton, false);
             } else {
 

@@ -36,7 +36,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
             activity.displayEvaluation();
         } catch (Exception e) {
             activity.log.error("error within video complete!", e);
-            com.dordezo.androidsdk.service.ExceptionReporter.report(e);
+            com.dordezo.androidsdk.service.ResultReporter.logException(e);
             activity.exitWithError();
         }
     }

@@ -159,7 +159,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         question.setGravity(Gravity.CENTER);
         question.setLines(2);
         question.setTextColor(textColor);
-        question.setText(((CommunityQuestGameDto) gameEntry.details.getGameDto()).getQuestion().getCaption());
+        question.setText(((CommunityQuestGameDto) gameEntry.response.getGameDto()).getQuestion().getCaption());
         if (nativeAdaption.isTextShadowEnabled()) {
             question.setShadowLayer(1f, 3f, 3f, 0xff000000);
         }
@@ -198,7 +198,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         TitleTextView txtAnswer1 = new TitleTextView(this, fontName);
         txtAnswer1.setMaxLines(2);
         txtAnswer1.setGravity(Gravity.CENTER);
-        txtAnswer1.setText(((CommunityQuestGameDto) gameEntry.details.getGameDto()).getQuestion().getPossibleAnswers().get(0).getCaption());
+        txtAnswer1.setText(((CommunityQuestGameDto) gameEntry.response.getGameDto()).getQuestion().getPossibleAnswers().get(0).getCaption());
         txtAnswer1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (39 * scale));
         txtAnswer1.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_white));
 
@@ -208,7 +208,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         TitleTextView txtAnswer2 = new TitleTextView(this, fontName);
         txtAnswer2.setMaxLines(2);
         txtAnswer2.setGravity(Gravity.CENTER);
-        txtAnswer2.setText(((CommunityQuestGameDto) gameEntry.details.getGameDto()).getQuestion().getPossibleAnswers().get(1).getCaption());
+        txtAnswer2.setText(((CommunityQuestGameDto) gameEntry.response.getGameDto()).getQuestion().getPossibleAnswers().get(1).getCaption());
         txtAnswer2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (39 * scale));
         txtAnswer2.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_white));
 
@@ -268,10 +268,10 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         rootLayout.setBackgroundColor(0xff000000);
 
-        String mediaUrl = gameEntry.details.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
         // The video is read from local storage under the MD5 of its media URL with a .wag suffix.
         // The same path is built again for the end card.
-        String videoFilePath = FileStorage.getStorageDir(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
+        String videoFilePath = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
 
         introVideo = new VideoView(this);
         FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -321,7 +321,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         downloadButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30 * scale));
         downloadButtonText.setTextColor(0xffffffff);
         downloadButtonText.setGravity(Gravity.CENTER);
-        if (gameEntry.details.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD) {
+        if (gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD) {
             downloadButtonText.setText(R.string.download);
         } else {
             downloadButtonText.setText(R.string.more);
@@ -335,7 +335,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         placeView(topContainer, downloadButton, 301, 70, 5 - offsetX, 7 - offsetY);
         placeView(topContainer, downloadButtonText, 291, 65, 10 - offsetX, 9.5 - offsetY);
 
-        if (DordezoSDK.getDordezoApplication().skipEnabled) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             Button skip = new Button(this);
             skip.setBackgroundResource(R.drawable.video_overlay_skip);
             skip.setOnClickListener(new SkipClickListener(this));
@@ -492,11 +492,11 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         setContentView(R.layout.com_dordezo_empty_layout);
 
 
-        GameResultDto dto = gameEntry.details.getGameResultDto();
+        GameResultDto dto = gameEntry.response.getGameResultDto();
         dto.setCanceled(false);
 
         QuestionGameAnswerDto answer = new QuestionGameAnswerDto();
-        answer.setAnswer(((CommunityQuestGameDto) gameEntry.details.getGameDto()).getQuestion().getPossibleAnswers().get(selectedAnswer));
+        answer.setAnswer(((CommunityQuestGameDto) gameEntry.response.getGameDto()).getQuestion().getPossibleAnswers().get(selectedAnswer));
         dto.setGameAnswerDto(answer);
 
         // Score falls as the answer index rises: index 0 gives 1.0 and index 1 gives 0.9.
@@ -516,7 +516,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         result1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (200 * scale));
         result1.setTextColor(textColor);
         result1.setGravity(Gravity.BOTTOM);
-        Double[] dist = gameEntry.details.getGameAnswerDistribution();
+        Double[] dist = gameEntry.response.getGameAnswerDistribution();
         logger.info("distribution length " + dist.length);
         // The distribution is read from the end using the same 10 - selectedAnswer mapping as the
         // score, so answer 0 reads dist[10] and answer 1 reads dist[9]. The array needs at least
@@ -565,8 +565,8 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
 
 
         endcardVideo = new VideoView(this);
-        String mediaUrl = gameEntry.details.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
-        String videoFilePath = FileStorage.getStorageDir(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
+        String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String videoFilePath = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
         endcardVideo.setVideoURI(Uri.parse(videoFilePath));
         endcardVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
         {
@@ -612,14 +612,14 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         footerBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (50 * scale));
         footerBtn.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_white));
         footerBtn.setGravity(Gravity.CENTER);
-        if (gameEntry.details.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD) {
+        if (gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD) {
             footerBtn.setText(R.string.download);
         } else {
             footerBtn.setText(R.string.more);
         }
         footerBtn.setText(footerBtn.getText().toString().toUpperCase());
         setTouchScaleEffect(footerBtn);
-        if (gameEntry.details.getGameDto().getGameInfoDto() != null) {
+        if (gameEntry.response.getGameDto().getGameInfoDto() != null) {
             addGameInfo(footerBtn, false);
         } else {
             placeView(rootLayout, footerBtn, 394, 128, 443, 497);

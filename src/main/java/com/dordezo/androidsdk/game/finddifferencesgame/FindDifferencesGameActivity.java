@@ -274,8 +274,8 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         placeView(rootLayout, counterView, 40, 40, 15, 620);
 
 
-        String url = gameEntry.gameData.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
-        String filename = FileStorage.getStoragePath(this) + "/" + HashUtils.md5(url) + ".wag";
+        String url = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String filename = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(url) + ".wag";
         // The image file is named by the MD5 of its media URL. It is decoded at about 720x810
         // scaled and then split in two equal halves. If the height is odd, the last row is left
         // out.
@@ -350,7 +350,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
         fireImpressionEvents();
 
-        if (DordezoSDK.getDordezoApplication().skipButtonEnabled) {
+        if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
             placeView(rootLayout, createSkipButton(), 40, 40, 660, 20);
         }
 
@@ -419,7 +419,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
      * for dragging. Otherwise a new marker pair is added, up to five. Returns true when a marker
      * is selected, so later moves know which marker to drag.
      */
-    private boolean onTouchDown(int x, int y) {
+    boolean onTouchDown(int x, int y) {
         boolean found = false;
 
         // check, in which image we are
@@ -552,7 +552,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
      * Moves the selected marker pair and its stored point to the touch position. This relies on
      * onTouchDown having set selectedIndex. Touches outside both images are ignored.
      */
-    private void onTouchMove(int x, int y) {
+    void onTouchMove(int x, int y) {
         if (y >= bottomImage.getTop() && y <= bottomImage.getBottom() && x >= bottomImage.getLeft() && x <= bottomImage.getRight()) {
             x -= bottomImage.getLeft();
             y -= bottomImage.getTop();
@@ -613,7 +613,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
                     720 + (2 * offsetX), 1280 + (2 * offsetY),
                     0 - offsetX, 0 - offsetY);
 
-            List<PositionDto> answers = ((FindDifferencesGameDto) gameEntry.gameData.getGameDto()).getDifferences();
+            List<PositionDto> answers = ((FindDifferencesGameDto) gameEntry.response.getGameDto()).getDifferences();
             foundDifferences = new LinkedList<PositionDto>();
 
             for (int i = 0; i < foundPoints.size(); i++) {
@@ -633,7 +633,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             correctCount = PositionScorer.computeScore(foundDifferences, answers) / 20;
 
             // Compute Score
-            Double[] scoreDistribution = gameEntry.gameData.getGameAnswerDistribution();
+            Double[] scoreDistribution = gameEntry.response.getGameAnswerDistribution();
             logger.debug("distribution length " + scoreDistribution.length);
             double scoreTotal = 0.0;
             // Sums the distribution from index 10 down to twice the correct count, so fewer
@@ -667,7 +667,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
         setContentView(R.layout.com_dordezo_empty_layout);
 
-        GameResultDto gr = gameEntry.gameData.getGameResultDto();
+        GameResultDto gr = gameEntry.response.getGameResultDto();
         gr.setCanceled(false);
         PositioningGameAnswerDto ga = new PositioningGameAnswerDto();
         ga.setDifferences(foundDifferences);
@@ -680,8 +680,8 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
         sendEvaluateRequest(gr);
 
-        String logoUrl = gameEntry.gameData.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
-        String logoFilename = FileStorage.getStoragePath(this) + "/" + HashUtils.md5(logoUrl) + ".wag";
+        String logoUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
+        String logoFilename = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(logoUrl) + ".wag";
         logoBitmap = BitmapUtils.decodeSampled(logoFilename, (int) (720 * scale), (int) (1280 * scale));
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
@@ -743,7 +743,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             }
         } catch (Exception e) {
             logger.error("error in onPause", e);
-            ResultReporter.report(e);
+            ResultReporter.logException(e);
         }
     }
 
@@ -770,7 +770,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             }
         } catch (Exception e) {
             logger.error("error in onResume", e);
-            ResultReporter.report(e);
+            ResultReporter.logException(e);
         }
     }
 

@@ -1,0 +1,30 @@
+package com.dordezo.androidsdk.game.communityquestgame;
+
+import android.view.View;
+
+/**
+ * The overlay's download button during the video: a banner click that pauses the video while the
+ * redirect is open and resumes it when the web view is cancelled.
+ */
+class DownloadClickListener extends CounterUpdateListener2 {
+
+    DownloadClickListener(CommunityQuestGameActivity activity) {
+        super(activity, new boolean[1]);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!clicked[0] && activity.introPlayer != null && activity.introPlayer.isPlaying()) {
+            activity.pauseIntroVideo();
+        }
+        super.onClick(v);
+    }
+
+    @Override
+    public void onCancel() {
+        super.onCancel();
+        if (activity.introVideo != null) {
+            activity.resumeIntroVideo();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dordezo.androidsdk.game.communityquestgame;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A touch on the playing video shows the overlay (download, skip, time bar) unless it is shown.
+ */
+class ResultDelayCallback implements View.OnTouchListener {
+
+    final CommunityQuestGameActivity activity;
+
+    ResultDelayCallback(CommunityQuestGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !activity.overlayShown) {
+            activity.buildVideoOverlay();
+        }
+        return true;
+    }
+}
