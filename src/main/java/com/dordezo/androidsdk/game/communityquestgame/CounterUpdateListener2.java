@@ -27,7 +27,7 @@ class CounterUpdateListener2 implements View.OnClickListener, WebViewInterface {
         activity.fireBannerClickEvent();
         if (activity.bannerEvents.containsKey("CLICK_REDIRECT") && !clicked[0]) {
             WebView notificationView = AdWebViewLoader.load(activity, this, activity.scale,
-                    activity.getIntent().getStringExtra("zoneId"), activity.offsetY, true,
+                    activity.zoneId, activity.offsetY, true,
                     activity.gameEntry.response.getGameResultDto().getId(),
                     activity.gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD);
             AdEventDispatcher.dispatch(activity, "CLICK_REDIRECT", activity.bannerEvents.get("CLICK_REDIRECT"));
