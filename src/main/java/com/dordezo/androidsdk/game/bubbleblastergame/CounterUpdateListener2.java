@@ -72,6 +72,10 @@ class CounterUpdateListener2 implements CompleteListener {
 
     @Override
     public void onComplete(String result) {
+        // The intro may have ended (play tapped) before this first second passed.
+        if (!movieLayer.isAttachedToWindow()) {
+            return;
+        }
         try {
             float s = (float) activity.scale;
             List<Animator> animators = new ArrayList<>();

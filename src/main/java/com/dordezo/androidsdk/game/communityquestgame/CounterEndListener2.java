@@ -41,6 +41,10 @@ class CounterEndListener2 implements CompleteListener {
 
     @Override
     public void onComplete(String result) {
+        // The intro may have ended (play tapped) before this first second passed.
+        if (!figureA.isAttachedToWindow()) {
+            return;
+        }
         try {
             activity.introAnimator = new AnimatorSet();
             activity.introAnimator.playTogether(

@@ -67,6 +67,10 @@ class IntroAnimationListener implements CompleteListener {
 
     @Override
     public void onComplete(String result) {
+        // The intro may have ended (play tapped) before this first second passed.
+        if (!pic1.isAttachedToWindow()) {
+            return;
+        }
         try {
             float s = (float) activity.scale;
             List<Animator> animators = new ArrayList<>();

@@ -45,7 +45,7 @@ public class BubbleBlasterGameTest {
         waitFor(() -> sdk.server.received("track/AD_DISPLAY_MIDPOINT").size() == 1);
 
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
-        assertEquals("adComplete:BubbleBlaster-result-1", sdk.events.get(sdk.events.size() - 1));
+        assertEquals("adComplete:" + game.gameEntry.response.getGameResultDto().getId(), sdk.events.get(sdk.events.size() - 1));
     }
 
     private static void tap(ViewGroup layer, int bubble) {

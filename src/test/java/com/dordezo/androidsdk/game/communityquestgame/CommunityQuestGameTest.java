@@ -31,7 +31,7 @@ public class CommunityQuestGameTest {
         assertTrue(result, result.contains("\"caption\":\"Snowy mountains\"") && result.contains("\"score\":0.9"));
 
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
-        assertEquals("adComplete:CommunityQuest-result-1", sdk.events.get(sdk.events.size() - 1));
+        assertEquals("adComplete:" + game.gameEntry.response.getGameResultDto().getId(), sdk.events.get(sdk.events.size() - 1));
     }
 
     @Test

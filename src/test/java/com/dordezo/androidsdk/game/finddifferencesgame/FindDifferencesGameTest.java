@@ -45,6 +45,6 @@ public class FindDifferencesGameTest {
                 && result.contains("{\"x\":0.25"));
 
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
-        assertEquals("adComplete:FindDifferences-result-1", sdk.events.get(sdk.events.size() - 1));
+        assertEquals("adComplete:" + game.gameEntry.response.getGameResultDto().getId(), sdk.events.get(sdk.events.size() - 1));
     }
 }
