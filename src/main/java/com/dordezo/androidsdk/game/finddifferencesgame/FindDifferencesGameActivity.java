@@ -242,7 +242,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         title.setGravity(Gravity.CENTER);
         title.setTextColor(textColor);
         title.setText(R.string.findDifferencesGameText);
-        placeView(rootLayout, title, 1280, 85, 0, 86);
+        placeView(rootLayout, title, 720, 85, 0, 86);
 
         counterBackgroundView = new ImageView(this);
         if (nativeAdaption.getCounterBackgroundLandscapeResourceId() != 0) {
