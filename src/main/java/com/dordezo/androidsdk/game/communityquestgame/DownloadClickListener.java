@@ -14,7 +14,8 @@ class DownloadClickListener extends CounterUpdateListener2 {
 
     @Override
     public void onClick(View v) {
-        if (!clicked[0] && activity.introPlayer != null && activity.introPlayer.isPlaying()) {
+        if (!clicked[0] && activity.bannerEvents.containsKey("CLICK_REDIRECT")
+                && activity.introPlayer != null && activity.introPlayer.isPlaying()) {
             activity.pauseIntroVideo();
         }
         super.onClick(v);
