@@ -168,8 +168,8 @@ public class CoronaHost {
 			api.setNextGameType(w[1]);
 			say("the API server serves " + w[1] + " next");
 		} else if (w[0].equals("unity") && w.length >= 2) {
+			com.unity3d.player.UnityPlayer.currentActivity = topActivity();
 			com.dordezo.unity.DordezoPlugin unity = com.dordezo.unity.DordezoPlugin.instance();
-			unity.activity = corona.get();
 			if (w[1].equals("init") && w.length == 4) {
 				unity.init(w[2], Integer.parseInt(w[3]));
 			} else if (w[1].equals("isAdAvailable")) {
@@ -220,10 +220,16 @@ public class CoronaHost {
 		}
 	}
 
-	/** Runs what is due on the main thread while background work (HTTP to the stand-ins) goes on. */
+	/**
+	 * Runs what is due on the main thread while background work (HTTP to the stand-ins) goes on;
+	 * every fifth round the display draws a frame (17 ms of the clock), which a new window waits for.
+	 */
 	private void settle(int ms) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + ms, round = 0; System.currentTimeMillis() < end; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (round % 5 == 0) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+			}
 			bringUpAndDown();
 			playVideos(topActivity().getWindow().getDecorView(), 0);
 			flushLog();
