@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -55,6 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
@@ -75,7 +77,8 @@ public class CoronaHost {
 	private final Deque<ActivityController<? extends Activity>> started = new ArrayDeque<>();
 	private int logsShown;
 	private DordezoApiServer api;
-	private final Set<VideoView> videos = Collections.newSetFromMap(new WeakHashMap<>());
+	private final Map<VideoView, MediaPlayer> players = new WeakHashMap<>();
+	private final Set<VideoView> ended = Collections.newSetFromMap(new WeakHashMap<>());
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Request.method(CoronaHost.class, "session"));
@@ -166,7 +169,9 @@ public class CoronaHost {
 			corona.pause().stop().destroy();
 		} else if (w[0].equals("serve") && w.length == 2) {
 			api.setNextGameType(w[1]);
-			say("the API server serves " + w[1] + " next");
+			// The SDK drops its loaded games and asks again, as it does on DEVICE_NOT_FOUND.
+			com.dordezo.androidsdk.DordezoSDK.resetSDK();
+			say("the API server serves " + w[1] + " next; the SDK reloads");
 		} else if (w[0].equals("unity") && w.length >= 2) {
 			com.unity3d.player.UnityPlayer.currentActivity = topActivity();
 			com.dordezo.unity.DordezoPlugin unity = com.dordezo.unity.DordezoPlugin.instance();
@@ -238,27 +243,44 @@ public class CoronaHost {
 	}
 
 	/**
-	 * Robolectric plays no video, so the host does: a VideoView given a video is prepared with a
-	 * length of 10 s, and while it plays, its position moves with the clock until it completes.
+	 * Robolectric plays no video, so the host does, as a device's VideoView: a view given a video
+	 * gets a prepared MediaPlayer for it (10 s long, played as the clock moves) through its prepared
+	 * listener; a view started on its own has its position moved with the clock. The view's
+	 * completion listener is called once, by whichever ends first.
 	 */
 	private void playVideos(View view, int ms) {
 		if (view instanceof VideoView) {
 			VideoView video = (VideoView) view;
 			ShadowVideoView shadow = shadowOf(video);
-			if (shadow.getVideoURIString() != null || shadow.getVideoPath() != null) {
-				if (videos.add(video)) {
-					shadow.setDuration(10000);
-					if (shadow.getOnPreparedListener() != null) {
-						shadow.getOnPreparedListener().onPrepared(null);
-					}
-				} else if (video.isPlaying() && ms > 0) {
-					video.seekTo(Math.min(video.getCurrentPosition() + ms, video.getDuration()));
-					if (video.getCurrentPosition() >= video.getDuration()) {
-						video.stopPlayback();
-						if (shadow.getOnCompletionListener() != null) {
-							shadow.getOnCompletionListener().onCompletion(null);
-						}
-					}
+			String source = shadow.getVideoURIString() != null ? shadow.getVideoURIString() : shadow.getVideoPath();
+			if (source == null || ended.contains(video)) {
+				return;
+			}
+			MediaPlayer.OnCompletionListener end = mp -> {
+				if (ended.add(video) && shadow.getOnCompletionListener() != null) {
+					shadow.getOnCompletionListener().onCompletion(mp);
+				}
+			};
+			MediaPlayer player = players.get(video);
+			if (player == null) {
+				shadow.setDuration(10000);
+				try {
+					player = new MediaPlayer();
+					player.setDataSource(source);
+					player.setOnCompletionListener(end);
+					player.prepare();
+				} catch (Exception e) {
+					say("cannot play " + source + ": " + e);
+					return;
+				}
+				players.put(video, player);
+				if (shadow.getOnPreparedListener() != null) {
+					shadow.getOnPreparedListener().onPrepared(player);
+				}
+			} else if (video.isPlaying() && ms > 0) {
+				video.seekTo(Math.min(video.getCurrentPosition() + ms, video.getDuration()));
+				if (video.getCurrentPosition() >= video.getDuration() && !player.isPlaying()) {
+					end.onCompletion(player);
 				}
 			}
 		} else if (view instanceof ViewGroup) {
