@@ -1,11 +1,11 @@
 // Stand-in for the Corona host program: the README's start. It runs the app under Robolectric (the
 // Android host) with the Corona stand-in as engine: starts the Dordezo API and the ad server
-// stand-ins on 127.0.0.1, lets Robolectric create CoronaApplication (the manifest's application, named in @Config because the
-// tests' robolectric.properties sets a plain one), brings up the
+// stand-ins on 127.0.0.1, lets Robolectric create CoronaApplication (the manifest's application,
+// named in @Config because the tests' robolectric.properties sets a plain one), brings up the
 // Corona activity (onLoaded, onStarted), requires both plug-ins, then reads lines from standard
 // input: Lua calls such as smm.isDordezoReady() or apteligent.logBreadcrump("hi"), and the host
-// commands below. It prints what each call returns, the runtime events dispatched to Lua and the
-// app's log; an activity the app starts is brought up, and finished ones taken down.
+// commands listed in the README. It prints what each call returns, the runtime events dispatched to
+// Lua and the app's log; an activity the app starts is brought up, and finished ones taken down.
 package com.ansca.corona;
 
 import static org.robolectric.Shadows.shadowOf;
