@@ -15,8 +15,8 @@ import com.dordezo.androidsdk.interfaces.WebViewInterface;
 import com.dordezo.androidsdk.util.log.Logger;
 
 /**
- * Shows the banner's redirect page in a WebView over the activity. The close button (top right of
- * the 1280-wide grid, moved down by marginBase) removes it and calls onCancel. With appDownload,
+ * Shows the banner's redirect page in a WebView over the activity. The close button (top right, in
+ * either orientation, moved down by marginBase) removes it and calls onCancel. With appDownload,
  * links that are not http(s), such as a store page, open in their own app.
  */
 public class AdWebViewLoader {
@@ -44,7 +44,8 @@ public class AdWebViewLoader {
             ImageView close = new ImageView(activity);
             close.setImageResource(R.drawable.debrief_skip_button);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (60 * scale), (int) (60 * scale));
-            params.setMargins((int) (1200 * scale), (int) ((marginBase + 20) * scale), 0, 0);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.setMargins(0, (int) ((marginBase + 20) * scale), (int) (20 * scale), 0);
             container.addView(close, params);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
