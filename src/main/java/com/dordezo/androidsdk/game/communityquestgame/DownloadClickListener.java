@@ -8,15 +8,18 @@ import android.view.View;
  */
 class DownloadClickListener extends CounterUpdateListener2 {
 
+    final CommunityQuestGameActivity game;
+
     DownloadClickListener(CommunityQuestGameActivity activity) {
         super(activity, new boolean[1]);
+        this.game = activity;
     }
 
     @Override
     public void onClick(View v) {
         if (!clicked[0] && activity.bannerEvents.containsKey("CLICK_REDIRECT")
-                && activity.introPlayer != null && activity.introPlayer.isPlaying()) {
-            activity.pauseIntroVideo();
+                && game.introPlayer != null && game.introPlayer.isPlaying()) {
+            game.pauseIntroVideo();
         }
         super.onClick(v);
     }
@@ -24,8 +27,8 @@ class DownloadClickListener extends CounterUpdateListener2 {
     @Override
     public void onCancel() {
         super.onCancel();
-        if (activity.introVideo != null) {
-            activity.resumeIntroVideo();
+        if (game.introVideo != null) {
+            game.resumeIntroVideo();
         }
     }
 }

@@ -1,43 +1,13 @@
 package com.dordezo.androidsdk.game.matchmakingmemorygame;
 
-import android.view.View;
-import android.webkit.WebView;
-
-import com.dordezo.androidsdk.interfaces.WebViewInterface;
-import com.dordezo.androidsdk.service.AdEventDispatcher;
-import com.dordezo.androidsdk.service.AdWebViewLoader;
-import com.dordezo.wap.dto.sdk.response.PlayResponse;
-import com.dordezo.wap.entities.match.AfterGameScreen;
+import com.dordezo.androidsdk.game.BannerRedirectListener;
 
 /**
- * Debrief click: tracks the banner click and opens the first CLICK_REDIRECT url once; closing the
- * web view (onCancel) re-arms it through the shared touched flag.
+ * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class BannerClickListener implements View.OnClickListener, WebViewInterface {
-    final MatchMakingMemoryGameActivity activity;
-    final boolean[] touched;
+class BannerClickListener extends BannerRedirectListener {
 
-    BannerClickListener(MatchMakingMemoryGameActivity activity, boolean[] touched) {
-        this.activity = activity;
-        this.touched = touched;
-    }
-
-    @Override
-    public void onClick(View v) {
-        activity.fireBannerClickEvent();
-        if (activity.bannerEvents.containsKey("CLICK_REDIRECT") && !touched[0]) {
-            PlayResponse response = activity.gameEntry.response;
-            WebView webView = AdWebViewLoader.load(activity, this, activity.scale, activity.zoneId, activity.offsetY, true,
-                    response.getGameResultDto().getId(),
-                    response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen() == AfterGameScreen.APP_DOWNLOAD);
-            AdEventDispatcher.dispatch(activity, "CLICK_REDIRECT", activity.bannerEvents.get("CLICK_REDIRECT"));
-            webView.loadUrl(activity.bannerEvents.get("CLICK_REDIRECT").get(0));
-            touched[0] = true;
-        }
-    }
-
-    @Override
-    public void onCancel() {
-        touched[0] = false;
+    BannerClickListener(MatchMakingMemoryGameActivity activity, boolean[] clicked) {
+        super(activity, clicked);
     }
 }
