@@ -375,6 +375,20 @@ public class AbstractGameActivity extends Activity {
         return animator;
     }
 
+    /**
+     * A looping intro animator for one property, from (cycle fraction, value) pairs.
+     */
+    public ObjectAnimator createLoopAnimator(View view, String propertyName, long cycle, float... pairs) {
+        Keyframe[] frames = new Keyframe[pairs.length / 2];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = Keyframe.ofFloat(pairs[2 * i], pairs[2 * i + 1]);
+        }
+        ObjectAnimator animator = createKeyframeAnimator(view, propertyName, frames);
+        animator.setDuration(cycle);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        return animator;
+    }
+
 
     /**
      * sets style-properties of the intro screen *

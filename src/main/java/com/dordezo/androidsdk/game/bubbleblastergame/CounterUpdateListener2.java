@@ -2,9 +2,6 @@ package com.dordezo.androidsdk.game.bubbleblastergame;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
-import android.animation.Keyframe;
-import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -60,14 +57,7 @@ class CounterUpdateListener2 implements CompleteListener {
      * value.
      */
     private Animator loop(View view, String property, float... pairs) {
-        Keyframe[] frames = new Keyframe[pairs.length / 2];
-        for (int i = 0; i < frames.length; i++) {
-            frames[i] = Keyframe.ofFloat(pairs[2 * i], pairs[2 * i + 1]);
-        }
-        ObjectAnimator animator = activity.createKeyframeAnimator(view, property, frames);
-        animator.setDuration(CYCLE);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        return animator;
+        return activity.createLoopAnimator(view, property, CYCLE, pairs);
     }
 
     @Override

@@ -2,9 +2,7 @@ package com.dordezo.androidsdk.game.matchmakingmemorygame;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
-import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -91,13 +89,6 @@ class IntroAnimationCallback implements CompleteListener {
      * One looping animator from (fraction, value) pairs.
      */
     private ObjectAnimator frames(View view, String property, float... pairs) {
-        Keyframe[] keyframes = new Keyframe[pairs.length / 2];
-        for (int i = 0; i < keyframes.length; i++) {
-            keyframes[i] = Keyframe.ofFloat(pairs[2 * i], pairs[2 * i + 1]);
-        }
-        ObjectAnimator animator = activity.createKeyframeAnimator(view, property, keyframes);
-        animator.setDuration(LOOP);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        return animator;
+        return activity.createLoopAnimator(view, property, LOOP, pairs);
     }
 }

@@ -2,7 +2,6 @@ package com.dordezo.androidsdk.game.onehandedbanditgame;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
-import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -64,14 +63,7 @@ class ContinueClickListener implements CompleteListener, Animator.AnimatorListen
     }
 
     private ObjectAnimator frames(View view, String property, float... pairs) {
-        Keyframe[] keyframes = new Keyframe[pairs.length / 2];
-        for (int i = 0; i < keyframes.length; i++) {
-            keyframes[i] = Keyframe.ofFloat(pairs[2 * i], pairs[2 * i + 1]);
-        }
-        ObjectAnimator animator = activity.createKeyframeAnimator(view, property, keyframes);
-        animator.setDuration(LOOP);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        return animator;
+        return activity.createLoopAnimator(view, property, LOOP, pairs);
     }
 
     /**
