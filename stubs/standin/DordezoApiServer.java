@@ -1,10 +1,11 @@
 // Stand-in for the Dordezo API server that the SDK's PostRequest and *RequestCall classes talk to
 // (https://adserver.example/api/...), run on 127.0.0.1 for the tests and the start.
 // POST /api/init -> 200 {}, /api/play -> 200 a PlayResponse read from the data file
-// dordezo-api/<GameType>.json (src/main/resources; "{base}" in it becomes this server's address,
+// dordezo-api/<GameType>.json (beside this file; "{base}" in it becomes this server's address,
 // ids are made per play), /api/evaluate, /api/error, /api/tracking -> 204; every reply carries the
 // "Timestamp" header. GET /media/<name> serves dordezo-api/media/<name>; GET /track/<event> counts a
-// tracking url. It keeps what it was sent, and answers a refusal (status + reason) when told to.
+// tracking url. It keeps what it was sent, hands each API request to a listener if one is set, and
+// answers a refusal (status + reason) when told to.
 // Adding a game type = adding <GameType>.json and its media.
 package standin;
 
@@ -15,12 +16,14 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -29,12 +32,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 
 public class DordezoApiServer implements HttpHandler {
 
     /** The system property SdkConfig.baseUrl is read from. */
     public static final String BASE_URL_PROPERTY = "dordezo.baseUrl";
 
+    private static final File data = new File(System.getProperty("dordezo.data", "stubs/standin/dordezo-api"));
     private static DordezoApiServer instance;
 
     private final HttpServer server;
@@ -43,6 +48,7 @@ public class DordezoApiServer implements HttpHandler {
     private final Map<String, List<String>> received = new HashMap<>();
     private final Map<String, Deque<Object[]>> refusals = new HashMap<>();
     private volatile String nextGameType = "Block";
+    private volatile BiConsumer<String, String> listener;
 
     private DordezoApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -85,6 +91,11 @@ public class DordezoApiServer implements HttpHandler {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<String>()));
     }
 
+    /** Is handed the path and body of each request to an API path ("init", "evaluate", ...), as it comes in. */
+    public void setListener(BiConsumer<String, String> listener) {
+        this.listener = listener;
+    }
+
     /** Forgets what was sent and the refusals not yet answered. */
     public synchronized void clear() {
         received.clear();
@@ -107,6 +118,9 @@ public class DordezoApiServer implements HttpHandler {
             received.computeIfAbsent(name, k -> new ArrayList<>()).add(new String(body, StandardCharsets.UTF_8));
             Deque<Object[]> queue = refusals.get(name);
             refusal = queue != null ? queue.poll() : null;
+        }
+        if (listener != null && path.startsWith("/api/")) {
+            listener.accept(name, new String(body, StandardCharsets.UTF_8));
         }
         if (refusal != null) {
             replyJson(exchange, (Integer) refusal[0], "{\"reason\":\"" + refusal[1] + "\"}");
@@ -131,9 +145,8 @@ public class DordezoApiServer implements HttpHandler {
     }
 
     private byte[] resource(String name) throws IOException {
-        try (InputStream in = DordezoApiServer.class.getClassLoader().getResourceAsStream("dordezo-api/" + name)) {
-            return in != null ? readAll(in) : null;
-        }
+        File file = new File(data, name);
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

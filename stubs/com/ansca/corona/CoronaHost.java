@@ -1,8 +1,9 @@
 // Stand-in for the Corona host program: the README's start. It runs the app under Robolectric (the
-// Android host) with the Corona stand-in as engine: starts the Dordezo API and the ad server
-// stand-ins on 127.0.0.1, lets Robolectric create CoronaApplication (the manifest's application,
+// Android host) on a 1280x720 landscape phone screen, with animators that loop forever, and the
+// Corona stand-in as engine: starts the Dordezo API and the ad server stand-ins on 127.0.0.1
+// (printing each API request), lets Robolectric create CoronaApplication (the manifest's application,
 // named in @Config because the tests' robolectric.properties sets a plain one), brings up the
-// Corona activity (onLoaded, onStarted), requires both plug-ins, then reads lines from standard
+// Corona activity (onLoaded, onStarted), with the launch link of -Dlaunch as its intent's data, requires both plug-ins, then reads lines from standard
 // input: Lua calls such as smm.isDordezoReady() or apteligent.logBreadcrump("hi"), and the host
 // commands listed in the README. It prints what each call returns, the runtime events dispatched to
 // Lua and the app's log; an activity the app starts is brought up, and finished ones taken down.
@@ -15,18 +16,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.naef.jnlua.JavaFunction;
+import com.stroeermobilemedia.sdk.SMMSDKBannerView;
 import com.naef.jnlua.LuaState;
 
 import org.junit.Test;
@@ -67,10 +72,11 @@ import adserver.AdServer;
 import de.selrelix.wespin.CoronaApplication;
 import io.intercom.android.sdk.utilities.ChangeSubscriber;
 import standin.DordezoApiServer;
+import standin.ShadowLoopingValueAnimator;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = CoronaApplication.class)
+@Config(application = CoronaApplication.class, qualifiers = "w640dp-h360dp-land-xhdpi", shadows = ShadowLoopingValueAnimator.class)
 public class CoronaHost {
 	private static final Pattern CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)");
 	private static final Pattern ARG = Pattern.compile("\\s*(\"[^\"]*\"|'[^']*'|[^,]+?)\\s*(,|$)");
@@ -94,12 +100,17 @@ public class CoronaHost {
 		// Frames are drawn as the clock moves, so animations run with "wait".
 		ShadowChoreographer.setPaused(true);
 		api = DordezoApiServer.start();
+		api.setListener((path, body) -> say("API server received " + path + ": " + body));
 		say("API server " + api.getBaseUrl() + ", ad server " + AdServer.start());
 		say("CoronaApplication created: " + RuntimeEnvironment.getApplication().getClass().getName());
 		// The device is on Wi-Fi (the ad SDK asks before it loads an ad).
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		corona = Robolectric.buildActivity(CoronaActivity.class).create();
+		Intent launch = new Intent(RuntimeEnvironment.getApplication(), CoronaActivity.class);
+		if (!System.getProperty("launch", "").isEmpty()) {
+			launch.setData(Uri.parse(System.getProperty("launch")));
+		}
+		corona = Robolectric.buildActivity(CoronaActivity.class, launch).create();
 		LuaState L = corona.get().getRuntime().getLuaState();
 		L.runtimeListener = event -> Log.i("Runtime", "event " + event);
 		L.require("plugin.smm", new plugin.smm.LuaLoader());
@@ -145,6 +156,23 @@ public class CoronaHost {
 			long t = SystemClock.uptimeMillis();
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		} else if (w[0].equals("drag") && (w.length == 5 || w.length == 6)) {
+			// down at the first point, a move every 20 ms of the clock along the line, up at the second
+			View root = topWindow();
+			float x1 = Float.parseFloat(w[1]), y1 = Float.parseFloat(w[2]), x2 = Float.parseFloat(w[3]), y2 = Float.parseFloat(w[4]);
+			int steps = Math.max(1, (w.length == 6 ? Integer.parseInt(w[5]) : 500) / 20);
+			long down = SystemClock.uptimeMillis();
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+			for (int i = 1; i <= steps; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+						x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, 0));
+			}
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+		} else if (line.equals("banner")) {
+			// as an app that embeds the ad SDK places its banner: at the bottom of its own screen
+			corona.get().getOverlayView().addView(new SMMSDKBannerView(corona.get()), new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		} else if (w[0].equals("wait") && w.length == 2) {
 			advance(Long.parseLong(w[1]));
 		} else if (w[0].equals("shot") && w.length == 2) {
