@@ -330,6 +330,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         }
         continueButton.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_white));
         continueButton.setGravity(Gravity.CENTER);
+        continueButton.setPadding(0, 0, 0, 0);
         continueButton.setText(R.string.continueGame);
         continueButton.setText(continueButton.getText().toString().toUpperCase());
         continueButton.setVisibility(View.INVISIBLE);
