@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import com.dordezo.androidsdk.R;
 
 /**
- * Shows the path: the cursor's centre moves to the animated point, and every point passed gets a
- * marker, so targetMarkers is indexed like targetPoints and targetHit. Points are in media
- * container pixels; the container's top-left corner is at (offsetX + 60) * scale, pathTopY.
+ * Shows the path: every point passed gets a marker, so targetMarkers is indexed like targetPoints
+ * and targetHit; the cursor stays at the start. Points are in media container pixels; the
+ * container's top-left corner is at (offsetX + 60) * scale, pathTopY.
  */
 class PathUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PathFinderGameActivity activity;
@@ -31,13 +31,8 @@ class PathUpdateListener implements ValueAnimator.AnimatorUpdateListener {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.setMargins(left + point.x - size / 2, activity.pathTopY + point.y - size / 2, 0, 0);
             marker.setLayoutParams(params);
-            // Below the cursor, which stays on top.
             activity.rootLayout.addView(marker, activity.rootLayout.indexOfChild(activity.cursorImage));
             activity.targetMarkers.add(marker);
         }
-        Point point = activity.targetPoints.get(index);
-        RelativeLayout.LayoutParams cursor = (RelativeLayout.LayoutParams) activity.cursorImage.getLayoutParams();
-        activity.cursorImage.setTranslationX(left + point.x - cursor.leftMargin - cursor.width / 2);
-        activity.cursorImage.setTranslationY(activity.pathTopY + point.y - cursor.topMargin - cursor.height / 2);
     }
 }
