@@ -65,6 +65,12 @@ public class SpotGameActivity extends AbstractGameActivity {
         applyIntroStyle(rootLayout, true, portrait);
         addSkipButton(rootLayout, portrait);
 
+        TitleTextView titleTextView = new TitleTextView(this, fontName);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (100 * scale));
+        titleTextView.setGravity(Gravity.CENTER);
+        titleTextView.setTextColor(textColor);
+        titleTextView.setText(R.string.spotGameTitle);
+
         TitleTextView infoTextView = new TitleTextView(this, "RobotoCondensed-Bold");
         infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30 * scale));
         infoTextView.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_explanation_font_color));
@@ -81,9 +87,11 @@ public class SpotGameActivity extends AbstractGameActivity {
             questionText.setShadowLayer(1f, 3f, 3f, Color.BLACK);
         }
         if (portrait) {
+            placeView(rootLayout, titleTextView, 640, 120, 40, 170);
             placeView(rootLayout, infoTextView, 640, 60, 40, 380);
             placeView(rootLayout, questionText, 660, 180, 30, 460);
         } else {
+            placeView(rootLayout, titleTextView, 640, 120, 320, 60);
             placeView(rootLayout, infoTextView, 640, 60, 320, 200);
             placeView(rootLayout, questionText, 940, 180, 170, 280);
         }
