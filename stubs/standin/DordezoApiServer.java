@@ -113,14 +113,15 @@ public class DordezoApiServer implements HttpHandler {
             return;
         }
         String name = path.startsWith("/api/") ? path.substring(5) : path.substring(1);
+        String text = new String(body, StandardCharsets.UTF_8);
         Object[] refusal;
         synchronized (this) {
-            received.computeIfAbsent(name, k -> new ArrayList<>()).add(new String(body, StandardCharsets.UTF_8));
+            received.computeIfAbsent(name, k -> new ArrayList<>()).add(text);
             Deque<Object[]> queue = refusals.get(name);
             refusal = queue != null ? queue.poll() : null;
         }
         if (listener != null && path.startsWith("/api/")) {
-            listener.accept(name, new String(body, StandardCharsets.UTF_8));
+            listener.accept(name, text);
         }
         if (refusal != null) {
             replyJson(exchange, (Integer) refusal[0], "{\"reason\":\"" + refusal[1] + "\"}");
