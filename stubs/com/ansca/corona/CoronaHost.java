@@ -16,10 +16,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
@@ -31,8 +31,8 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.naef.jnlua.JavaFunction;
-import com.stroeermobilemedia.sdk.SMMSDKBannerView;
 import com.naef.jnlua.LuaState;
+import com.stroeermobilemedia.sdk.SMMSDKBannerView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -107,8 +107,9 @@ public class CoronaHost {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Intent launch = new Intent(RuntimeEnvironment.getApplication(), CoronaActivity.class);
-		if (!System.getProperty("launch", "").isEmpty()) {
-			launch.setData(Uri.parse(System.getProperty("launch")));
+		String link = System.getProperty("launch", "");
+		if (!link.isEmpty()) {
+			launch.setData(Uri.parse(link));
 		}
 		corona = Robolectric.buildActivity(CoronaActivity.class, launch).create();
 		LuaState L = corona.get().getRuntime().getLuaState();
