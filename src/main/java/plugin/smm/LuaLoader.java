@@ -341,9 +341,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         // The listener is expected as the first argument of init(listener).
         int listenerIndex = 1;
 
-        // A reference is stored only when argument 1 is a listener for EVENT_NAME; otherwise
-        // fListener keeps its previous value.
+        // A reference is stored only when argument 1 is a listener for EVENT_NAME, releasing the
+        // previous one; otherwise fListener keeps its previous value.
         if (CoronaLua.isListener(L, listenerIndex, EVENT_NAME)) {
+            CoronaLua.deleteRef(L, fListener);
             fListener = CoronaLua.newRef(L, listenerIndex);
         }
 

@@ -184,8 +184,8 @@ public class CoronaApplication extends MultiDexApplication {
 			adaption.setEvaluationImageCorrectResourceId(R.drawable.com_dordezo_game_evaluation_correct);
 			adaption.setEvaluationImageFaultyResourceId(R.drawable.com_dordezo_game_evaluation_faulty);
 			adaption.setEndcardButtonStandardResourceId(R.drawable.com_dordezo_endcard_button);
-			adaption.setCounterBackgroundPortraitResourceId(R.drawable.com_dordezo_game_timer_landscape);
-			adaption.setCounterBackgroundLandscapeResourceId(R.drawable.com_dordezo_game_timer_portrait);
+			adaption.setCounterBackgroundPortraitResourceId(R.drawable.com_dordezo_game_timer_portrait);
+			adaption.setCounterBackgroundLandscapeResourceId(R.drawable.com_dordezo_game_timer_landscape);
 
 			adaption.setPathfinderFinishLineResourceId(R.drawable.com_dordezo_pathfinder_finishline);
 

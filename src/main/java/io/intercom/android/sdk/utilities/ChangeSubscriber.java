@@ -41,9 +41,10 @@ public class ChangeSubscriber<S, T> implements Store.Subscriber<S> {
         // Compares references, not equals(), so a selector must return the same instance when its
         // slice is unchanged; a new but equal object is still delivered.
         if (last != current) {
-            // Callers already on the main thread are notified at once; others are handed to
-            // mainHandler so the subscriber always runs on the main looper.
+            // Callers already on the main thread are notified at once, dropping older values still
+            // queued; others are handed to mainHandler so the subscriber always runs on the main looper.
             if (Looper.myLooper() == Looper.getMainLooper()) {
+                mainHandler.removeCallbacksAndMessages(null);
                 subscriber.onStateChange(current);
             } else {
                 // The runnable captures current, so a later state change cannot alter the value
