@@ -228,13 +228,13 @@ public class VideoAdPresenter implements PlayerLifecycle {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                // Returning false after reset makes VideoView also call the completion listener,
-                // which sends complete and closes the ad a second time.
+                // Returning true marks the error handled, so VideoView does not also call the
+                // completion listener, which would send complete and close the ad a second time.
                 mediaPlayer.reset();
                 AdEventRegistry.notifyClosed(presenter.adId, presenter.adProperties);
                 AdEventRegistry.finishAndRemove(presenter.adId, presenter.adProperties);
                 activity.finish();
-                return false;
+                return true;
             }
         });
     }
@@ -242,8 +242,9 @@ public class VideoAdPresenter implements PlayerLifecycle {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putString("LOCATION", videoPath);
-        // Saves the live position rather than the field, which is only updated on pause.
-        savedInstanceState.putInt("POSITION", videoView.getCurrentPosition());
+        // Saves the position taken on pause, which precedes this; after stop the video surface may
+        // be released and the live position reads 0.
+        savedInstanceState.putInt("POSITION", playbackPosition);
         savedInstanceState.putStringArray("impressionUrl", impressionUrls);
         savedInstanceState.putString("clickThroughUrl", clickThroughUrl);
         savedInstanceState.putStringArray("start", startUrls);
@@ -306,8 +307,9 @@ public class VideoAdPresenter implements PlayerLifecycle {
 		}
 
         final VideoAdPresenter presenter = this;
-        // Polls every 500 ms while the video plays, updating the skip UI and firing each quartile
-        // once. It stops rescheduling once playback stops, and starts again on the next resume.
+        // Polls every 500 ms while the video plays or is still being prepared, updating the skip UI
+        // and firing each quartile once. It stops rescheduling once playback stops or the player
+        // finishes, and starts again on the next resume.
         Runnable progressRunnable = new Runnable(){
 
 			@Override
@@ -355,10 +357,10 @@ public class VideoAdPresenter implements PlayerLifecycle {
 
 				} catch (Exception e) {
 					// Any failure ends this pass, but finally still reschedules while the video
-					// plays.
+					// plays or is being prepared.
 					return;
 				} finally {
-					if (videoView != null && videoView.isPlaying()) {
+					if (videoView != null && (videoView.isPlaying() || videoDuration == 0) && !activity.isFinishing()) {
 						handler.postDelayed(this, 500);
 					}
 				}

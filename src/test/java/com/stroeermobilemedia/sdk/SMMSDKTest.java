@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -90,6 +91,33 @@ public class SMMSDKTest {
             awaitHit("e=" + e);
         }
         assertTrue(events.containsAll(List.of("onInterstitialWillShow", "onAdClicked", "onInterstitialDidHide")));
+    }
+
+    @Test
+    public void vastPlaybackErrorIsHandledSoTheVideoDoesNotAlsoComplete() throws Exception {
+        register("vast");
+        assertTrue(SMMSDK.showInterstitial());
+        SMMSDKPlayer player = (SMMSDKPlayer) nextActivity();
+        ShadowVideoView shadow = shadowOf(find(player.getWindow().getDecorView(), VideoView.class));
+        // false would make the VideoView run the completion listener too (complete sent, closed twice)
+        assertTrue(shadow.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void vastProgressIsTrackedWhenTheVideoIsPreparedLate() throws Exception {
+        register("vast");
+        assertTrue(SMMSDK.showInterstitial());
+        SMMSDKPlayer player = (SMMSDKPlayer) nextActivity();
+        VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // still preparing
+        shadowOf(video).setDuration(8000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.seekTo(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView close = find(player.getWindow().getDecorView(), ImageView.class);
+        assertEquals(View.VISIBLE, close.getVisibility()); // skippable after 3 s
+        close.performClick();
     }
 
     @Test
