@@ -140,8 +140,11 @@ public final class VastAdAdapter extends AdAdapter {
                         String safeFilename = filename.replace(' ', '_');
                         // The player is this app's own activity, so a private file does.
                         FileOutputStream fos = ctx.openFileOutput(safeFilename, Context.MODE_PRIVATE);
-                        fos.write(response);
-                        fos.close();
+                        try {
+                            fos.write(response);
+                        } finally {
+                            fos.close();
+                        }
                         adapter.mediaPath = safeFilename;
                         
                         // record the cached file name
@@ -185,7 +188,7 @@ public final class VastAdAdapter extends AdAdapter {
                     // Only the known tracking keys are passed as extras, each as a String array.
                     if (Arrays.asList(this.trackingEvents).contains(key)) {
                         if (!this.vastParams.get(key).isEmpty()) {
-                            String[] trackingUrls = this.vastParams.get(key).toArray(new String[this.vastParams.size()]);
+                            String[] trackingUrls = this.vastParams.get(key).toArray(new String[this.vastParams.get(key).size()]);
                             intent.putExtra(key, trackingUrls);
                         }
                     }

@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -91,6 +92,15 @@ public class SMMSDKTest {
             awaitHit("e=" + e);
         }
         assertTrue(events.containsAll(List.of("onInterstitialWillShow", "onAdClicked", "onInterstitialDidHide")));
+    }
+
+    @Test
+    public void vastPlayerGetsEachTrackingListAsItIs() throws Exception {
+        register("vast");
+        assertTrue(SMMSDK.showInterstitial());
+        SMMSDKPlayer player = (SMMSDKPlayer) nextActivity();
+        assertEquals(List.of(base + "/track?e=vast-start"), Arrays.asList(player.getIntent().getStringArrayExtra("start")));
+        shadowOf(find(player.getWindow().getDecorView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
     }
 
     @Test
