@@ -44,10 +44,10 @@ public final class AmazonInterstitialAdapter extends AdAdapter implements
             callback.onAdFailed(this);
             return;
         }
-        // The targeting options are filled in but never handed to loadAd.
+        // The targeting options go with the ad request.
         AdTargetingOptions options = new AdTargetingOptions();
         options.enableGeoLocation(GanAdManager.getInstance().getLocation() != null);
-        this.interstitial.loadAd();
+        this.interstitial.loadAd(options);
     }
 
     @Override
@@ -66,13 +66,15 @@ public final class AmazonInterstitialAdapter extends AdAdapter implements
     }
 
     /**
-     * Dismissing the ad ends its display: closed first, then finished.
+     * Dismissing the ad ends its display: closed first, then finished. The display's callback is
+     * then dropped, so a later load failure does not finish it again.
      */
     @Override
     public final void onAdDismissed(Ad ad) {
         if (this.eventCallback != null) {
             this.eventCallback.onAdClosed(this.id, this.params);
             this.eventCallback.onAdFinished();
+            this.eventCallback = null;
         }
     }
 
@@ -98,9 +100,11 @@ public final class AmazonInterstitialAdapter extends AdAdapter implements
     @Override
     public final void onAdLoaded(Ad ad, AdProperties adProperties) {
         // The load callback is cleared after a success so that a second load event cannot report
-        // twice.
-        this.loadCallback.onAdLoaded(this);
-        this.loadCallback = null;
+        // twice; that event is ignored.
+        if (this.loadCallback != null) {
+            this.loadCallback.onAdLoaded(this);
+            this.loadCallback = null;
+        }
     }
 
 }

@@ -52,10 +52,14 @@ public final class VideoAdSdkAdapter extends AdAdapter implements VideoAdSDKList
     }
 
     /**
-     * Readiness starts the ad straight away, even before show has been called.
+     * Readiness starts the ad only once show has been called; a ready report before that is
+     * ignored, and show's playAdvertising reports it ready again.
      */
     @Override
     public final void onAdvertisingIsReadyToPlay() {
+        if (this.eventCallback == null) {
+            return;
+        }
         GanAdManager.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -81,6 +85,8 @@ public final class VideoAdSdkAdapter extends AdAdapter implements VideoAdSDKList
     public final void onAdvertisingDidHide() {
         this.eventCallback.onAdClosed(this.id, this.getParams());
         this.eventCallback.onAdFinished();
+        // The display is over, so a later load failure does not finish it again.
+        this.eventCallback = null;
         // The cache is cleared after each display, so another ad must be loaded before the next
         // show.
         VideoAdSDK.clearCache();

@@ -24,6 +24,10 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
+    public boolean loadAd(AdTargetingOptions options) {
+        return loadAd();
+    }
+
     public boolean loadAd() {
         final InterstitialAd ad = this;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -20,6 +20,12 @@ import android.widget.VideoView;
 
 import com.soldanex.gan.internal.AdRequestHelper;
 
+import ads.AdAdapter;
+import ads.AdBase;
+import ads.AdLoadListener;
+import ads.AdParams;
+import ads.AmazonInterstitialAdapter;
+
 import adserver.AdServer;
 
 import java.io.File;
@@ -159,6 +165,27 @@ public class SMMSDKTest {
             await(() -> events.containsAll(List.of("onInterstitialWillShow", "onInterstitialDidHide")));
             awaitHit("e=impression&rank=" + (i + 3));
         }
+    }
+
+    @Test
+    public void amazonAdapterLoadedTwiceReportsLoadedOnce() throws Exception {
+        register("amazon");
+        AmazonInterstitialAdapter adapter = new AmazonInterstitialAdapter(6, new AdParams("interstitial"), "amazon-key");
+        List<AdAdapter> loaded = new ArrayList<>();
+        AdLoadListener callback = new AdLoadListener() {
+            @Override
+            public void onAdLoaded(AdAdapter ad) {
+                loaded.add(ad);
+            }
+
+            @Override
+            public void onAdFailed(AdBase ad) {
+            }
+        };
+        adapter.load(callback);
+        adapter.load(callback);
+        shadowOf(Looper.getMainLooper()).idle(); // both interstitials report loaded
+        assertEquals(1, loaded.size());
     }
 
     @Test
