@@ -32,7 +32,7 @@ final class AdvertisingIdTask extends AsyncTask {
             AdvertisingIdClient.Info finalInfo = null;
             // Any lookup failure, including a missing class, lands in the catch block, so the
             // fields keep their defaults.
-            Class<?> laz = ClassLoader.getSystemClassLoader().loadClass("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            Class<?> laz = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             if (laz != null) {
                 //then the client exists
                 Context mContext = GanAdManager.getInstance().getContext();
