@@ -13,7 +13,8 @@ final class ProgressTimerTask extends TimerTask {
 
     private final boolean autoClose;
     int durationMs;
-    int elapsedMs;
+    // Read on the timer thread, advanced on the UI thread.
+    volatile int elapsedMs;
 
     ProgressTimerTask(WebAdPresenter presenter, int duration, boolean autoClose) {
         this.presenter = presenter;
