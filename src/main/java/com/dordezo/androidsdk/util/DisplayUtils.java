@@ -57,11 +57,11 @@ public class DisplayUtils {
                 // by integer division.
                 scoreRecord.correct = (int) horizontalOffset / 2;
             } else {
-                // Here the offset is in screen pixels, not in reference units as in the other
-                // branch.
+                // The offset is in reference units, as in the other branch: 1080x2400 gives score
+                // 1.5 and vertical offset (2400-1920)/1.5/2=160.
                 scoreRecord.score = (double) displaySize.x / 720.0;
                 double contentHeight = (double) (1280.0 * scoreRecord.score);
-                double verticalOffset = (double) displaySize.y - contentHeight;
+                double verticalOffset = ((double) displaySize.y - contentHeight) / scoreRecord.score;
                 scoreRecord.total = (int) verticalOffset / 2;
             }
             LOG.debug("scaler " + scoreRecord.score);
