@@ -30,6 +30,10 @@ public class BlurUtils {
         script.setInput(input);
         script.forEach(output);
         output.copyTo(out);
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
 
         return out;
     }
@@ -39,8 +43,11 @@ public class BlurUtils {
         if (filename == null) {
             return null;
         }
-        // decodeSampled may return null for an unreadable file, and the allocation then fails.
+        // decodeSampled returns null for a missing or unreadable file; there is nothing to blur.
         Bitmap out = BitmapUtils.decodeSampled(filename, 160, 90);
+        if (out == null) {
+            return null;
+        }
 
         RenderScript rs = RenderScript.create(context);
         Allocation input = Allocation.createFromBitmap(rs, out, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
@@ -50,6 +57,10 @@ public class BlurUtils {
         script.setInput(input);
         script.forEach(output);
         output.copyTo(out);
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
 
         return out;
     }
