@@ -18,7 +18,7 @@ public class TimedGameLoaderTask extends AsyncTask {
      * Static, so it is shared by all instances; setting it false stops the loop after the current
      * sleep.
      */
-    public static boolean running = false;
+    public static volatile boolean running = false;
     /**
      * Static delay step read by the loop; resetting it in the constructor restarts with the
      * shortest delay.
