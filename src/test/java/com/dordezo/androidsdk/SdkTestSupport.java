@@ -14,6 +14,7 @@ import com.dordezo.androidsdk.task.TimedGameLoaderTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -75,12 +76,16 @@ public class SdkTestSupport implements DordezoCallbackInterface, AdCallbackInter
         return startedActivity();
     }
 
+    /** The controller of the activity startedActivity last brought up, e.g. to pause and resume it. */
+    public static ActivityController<? extends Activity> controller;
+
     /** The activity last started (e.g. by showAd), brought up; null when none was. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startedActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
-            return intent == null ? null : Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            controller = intent == null ? null : Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            return controller == null ? null : (T) controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -61,7 +61,7 @@ public class BlockGameActivity extends AbstractGameActivity {
     private int counterValue;
     private long counterElapsed;
 
-    private long waitingElapsed;
+    long waitingElapsed;
 
     private int correctCount;
     private int faultyCount;
@@ -578,7 +578,9 @@ public class BlockGameActivity extends AbstractGameActivity {
      * resume continues rather than restarts it.
      */
     final void startWaitingAnimation() {
+        // The display is over: its time is cleared so a later resume does not show it again.
         displayAnimator = null;
+        displayElapsed = -1;
         waitingAnimator = runTimedAnimation(1000 - waitingElapsed, new WaitingEndRunnable(this));
     }
 
@@ -602,9 +604,11 @@ public class BlockGameActivity extends AbstractGameActivity {
         counterAnimator.start();
 
         // The path tiles shown during the display go back to DEFAULT before touches are accepted,
-        // so the player has to recall them.
-        for (int i = 0; i < answerPath.size(); i++) {
-            tiles.get(answerPath.get(i)).setState(TileState.DEFAULT);
+        // so the player has to recall them. A counter resumed after a pause keeps the tiles found.
+        if (counterElapsed == -1) {
+            for (int i = 0; i < answerPath.size(); i++) {
+                tiles.get(answerPath.get(i)).setState(TileState.DEFAULT);
+            }
         }
 
         // Taps are only registered from this point on, after the path has been hidden.
@@ -830,7 +834,8 @@ public class BlockGameActivity extends AbstractGameActivity {
 
     /**
      * getCurrentPlayTime counts only since the last start, so the elapsed time is added up across
-     * repeated pauses. Listeners are removed before cancel, so the end callbacks do not advance
+     * repeated pauses; it leaves out the start delay, which a running animator has passed, so the
+     * delay is added. Listeners are removed before cancel, so the end callbacks do not advance
      * the game while it is paused.
      */
     @Override
@@ -840,9 +845,9 @@ public class BlockGameActivity extends AbstractGameActivity {
         try {
             if (displayAnimator != null && displayAnimator.isRunning()) {
                 if (displayElapsed != -1) {
-                    displayElapsed += displayAnimator.getCurrentPlayTime();
+                    displayElapsed += displayAnimator.getCurrentPlayTime() + displayAnimator.getStartDelay();
                 } else {
-                    displayElapsed = displayAnimator.getCurrentPlayTime();
+                    displayElapsed = displayAnimator.getCurrentPlayTime() + displayAnimator.getStartDelay();
                 }
                 displayValue = (int) displayAnimator.getAnimatedValue();
                 displayAnimator.removeAllListeners();
@@ -889,8 +894,10 @@ public class BlockGameActivity extends AbstractGameActivity {
         try {
 
             // An animation is restarted only if a time was saved when it was paused. The value is
-            // then reset to its starting value, so a later resume does not restart it again.
-            if (displayValue != 0 && displayElapsed != -1) {
+            // then reset to its starting value; the counter's marks it as not paused, and the
+            // display's and the wait's times are cleared when they end, so a later resume does not
+            // restart them again.
+            if (displayElapsed != -1) {
                 logger.debug("resuming displayAnimation");
                 startDisplayAnimation();
                 displayValue = 0;

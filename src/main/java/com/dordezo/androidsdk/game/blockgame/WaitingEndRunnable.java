@@ -11,8 +11,10 @@ class WaitingEndRunnable implements CompleteListener {
 	
 	@Override
 	public void onComplete(String result) {
-		// Drops the finished waiting animator before handing over to the counter.
+		// Drops the finished waiting animator and its paused time before handing over to the
+		// counter, so a later resume does not wait again.
 		activity.waitingAnimator = null;
+		activity.waitingElapsed = -1;
 		activity.startCounterAnimation();
 	}
 }

@@ -21,6 +21,7 @@ import static com.dordezo.androidsdk.SdkTestSupport.advance;
 import static com.dordezo.androidsdk.SdkTestSupport.findView;
 import static com.dordezo.androidsdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,44 @@ public class BlockGameTest {
         assertTrue(game.isFinishing());
         waitFor(DordezoSDK::isAdAvailable);
         assertEquals(2, sdk.server.received("play").size());
+    }
+
+    @Test
+    public void pauseWhileTheFirstPathTileShowsGoesOnToTheCounter() {
+        SdkTestSupport sdk = new SdkTestSupport();
+        BlockGameActivity game = sdk.startGame("Block");
+        findView(game.rootLayout, v -> v instanceof GameButton).performClick();
+        advance(800); // after the 0.5 s delay, the display still at its first tile
+        SdkTestSupport.controller.pause().resume();
+        advance(6000);
+        assertTrue(game.counterAnimator != null && game.counterAnimator.isRunning());
+    }
+
+    @Test
+    public void pauseInTheWaitStartsNoSecondCounterOnALaterResume() {
+        SdkTestSupport sdk = new SdkTestSupport();
+        BlockGameActivity game = sdk.startGame("Block");
+        findView(game.rootLayout, v -> v instanceof GameButton).performClick();
+        advance(5500); // the wait between the path display and the counter
+        SdkTestSupport.controller.pause().resume();
+        advance(1500);
+        SdkTestSupport.controller.pause().resume();
+        Object counter = game.counterAnimator;
+        advance(1000);
+        assertSame(counter, game.counterAnimator);
+    }
+
+    @Test
+    public void pauseInTheCounterKeepsTheTilesFound() {
+        SdkTestSupport sdk = new SdkTestSupport();
+        BlockGameActivity game = sdk.startGame("Block");
+        findView(game.rootLayout, v -> v instanceof GameButton).performClick();
+        advance(6100);
+        Tile tile = game.tiles.get(game.answerPath.get(0));
+        long now = SystemClock.uptimeMillis();
+        ((View) tile.getView().getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tile.getPosition().x, tile.getPosition().y, 0));
+        SdkTestSupport.controller.pause().resume();
+        assertEquals(TileState.CORRECT, tile.getState());
     }
 
     @Test
