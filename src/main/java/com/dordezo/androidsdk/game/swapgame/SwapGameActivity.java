@@ -50,7 +50,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 	
 	private int counterRemaining = 1000; //counter start value, kept across pauses
 	private long counterElapsed = -1; //elapsed counter play time, -1 if not paused
-	private long waitingElapsed = -1; //elapsed waiting play time, -1 if not paused
+	long waitingElapsed = -1; //elapsed waiting play time, -1 if not paused or the wait is over
 	
 	boolean debriefShown = false;
 	private boolean resultSubmitted = false;
@@ -629,11 +629,11 @@ public class SwapGameActivity extends AbstractGameActivity {
 		super.onPause();
 		try {
 			if (counterAnimation != null && counterAnimation.isRunning()) {
-				//store currently elapsed time
+				//store currently elapsed time, with the start delay that the play time leaves out
 				if (counterElapsed != -1L) {
-					counterElapsed += counterAnimation.getCurrentPlayTime();
+					counterElapsed += counterAnimation.getCurrentPlayTime() + counterAnimation.getStartDelay();
 				} else {
-					counterElapsed = counterAnimation.getCurrentPlayTime();
+					counterElapsed = counterAnimation.getCurrentPlayTime() + counterAnimation.getStartDelay();
 				}
 				// The animated value is captured before cancel, so the resumed counter continues
 				// from the shown number instead of 1000.
@@ -675,7 +675,6 @@ public class SwapGameActivity extends AbstractGameActivity {
 			if (waitingElapsed != -1L) {
 				logger.debug("resuming waitingAnimation");
 				startWaiting();
-				waitingElapsed = -1L;
 			}
 		} catch (Exception e) {
 			logger.error("error in onResume", e);

@@ -14,6 +14,8 @@ class WaitingEndListener implements CompleteListener {
 
 	@Override
 	public void onComplete(String result) {
+		// The wait is over: its paused time is cleared so a later resume does not wait again.
+		activity.waitingElapsed = -1L;
 		activity.displayEvaluation();
 	}
 }

@@ -19,6 +19,7 @@ import static com.dordezo.androidsdk.SdkTestSupport.advance;
 import static com.dordezo.androidsdk.SdkTestSupport.findView;
 import static com.dordezo.androidsdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,18 @@ public class SwapGameTest {
 
         findView(game.rootLayout, v -> v instanceof Button && v.hasOnClickListeners()).performClick();
         assertEquals("adComplete:" + game.gameEntry.response.getGameResultDto().getId(), sdk.events.get(sdk.events.size() - 1));
+    }
+
+    @Test
+    public void pauseAfterTheCounterDelayKeepsTheTimeLeft() {
+        SdkTestSupport sdk = new SdkTestSupport();
+        SwapGameActivity game = play(sdk); // the counter has just started its 2 s delay
+        advance(3000);
+        SdkTestSupport.controller.pause().resume();
+        advance(20000); // about 19.9 s of the 23 s counter left, then the 0.5 s wait
+        assertFalse(game.debriefShown);
+        advance(1000);
+        assertTrue(game.debriefShown);
     }
 
     @Test
