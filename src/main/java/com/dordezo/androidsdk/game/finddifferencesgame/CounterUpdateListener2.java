@@ -15,7 +15,9 @@ class CounterUpdateListener2 implements CompleteListener {
 
     @Override
     public void onComplete(String result) {
+        // The wait is over: its paused time is cleared so a later resume does not wait again.
         activity.waitingAnimator = null;
+        activity.waitingElapsed = -1;
         activity.displayEvaluation();
     }
 }

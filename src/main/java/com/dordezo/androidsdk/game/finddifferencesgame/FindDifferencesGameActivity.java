@@ -397,7 +397,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
      * played so far, summed over all pauses.
      */
     private long counterElapsed = -1;
-    private long waitingElapsed = -1;
+    long waitingElapsed = -1;
     /**
      * 1000 is the full counter value. onResume treats any other value as a counter that was
      * interrupted.
@@ -712,11 +712,12 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         try {
             if ((counterAnimator != null) && (counterAnimator.isRunning())) {
                 // Elapsed time adds up across repeated pauses, because each restart reports its
-                // play time from zero again.
+                // play time from zero again. The play time leaves out the start delay, which a
+                // running animator has passed, so the delay is added.
                 if (counterElapsed != -1) {
-                    counterElapsed = counterElapsed + counterAnimator.getCurrentPlayTime();
+                    counterElapsed = counterElapsed + counterAnimator.getCurrentPlayTime() + counterAnimator.getStartDelay();
                 } else {
-                    counterElapsed = counterAnimator.getCurrentPlayTime();
+                    counterElapsed = counterAnimator.getCurrentPlayTime() + counterAnimator.getStartDelay();
                 }
                 // The current value is saved so startCounter can resume from it instead of
                 // starting again from 1000.
@@ -765,9 +766,6 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             if (waitingElapsed != -1) {
                 logger.debug("resuming waitingAnimation");
                 startWaiting();
-                // The waiting time was used when computing the duration in startWaiting. Setting
-                // it back to -1 stops a further resume from restarting the waiting animation.
-                waitingElapsed = -1;
             }
         } catch (Exception e) {
             logger.error("error in onResume", e);

@@ -69,10 +69,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
      */
     private long elapsedTime = -1;
     /**
-     * Milliseconds of the 500 ms wait already played before a pause, or -1 when none. startWaiting
-     * runs only the rest.
+     * Milliseconds of the 500 ms wait already played before a pause, or -1 when none or the wait
+     * is over. startWaiting runs only the rest.
      */
-    private long waitElapsed = -1;
+    long waitElapsed = -1;
     private int matchedPairs;
     private int failedAttempts;
     /**

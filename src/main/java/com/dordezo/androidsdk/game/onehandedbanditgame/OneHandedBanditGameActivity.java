@@ -39,7 +39,7 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
     ReelColumn columns[];
     private int counterValue = 1000;
     private long counterElapsed = -1L;
-    private long waitingElapsed = -1L;
+    long waitingElapsed = -1L;
     int counterHeight;
     ValueAnimator counterAnimator;
     ValueAnimator waitingAnimator;
@@ -429,10 +429,12 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         super.onPause();
         try {
             if (counterAnimator != null && counterAnimator.isRunning()) {
+                // The play time leaves out the start delay, which a running animator has passed,
+                // so the delay is added.
                 if (counterElapsed != -1L) {
-                    counterElapsed = counterElapsed + counterAnimator.getCurrentPlayTime();
+                    counterElapsed = counterElapsed + counterAnimator.getCurrentPlayTime() + counterAnimator.getStartDelay();
                 } else {
-                    counterElapsed = counterAnimator.getCurrentPlayTime();
+                    counterElapsed = counterAnimator.getCurrentPlayTime() + counterAnimator.getStartDelay();
                 }
                 // The current value is saved so startCounterAnimation resumes counting down from
                 // it rather than from 1000.

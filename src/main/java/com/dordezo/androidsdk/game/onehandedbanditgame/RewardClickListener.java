@@ -11,6 +11,8 @@ class RewardClickListener implements CompleteListener {
 
     @Override
     public void onComplete(String result) {
+        // The wait is over: its paused time is cleared so a later resume does not wait again.
+        activity.waitingElapsed = -1L;
         activity.displayEvaluation();
     }
 }

@@ -365,7 +365,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
     private int counterRemaining = 1000;
     private long counterElapsed = -1;
-    private long waitingElapsed = -1;
+    long waitingElapsed = -1;
     private int pathIndex = 0;
     long pathElapsed = -1;
 
@@ -746,7 +746,6 @@ public class PathFinderGameActivity extends AbstractGameActivity {
             if (waitingElapsed != -1) {
                 logger.debug("resuming waitingAnimation");
                 startWaitingAnimation();
-                waitingElapsed = -1;
             }
             if (pathElapsed != -1) {
                 logger.debug("resuming pathAnimation");

@@ -11,6 +11,8 @@ class WaitingAnimationTask implements CompleteListener {
 
     @Override
     public void onComplete(String result) {
+        // The wait is over: its paused time is cleared so a later resume does not wait again.
+        activity.waitingElapsed = -1;
         activity.resetHits();
     }
 }

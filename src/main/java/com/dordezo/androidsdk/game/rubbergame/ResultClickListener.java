@@ -14,6 +14,8 @@ class ResultClickListener implements CompleteListener {
 
 	@Override
 	public void onComplete(String result) {
+		// Its paused time is cleared so a later resume does not run the answer time again.
+		activity.waitingElapsed = -1;
 		activity.displayEvaluation();
 	}
 }

@@ -48,7 +48,7 @@ public class RubberGameActivity extends AbstractGameActivity {
     private ValueAnimator counterAnimator;
     private int counterValue = 1000;
     private long counterElapsed = -1;
-    private long waitingElapsed = -1;
+    long waitingElapsed = -1;
     int counterHeight;
 
     private boolean debriefStarted = false;
@@ -530,13 +530,14 @@ public class RubberGameActivity extends AbstractGameActivity {
         super.onPause();
         try {
             // Progress is saved only if the animator is still running. Elapsed times accumulate
-            // across repeated pauses because each restart reports play time from zero.
+            // across repeated pauses because each restart reports play time from zero; the play
+            // time leaves out the start delay, which a running animator has passed, so it is added.
             if (counterAnimator!=null&&counterAnimator.isRunning()) {
                 if (counterElapsed!=-1) {
-                    counterElapsed += counterAnimator.getCurrentPlayTime();
+                    counterElapsed += counterAnimator.getCurrentPlayTime()+counterAnimator.getStartDelay();
                 }
                 else {
-                    counterElapsed = counterAnimator.getCurrentPlayTime();
+                    counterElapsed = counterAnimator.getCurrentPlayTime()+counterAnimator.getStartDelay();
                 }
                 // The current value is saved so the resumed animator continues counting down from
                 // where it stopped.
@@ -577,8 +578,8 @@ public class RubberGameActivity extends AbstractGameActivity {
                 startCounterAnimation();
                 counterValue = 1000;
             }
-            // waitingElapsed is never reset here, so each resume after a pause during the answer
-            // phase restarts the waiting animation for its remaining time.
+            // waitingElapsed is cleared when the answer time ends, so only a resume after a pause
+            // during the answer phase restarts the waiting animation, for its remaining time.
             if (waitingElapsed!=-1) {
                 logger.debug("resuming waitingAnimation");
                 startWaitingAnimation();
