@@ -90,8 +90,12 @@ public class ScratchView extends View {
 
     /**
      * Coordinates are fractions of the view size, from 0 to 1, and are converted to pixels here.
+     * Skipped, like eraseCircle, until the first onDraw has created the mask.
      */
     public void erasePath(float startX, float startY, float stopX, float stopY) {
+        if (maskCanvas == null) {
+            return;
+        }
         startX *= viewWidth;
         startY *= viewHeight;
         stopX *= viewWidth;
@@ -152,14 +156,18 @@ public class ScratchView extends View {
     }
 
     /**
-     * Paints the mask white again and forgets the erased paths. The source bitmap is not redrawn,
-     * and the mask must already exist.
+     * Paints the mask white again and forgets the erased paths. The source bitmap is not redrawn.
+     * Skipped until the first onDraw has created the mask.
      */
     public void clearMask() {
+        if (maskCanvas == null) {
+            return;
+        }
         final Paint p = new Paint();
         p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.FILL);
         maskCanvas.drawRect(bounds, p);
         erasedPaths = new LinkedList<>();
+        invalidate();
     }
 }
