@@ -22,9 +22,10 @@ class SkipTouchListener implements View.OnTouchListener {
                 this.view.setScaleY(0.975f);
                 return false;
             }
-            case MotionEvent.ACTION_UP: {
-                // ACTION_CANCEL is not handled, so a gesture cancelled mid-press can leave the
-                // view shrunk.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                // A gesture cancelled mid-press, e.g. taken over by a parent, restores the scale
+                // as a release does.
                 this.view.setScaleX(1.0f);
                 this.view.setScaleY(1.0f);
                 return false;
