@@ -78,6 +78,8 @@ public class SMMSDKTest {
         register("vast");
         assertTrue(SMMSDK.showInterstitial());
         SMMSDKPlayer player = (SMMSDKPlayer) nextActivity();
+        // each tracking list reaches the player as it is, with no padding
+        assertEquals(List.of(base + "/track?e=vast-start"), Arrays.asList(player.getIntent().getStringArrayExtra("start")));
         VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
         ShadowVideoView shadow = shadowOf(video);
         assertTrue(new File(new java.net.URI(shadow.getVideoURIString())).length() > 0);
@@ -98,15 +100,6 @@ public class SMMSDKTest {
             awaitHit("e=" + e);
         }
         assertTrue(events.containsAll(List.of("onInterstitialWillShow", "onAdClicked", "onInterstitialDidHide")));
-    }
-
-    @Test
-    public void vastPlayerGetsEachTrackingListAsItIs() throws Exception {
-        register("vast");
-        assertTrue(SMMSDK.showInterstitial());
-        SMMSDKPlayer player = (SMMSDKPlayer) nextActivity();
-        assertEquals(List.of(base + "/track?e=vast-start"), Arrays.asList(player.getIntent().getStringArrayExtra("start")));
-        shadowOf(find(player.getWindow().getDecorView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
     }
 
     @Test
