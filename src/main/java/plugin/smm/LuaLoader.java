@@ -153,14 +153,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         if (Kwizzad.isInitialized() && application.getKwizzadReady() && Build.VERSION.SDK_INT >= 18) {
 
             // The same user id is logged here and sent below as the userId custom parameter.
-            Log.i("KWIZZAD", "UserID: " + application.getUserId_2());
+            Log.i("KWIZZAD", "UserID: " + application.getAppUserId());
 
 
             // The ad is shown as a dialog fragment tagged "ad" on the current Corona activity.
             Kwizzad.createAdViewBuilder()
                     .setPlacementId(application.getKwizzadPlacementId())
 
-                    .setCustomParameter("userId", application.getUserId_2())
+                    .setCustomParameter("userId", application.getAppUserId())
 
                             .setCustomParameter("placementPosition",placementPosition )
 

@@ -72,7 +72,7 @@ public class CoronaApplication extends MultiDexApplication {
 
 	private String userId;
 
-	public String getUserId_2() {
+	public String getAppUserId() {
 		return userId;
 	}
 
@@ -159,9 +159,9 @@ public class CoronaApplication extends MultiDexApplication {
 			turnSuspendOff();
 			// Retrieve the root view of your application.
 			View rootView = CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content);
-			// Instantiate your custom SMMVideoListener and pass rootView to it.
+			// Instantiate your custom VideoListener and pass rootView to it.
 			videoListener = new VideoListener(CoronaApplication.this, rootView);
-			// Register your SMMVideoListener instance with the SDK.
+			// Register your VideoListener instance with the SDK.
 			// Register also your Activity instance.
 			String videoPublisherId = getApplicationContext().getResources().getString(R.string.video_publisher_id);
 			SMMSDK.register(CoronaEnvironment.getCoronaActivity(), videoPublisherId,videoListener);
@@ -526,8 +526,7 @@ public class CoronaApplication extends MultiDexApplication {
 			for (ResolveInfo resolveInfo : resolveInfos) {
 				String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
 				if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-					String className = resolveInfo.activityInfo.name;
-					return className;
+					return resolveInfo.activityInfo.name;
 				}
 			}
 			return null;
