@@ -200,7 +200,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     public int showAppoDealInterstitial(LuaState L) {
 
         // Shown on the current Corona activity; nothing is returned to Lua.
-        Appodeal.show(CoronaEnvironment.getCoronaActivity(), 1);
+        Appodeal.show(CoronaEnvironment.getCoronaActivity(), Appodeal.INTERSTITIAL);
 
         return 0;
     }
@@ -213,9 +213,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
         try {
             // The boxed Boolean is unboxed by pushBoolean.
-            Boolean r = DordezoSDK.isAdAvailable();
-            L.pushBoolean(r);
-            Log.i("DORDEZO", "isDordezoReady status:" + r);
+            Boolean adAvailable = DordezoSDK.isAdAvailable();
+            L.pushBoolean(adAvailable);
+            Log.i("DORDEZO", "isDordezoReady status:" + adAvailable);
         } catch (Exception ex) {
             Log.e("DORDEZO", "isDordezoReady Error", ex);
             L.pushBoolean(false);
