@@ -133,10 +133,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
         try {
             // Argument 1 is read as a string; each call sends it to Crittercism after logging it.
-            String param1 = L.toString(1);
-            Log.e("logBreadcrump ", param1);
+            String message = L.toString(1);
+            Log.e("logBreadcrump ", message);
 
-            Crittercism.leaveBreadcrumb(param1);
+            Crittercism.leaveBreadcrumb(message);
 
         } catch (Exception ex) {
             result = false;
@@ -153,11 +153,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         boolean result = true;
 
         try {
-            String param1 = L.toString(1);
-            Log.e("logUserId ", param1);
+            String userId = L.toString(1);
+            Log.e("logUserId ", userId);
 
             // The username is set before sendAppLoadData() so the load data goes out with it.
-            Crittercism.setUsername(param1);
+            Crittercism.setUsername(userId);
             Crittercism.sendAppLoadData();
 
 
@@ -175,10 +175,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         boolean result = true;
 
         try {
-            String param1 = L.toString(1);
-            Log.e("beginUserflow ", param1);
+            String key = L.toString(1);
+            Log.e("beginUserflow ", key);
 
-            Crittercism.beginUserflow(param1);
+            Crittercism.beginUserflow(key);
 
         } catch (Exception ex) {
             result = false;
@@ -195,15 +195,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         boolean result = true;
 
         try {
-            String param1 = L.toString(1);
+            String key = L.toString(1);
             // Argument 2 is read as an integer and becomes the flow value.
-            Integer param2 = L.toInteger(2);
+            Integer value = L.toInteger(2);
 
             // The flow is begun before its value is set, so setUserflowValue() acts on a flow that
             // has already started.
-            Crittercism.beginUserflow(param1);
+            Crittercism.beginUserflow(key);
 
-            Crittercism.setUserflowValue(param1, param2);
+            Crittercism.setUserflowValue(key, value);
 
         } catch (Exception ex) {
             result = false;
@@ -220,10 +220,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         boolean result = true;
 
         try {
-            String param1 = L.toString(1);
-            Log.e("cancelUserFlow ", param1);
+            String key = L.toString(1);
+            Log.e("cancelUserFlow ", key);
 
-            Crittercism.cancelUserflow(param1);
+            Crittercism.cancelUserflow(key);
 
         } catch (Exception ex) {
             result = false;
@@ -239,10 +239,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         boolean result = true;
 
         try {
-            String param1 = L.toString(1);
-            Log.e("endUserFlow ", param1);
+            String key = L.toString(1);
+            Log.e("endUserFlow ", key);
 
-            Crittercism.endUserflow(param1);
+            Crittercism.endUserflow(key);
 
         } catch (Exception ex) {
             result = false;
@@ -259,9 +259,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         boolean result = true;
 
         try {
-            String param1 = L.toString(1);
-            Integer param2 = L.toInteger(2);
-            Crittercism.setUserflowValue(param1, param2);
+            String key = L.toString(1);
+            Integer value = L.toInteger(2);
+            Crittercism.setUserflowValue(key, value);
 
         } catch (Exception ex) {
             result = false;
