@@ -39,13 +39,13 @@ public class AdConfig implements BannerVisibilityListener {
     /**
      * A banner can be shown when it brings HTML: its code (snippet) or its downloaded page.
      */
-    static boolean isSupported(Ad2 ad) {
+    static boolean isSupported(BannerAd ad) {
         String html = ad.getType() == 2 ? ad.code : ad.content;
         return html != null && !html.trim().isEmpty();
     }
 
     final void presentAd(final AdRequestHelper request) {
-        final Ad2 ad = request.getCurrentAd();
+        final BannerAd ad = request.getCurrentAd();
         if (webView == null) {
             webView = new WebView(view.getContext());
             webView.getSettings().setJavaScriptEnabled(true);

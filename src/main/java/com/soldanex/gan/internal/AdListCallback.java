@@ -4,6 +4,6 @@ import java.util.List;
 
 public interface AdListCallback {
 
-	public void onAdsLoaded(List<Ad2> ads);
+	public void onAdsLoaded(List<BannerAd> ads);
 	public void onAdsFailed();
 }

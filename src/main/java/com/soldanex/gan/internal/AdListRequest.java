@@ -36,7 +36,7 @@ public final class AdListRequest extends AsyncRequest {
     public final void onResponse(int code, String response) {
 		if (code == HttpURLConnection.HTTP_OK) {
 			
-			List<Ad2> ads = null;
+			List<BannerAd> ads = null;
 			try {
 				ads = AdRequestHelper.parseAdList(zone, response);
 			} catch (XmlPullParserException e) {

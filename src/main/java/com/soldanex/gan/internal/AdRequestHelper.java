@@ -52,10 +52,10 @@ public class AdRequestHelper {
 		VAST_EVENT 	= "vastEvent";
 
 	private AdConfig settings;
-	private List<Ad2> ads;
-	private Ad2 currentAd;
+	private List<BannerAd> ads;
+	private BannerAd currentAd;
 	
-	public AdRequestHelper(AdConfig settings, List<Ad2> ads) {
+	public AdRequestHelper(AdConfig settings, List<BannerAd> ads) {
 		this.settings = settings;
 		this.ads = ads;
 		currentAd = null;
@@ -250,7 +250,7 @@ public class AdRequestHelper {
 		return retVal;
 	}
 	
-	public static List<Ad2> parseAdList(String zone, String response) throws XmlPullParserException, IOException {
+	public static List<BannerAd> parseAdList(String zone, String response) throws XmlPullParserException, IOException {
 		
 		BufferedReader reader = new BufferedReader(new StringReader(response));
 	    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -263,8 +263,8 @@ public class AdRequestHelper {
         
         // parameters to collect
         AdParams adParams = new AdParams(zone);    
-        ArrayList<Ad2> ads = new ArrayList<Ad2>();
-        Ad2 ad = null;
+        ArrayList<BannerAd> ads = new ArrayList<BannerAd>();
+        BannerAd ad = null;
         
         while (eventType != XmlPullParser.END_DOCUMENT) {
         	
@@ -300,7 +300,7 @@ public class AdRequestHelper {
 							// ignore
 						}
 						depth++;
-						ad = new Ad2(adId, adParams);
+						ad = new BannerAd(adId, adParams);
 						if (parser.getAttributeValue(null, "type").equalsIgnoreCase("page-url")) {
 							ad.setType(1);
 						} else if (parser.getAttributeValue(null, "type").equalsIgnoreCase("snippet")) {
@@ -550,7 +550,7 @@ public class AdRequestHelper {
 		return currentAd != null;
 	}
 	
-	public final Ad2 getCurrentAd() {
+	public final BannerAd getCurrentAd() {
 		return currentAd;
 	}
 	

@@ -217,7 +217,7 @@ public final class GanAdManager {
             new AdListRequest(keywords, new AdListCallback() {
 
                 @Override
-                public void onAdsLoaded(List<Ad2> ads) {
+                public void onAdsLoaded(List<BannerAd> ads) {
                     // presentAd advances the list before the first ad is used, so the helper must
                     // start before the first entry.
                     manager.presentAd(new AdRequestHelper(config, ads));
@@ -272,8 +272,8 @@ public final class GanAdManager {
                 // Once downloaded, control falls through into case 2/4 on purpose, since there is
                 // no break.
                 if (!downloaded) {
-                    final Ad2 ad2 = request.getCurrentAd();
-                    HttpRequest.send(ad2.url, context, new AsyncRequest() {
+                    final BannerAd ad = request.getCurrentAd();
+                    HttpRequest.send(ad.url, context, new AsyncRequest() {
 
                         @Override
                         public void onResponse(int responseCode, String content) {
@@ -281,7 +281,7 @@ public final class GanAdManager {
                             // Any code other than 200, or a transport failure, skips to the next
                             // ad instead of ending the whole request.
                             if (responseCode == 200) {
-                                ad2.content = content;
+                                ad.content = content;
                                 processAd(request, true);
                             } else {
                                 // skip this ad since we couldn't download the
@@ -311,7 +311,7 @@ public final class GanAdManager {
             case 2:
             case 4:
 
-                Ad2 ad = request.getCurrentAd();
+                BannerAd ad = request.getCurrentAd();
                 AdConfig settings = request.getSettings();
                 boolean success = false;
 

@@ -6,7 +6,7 @@ import ads.AdParams;
  * One banner ad of an ad list. Type 1 is page-url, 2 snippet, 3 snippet-url, 4 partner; for types
  * 1 and 3 the page at url is downloaded into content, type 2 brings its HTML in code.
  */
-public final class Ad2 {
+public final class BannerAd {
 
     final int adId;
     final AdParams params;
@@ -22,7 +22,7 @@ public final class Ad2 {
     String key;
     String content;
 
-    public Ad2(int adId, AdParams params) {
+    public BannerAd(int adId, AdParams params) {
         this.adId = adId;
         this.params = params;
     }
