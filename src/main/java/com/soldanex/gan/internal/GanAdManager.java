@@ -542,7 +542,7 @@ public final class GanAdManager {
             }
         }
 
-        AdListRequest2 listRequest = new AdListRequest2(callback, keyword, prefetch);
+        InterstitialAdListRequest listRequest = new InterstitialAdListRequest(callback, keyword, prefetch);
         listRequest.requestAds();
     }
 

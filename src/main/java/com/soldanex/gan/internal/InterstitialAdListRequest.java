@@ -16,14 +16,14 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Request an ad list from the Ad Server
  */
-public final class AdListRequest2 extends AsyncRequest {
+public final class InterstitialAdListRequest extends AsyncRequest {
 
     private PrefetchCallback callback;
 
     /**
      * Passed to the URL builder as the prefetch flag of fetchAds.
      */
-    private boolean refresh;
+    private boolean prefetch;
 
     /**
      * Holds the request keyword. It is used both in the request URL and when parsing the response.
@@ -31,17 +31,17 @@ public final class AdListRequest2 extends AsyncRequest {
     private String placement = null;
 
 
-    public AdListRequest2(PrefetchCallback callback, String placement, boolean refresh) {
+    public InterstitialAdListRequest(PrefetchCallback callback, String placement, boolean prefetch) {
         this.callback = callback;
-        this.refresh = refresh;
-        this.placement = placement != null ? placement : null;
+        this.prefetch = prefetch;
+        this.placement = placement;
     }
 
     public final void requestAds() {
         // The URL comes from the saved request template plus the registered placement. A null
         // result fails at once without any network call.
         String url = AdUrlBuilder.build(AdRequestHelper.getSavedRequest(GanAdManager.getInstance().getContext()), GanAdManager.getInstance()
-                .getPlacementId(), placement, "0", refresh, GanAdManager.getInstance().getActivity());
+                .getPlacementId(), placement, "0", prefetch, GanAdManager.getInstance().getActivity());
 
         if (url != null) {
             HttpRequest.send(url, GanAdManager.getInstance().getContext(), this);
@@ -105,7 +105,7 @@ public final class AdListRequest2 extends AsyncRequest {
 
             new StringBuilder("prefetch ad=").append(ad.toString());
 
-            final AdListRequest2 request = this;
+            final InterstitialAdListRequest request = this;
             ad.load(new AdLoadListener() {
                 @Override
                 public void onAdFailed(AdBase adAdapter) {
