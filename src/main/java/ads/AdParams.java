@@ -16,18 +16,19 @@ public final class AdParams implements Serializable {
     private static final long serialVersionUID = 587026138421263412L;
 
     private AdSettings settings;
-    private String name;
-    private String title;
-    private String description;
-    private int retries = 0;
+    private String clickAddition;
+    private String impressionAddition;
+    private String vastEventAddition;
+    private int reloadDuration = 0;
 
-    public AdParams(String appId) {
-        this.settings = new AdSettings(appId);
+    public AdParams(String id) {
+        this.settings = new AdSettings(id);
     }
 
     /**
-     * Only the settings reference is shared; name, title, description and retries start unset and
-     * at 0 in the copy. A rank set on the copy changes the original too.
+     * Only the settings reference is shared; the click, impression and vast event additions and
+     * reloadDuration start unset and at 0 in the copy. A minDuration set on the copy changes the
+     * original too.
      */
     public AdParams(AdParams adParams) {
         this.settings = adParams.settings;
@@ -46,64 +47,64 @@ public final class AdParams implements Serializable {
     }
 
     /**
-     * A null name falls back to def, which is also how the name setter can clear it.
+     * A null click addition falls back to def, which is also how its setter can clear it.
      */
-    public final String getNameOrDefault(String def) {
-        return this.name != null ? this.name : def;
+    public final String getClickAdditionOrDefault(String def) {
+        return this.clickAddition != null ? this.clickAddition : def;
     }
 
-    public final void setName(String id) {
-        this.name = id;
+    public final void setClickAddition(String clickAddition) {
+        this.clickAddition = clickAddition;
     }
 
-    public final String getTitleOrDefault(String def) {
-        return this.title != null ? this.title : def;
+    public final String getImpressionAdditionOrDefault(String def) {
+        return this.impressionAddition != null ? this.impressionAddition : def;
     }
 
-    public final void setTitle(String id) {
-        this.title = id;
+    public final void setImpressionAddition(String impressionAddition) {
+        this.impressionAddition = impressionAddition;
     }
 
-    public final String getDescriptionOrDefault(String def) {
-        return this.description != null ? this.description : def;
+    public final String getVastEventAdditionOrDefault(String def) {
+        return this.vastEventAddition != null ? this.vastEventAddition : def;
     }
 
-    public final void setDescription(String id) {
-        this.description = id;
+    public final void setVastEventAddition(String vastEventAddition) {
+        this.vastEventAddition = vastEventAddition;
     }
 
-    public final int getRank() {
-        return this.settings.getRank();
+    public final int getMinDuration() {
+        return this.settings.getMinDuration();
     }
 
-    public final void setRank(int rank) {
-        this.settings.setRank(rank);
+    public final void setMinDuration(int minDuration) {
+        this.settings.setMinDuration(minDuration);
     }
 
-    public final int getLoads() {
-        return this.settings.getLoads();
+    public final int getShowAfter() {
+        return this.settings.getShowAfter();
     }
 
-    public final void setLoads(int loads) {
-        this.settings.setLoads(loads);
+    public final void setShowAfter(int showAfter) {
+        this.settings.setShowAfter(showAfter);
     }
 
-    public final int getTimeout() {
-        return this.settings.getTimeout();
+    public final int getShowFor() {
+        return this.settings.getShowFor();
     }
 
-    public final void setTimeout(int timeout) {
-        this.settings.setTimeout(timeout);
+    public final void setShowFor(int showFor) {
+        this.settings.setShowFor(showFor);
     }
 
     /**
-     * Retries live on AdParams itself and are never shared through the settings.
+     * reloadDuration lives on AdParams itself and is never shared through the settings.
      */
-    public final void setRetries(int retries) {
-        this.retries = retries;
+    public final void setReloadDuration(int reloadDuration) {
+        this.reloadDuration = reloadDuration;
     }
 
-    public final int getRetries() {
-        return this.retries;
+    public final int getReloadDuration() {
+        return this.reloadDuration;
     }
 }

@@ -14,16 +14,16 @@ public final class AdSettings implements Serializable{
     private String id = null;
 
     /**
-     * -1 marks a rank that has not been set yet.
+     * -1 marks a minDuration that has not been set yet.
      */
-    private int rank = -1;
+    private int minDuration = -1;
 
-    private int loads = 0;
+    private int showAfter = 0;
 
     /**
-     * Timeout defaults to 1000; the unit is not stated here.
+     * showFor, in seconds, defaults to 1000.
      */
-    private int timeout = 1000;
+    private int showFor = 1000;
 
     public AdSettings(String id) {
         this.id = id;
@@ -42,28 +42,28 @@ public final class AdSettings implements Serializable{
     }
 
 
-    public final int getRank() {
-        return this.rank;
+    public final int getMinDuration() {
+        return this.minDuration;
     }
 
-    public final void setRank(int rank) {
-        this.rank = rank;
+    public final void setMinDuration(int minDuration) {
+        this.minDuration = minDuration;
     }
 
-    public final int getLoads() {
-        return this.loads;
+    public final int getShowAfter() {
+        return this.showAfter;
     }
 
-    public final void setLoads(int loads) {
-        this.loads = loads;
+    public final void setShowAfter(int showAfter) {
+        this.showAfter = showAfter;
     }
 
-    public final int getTimeout() {
-        return this.timeout;
+    public final int getShowFor() {
+        return this.showFor;
     }
 
-    public final void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public final void setShowFor(int showFor) {
+        this.showFor = showFor;
     }
 
 }

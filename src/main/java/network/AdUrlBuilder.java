@@ -54,15 +54,15 @@ public final class AdUrlBuilder {
         if (template == null || params == null) {
             return null;
         }
-        return fill(buildUrl(template, rank, params, params.getDescriptionOrDefault("")), "event", event);
+        return fill(buildUrl(template, rank, params, params.getVastEventAdditionOrDefault("")), "event", event);
     }
 
     public static String buildImpressionUrl(String template, int rank, AdParams params) {
-        return params == null ? null : buildUrl(template, rank, params, params.getTitleOrDefault(""));
+        return params == null ? null : buildUrl(template, rank, params, params.getImpressionAdditionOrDefault(""));
     }
 
     public static String buildClickUrl(String template, int rank, AdParams params) {
-        return params == null ? null : buildUrl(template, rank, params, params.getNameOrDefault(""));
+        return params == null ? null : buildUrl(template, rank, params, params.getClickAdditionOrDefault(""));
     }
 
     public static String buildUrl(String template, AdBase adapter, AdParams params) {

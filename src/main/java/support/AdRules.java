@@ -3,10 +3,9 @@ package support;
 import ads.AdParams;
 
 /**
- * Skip rules of one ad, from the ad list's skip element: minDuration (the ad's rank value, -1 when
- * the element is absent) is the shortest ad, in seconds, that may be skipped; showAfter (loads) the
- * seconds until the close button appears, with a countdown before; showFor (timeout) the seconds it
- * then stays.
+ * Skip rules of one ad, from the ad list's skip element: minDuration (-1 when the element is
+ * absent) is the shortest ad, in seconds, that may be skipped; showAfter the seconds until the
+ * close button appears, with a countdown before; showFor the seconds it then stays.
  */
 public final class AdRules {
 
@@ -18,9 +17,9 @@ public final class AdRules {
     private boolean countdown = false;
 
     public AdRules(AdParams params) {
-        minDuration = params != null ? params.getRank() : -1;
-        showAfter = params != null ? params.getLoads() : 0;
-        showFor = params != null ? params.getTimeout() : 0;
+        minDuration = params != null ? params.getMinDuration() : -1;
+        showAfter = params != null ? params.getShowAfter() : 0;
+        showFor = params != null ? params.getShowFor() : 0;
     }
 
     /**

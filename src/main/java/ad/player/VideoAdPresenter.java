@@ -318,9 +318,9 @@ public class VideoAdPresenter implements PlayerLifecycle {
 					boolean showCloseButton = adRules.updateProgress(videoView.getCurrentPosition() / 1000, videoView.getDuration() / 1000);
 
                     if (adRules.isCountdownActive()) {
-                        // Seconds left until skipping, never below 1, e.g. getLoads() of 5 at 3.4
+                        // Seconds left until skipping, never below 1, e.g. getShowAfter() of 5 at 3.4
                         // s shows 2.
-                        int diff = adProperties.getLoads() - videoView.getCurrentPosition() / 1000;
+                        int diff = adProperties.getShowAfter() - videoView.getCurrentPosition() / 1000;
                         diff = Math.max(1, diff);
                         String text = "You can skip this Ad in " + diff + " seconds.";
                         countdownText.setText(text);

@@ -78,7 +78,7 @@ public class AdConfig implements BannerVisibilityListener {
         if (ad.impression != null) {
             HttpRequest.send(ad.impression, view.getContext());
         }
-        reloadSeconds = ad.params.getRetries();
+        reloadSeconds = ad.params.getReloadDuration();
         scheduleRefresh();
     }
 

@@ -281,7 +281,7 @@ public class AdRequestHelper {
 						}
 						depth++;
 						adParams.setOverrideId(TextCodec.sanitize(parser.getAttributeValue(null, "zoneId"))); 
-						adParams.setRetries(reloadDuration);
+						adParams.setReloadDuration(reloadDuration);
 					}
 					break;
 				case 2:

@@ -117,39 +117,39 @@ public final class AdResponseParser {
             if ("add".equalsIgnoreCase(xpp.getName())) {
               for (int i = 0; i < xpp.getAttributeCount(); i++) {
                 if ("impression".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
-                  current.setTitle(TextCodec.decode(xpp.getAttributeValue(i)));
+                  current.setImpressionAddition(TextCodec.decode(xpp.getAttributeValue(i)));
                 }
                 if ("click".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
-                  current.setName(TextCodec.decode(xpp.getAttributeValue(i)));
+                  current.setClickAddition(TextCodec.decode(xpp.getAttributeValue(i)));
                 }
                 if ("vastevent".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
-                  current.setDescription(TextCodec.decode(xpp.getAttributeValue(i)));
+                  current.setVastEventAddition(TextCodec.decode(xpp.getAttributeValue(i)));
                 }
               }
             }
             if ("skip".equalsIgnoreCase(xpp.getName())) {
-              // Rank is reset first, so a skip without minDuration, or with an unparsable one,
+              // minDuration is reset first, so a skip without it, or with an unparsable one,
               // leaves 0. showAfter and showFor keep their old values in that case.
-              current.setRank(0);
+              current.setMinDuration(0);
               for (int i = 0; i < xpp.getAttributeCount(); i++) {
                 if ("minDuration".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
                   pos = xpp.getAttributeValue(i);
                   try {
-                    current.setRank(Integer.parseInt(pos));
+                    current.setMinDuration(Integer.parseInt(pos));
                   } catch (NumberFormatException e) {
                   }
                 }
                 if ("showAfter".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
                   pos = xpp.getAttributeValue(i);
                   try {
-                    current.setLoads(Integer.parseInt(pos));
+                    current.setShowAfter(Integer.parseInt(pos));
                   } catch (NumberFormatException e) {
                   }
                 }
                 if ("showFor".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
                   pos = xpp.getAttributeValue(i);
                   try {
-                    current.setTimeout(Integer.parseInt(pos));
+                    current.setShowFor(Integer.parseInt(pos));
                   } catch (NumberFormatException e) {
                   }
                 }
