@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.soldanex.gan.internal.AdConfig;
+import com.soldanex.gan.internal.BannerPresenter;
 import com.soldanex.gan.internal.GanAdManager;
 
 /**
  * A banner slot. Once attached to a window it loads a banner ad list from the ad server and shows
- * the first supported banner; its AdConfig renders it and refreshes it.
+ * the first supported banner; its BannerPresenter renders it and refreshes it.
  */
 public class SMMSDKBannerView extends FrameLayout {
 
-    private final AdConfig implementation;
+    private final BannerPresenter implementation;
 
     public SMMSDKBannerView(Context context) {
         this(context, null);
@@ -21,7 +21,7 @@ public class SMMSDKBannerView extends FrameLayout {
 
     public SMMSDKBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        implementation = new AdConfig(this);
+        implementation = new BannerPresenter(this);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SMMSDKBannerView extends FrameLayout {
         GanAdManager.getInstance().loadBanner(this, null);
     }
 
-    private AdConfig getImplementation() {
+    private BannerPresenter getImplementation() {
         return implementation;
     }
 }

@@ -51,12 +51,12 @@ public class AdRequestHelper {
 		REQUEST		= "request",	
 		VAST_EVENT 	= "vastEvent";
 
-	private AdConfig settings;
+	private BannerPresenter presenter;
 	private List<BannerAd> ads;
 	private BannerAd currentAd;
 	
-	public AdRequestHelper(AdConfig settings, List<BannerAd> ads) {
-		this.settings = settings;
+	public AdRequestHelper(BannerPresenter presenter, List<BannerAd> ads) {
+		this.presenter = presenter;
 		this.ads = ads;
 		currentAd = null;
 	}
@@ -554,8 +554,8 @@ public class AdRequestHelper {
 		return currentAd;
 	}
 	
-	public final AdConfig getSettings() {
-		return settings;
+	public final BannerPresenter getPresenter() {
+		return presenter;
 	}
 	
 	private static void appendToMap(Map<String, List<String>> params, String name, String value) {

@@ -139,12 +139,12 @@ public final class GanAdManager {
      * Gets the banner's implementation through its private getImplementation method.
      *
      * @param mainBanner   SMMSDKBannerView
-     * @return an AdConfig instance if successful, null otherwise
+     * @return an BannerPresenter instance if successful, null otherwise
      */
-    private static AdConfig reflectImplementation(SMMSDKBannerView mainBanner) {
+    private static BannerPresenter reflectImplementation(SMMSDKBannerView mainBanner) {
         // Any reflection failure ends up as a null return. Callers treat null as "no banner" and
         // return false.
-        AdConfig adConfig = null;
+        BannerPresenter presenter = null;
         Method m;
         try {
             // getDeclaredMethod finds only methods declared on SMMSDKBannerView itself, not
@@ -156,9 +156,9 @@ public final class GanAdManager {
         }
         m.setAccessible(true);
         try {
-            // This throws ClassCastException if the implementation is not an AdConfig. That
+            // This throws ClassCastException if the implementation is not an BannerPresenter. That
             // exception is not caught here.
-            adConfig = (AdConfig) m.invoke(mainBanner);
+            presenter = (BannerPresenter) m.invoke(mainBanner);
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
         } catch (IllegalArgumentException e1) {
@@ -166,18 +166,18 @@ public final class GanAdManager {
         } catch (InvocationTargetException e1) {
             e1.printStackTrace();
         }
-        return adConfig;
+        return presenter;
     }
 
     public final boolean refreshBanner(SMMSDKBannerView mainBanner) {
         if (registered) {
-            AdConfig config = reflectImplementation(mainBanner);
-            if (config != null) {
+            BannerPresenter presenter = reflectImplementation(mainBanner);
+            if (presenter != null) {
                 // The refresh is posted to the UI thread. true means it was queued, not that it
                 // finished.
                 activity.runOnUiThread(new Runnable() {
                     public final void run() {
-                        config.refresh();
+                        presenter.refresh();
                     }
                 });
 
@@ -207,11 +207,11 @@ public final class GanAdManager {
             keywords = "";
         }
 
-        final AdConfig config = reflectImplementation(mainBanner);
+        final BannerPresenter presenter = reflectImplementation(mainBanner);
 
-        if (config != null) {
+        if (presenter != null) {
             // we have to make sure that we keep track of this certain banner
-            // instance - config
+            // instance - presenter
             busy = true;
             final GanAdManager manager = this;
             new AdListRequest(keywords, new AdListCallback() {
@@ -220,7 +220,7 @@ public final class GanAdManager {
                 public void onAdsLoaded(List<BannerAd> ads) {
                     // presentAd advances the list before the first ad is used, so the helper must
                     // start before the first entry.
-                    manager.presentAd(new AdRequestHelper(config, ads));
+                    manager.presentAd(new AdRequestHelper(presenter, ads));
                 }
 
                 @Override
@@ -312,18 +312,18 @@ public final class GanAdManager {
             case 4:
 
                 BannerAd ad = request.getCurrentAd();
-                AdConfig settings = request.getSettings();
+                BannerPresenter presenter = request.getPresenter();
                 boolean success = false;
 
                 // Process the ad if it's for a supported mobile platform
                 //
-                if (AdConfig.isSupported(ad)) {
+                if (BannerPresenter.isSupported(ad)) {
                     // The platform check runs on the calling thread, which may be a network
                     // callback, but the view work must run on the UI thread.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            request.getSettings().presentAd(request);
+                            request.getPresenter().presentAd(request);
                         }
                     });
 

@@ -17,7 +17,7 @@ import network.HttpRequest;
  * fires its impression and click URLs, reloads after the list's reloadDuration and pauses while
  * the banner is hidden. An ad whose page fails to load gives way to the next one of its list.
  */
-public class AdConfig implements BannerVisibilityListener {
+public class BannerPresenter implements BannerVisibilityListener {
 
     private final SMMSDKBannerView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,7 +31,7 @@ public class AdConfig implements BannerVisibilityListener {
     private int reloadSeconds = 0;
     private boolean hidden = false;
 
-    public AdConfig(SMMSDKBannerView view) {
+    public BannerPresenter(SMMSDKBannerView view) {
         this.view = view;
         GanAdManager.getInstance().addVisibilityListener(this);
     }
