@@ -28,13 +28,13 @@ public final class AdRequestHandler extends AsyncRequest {
         this.listener = listener;
     }
 
-    protected void requestAds(String problem) {
+    protected void requestAds(String placementId) {
 
         // The system property smmsdk.server may point the request at another server. The
         // placeholders in braces are filled in by AdUrlBuilder. A null result from it is
         // treated as failure, so no request is sent.
         String urlTag = new StringBuilder(System.getProperty("smmsdk.server", "https://media.ads.example")).append("/mobile.php?key={devkey}&{info}&cb={random}&mb={checksum}").toString();
-        String adUrl = AdUrlBuilder.build(urlTag, problem, GanAdManager.getInstance().getActivity());
+        String adUrl = AdUrlBuilder.build(urlTag, placementId, GanAdManager.getInstance().getActivity());
 
         if (adUrl != null) {
           HttpRequest.send(adUrl, GanAdManager.getInstance().getContext(), this);

@@ -218,11 +218,11 @@ public class AdRequestHelper {
 				targetingTag = android.provider.Settings.Secure.getString(GanAdManager.getInstance().getContext().getContentResolver(), 
 						android.provider.Settings.Secure.ANDROID_ID);
 			}
-			boolean isTargetingEnabled = GanAdManager.getInstance().isTargetingEnabled();
+			boolean limitAdTracking = GanAdManager.getInstance().isLimitAdTrackingEnabled();
 			results.add(new Pair<String, String>("acid", 
 					URLEncoder.encode(targetingTag == null ? "" : targetingTag, "UTF-8")));
 			results.add(new Pair<String, String>("limt",
-					URLEncoder.encode(isTargetingEnabled ? "on" : "off", "UTF-8")));
+					URLEncoder.encode(limitAdTracking ? "on" : "off", "UTF-8")));
 			results.add(new Pair<String, String>("system-name", URLEncoder.encode("android", "UTF-8")));
 			results.add(new Pair<String, String>("system-version", URLEncoder.encode(android.os.Build.VERSION.SDK_INT + "", "UTF-8")));
 			
@@ -576,25 +576,21 @@ public class AdRequestHelper {
 	
 	public static String getSavedRequest(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(GAN_PREFS_NAME, Context.MODE_PRIVATE);
-		String request = sp.getString(REQUEST, null);
-		return request;
+		return sp.getString(REQUEST, null);
 	}
 	
 	public static String getSavedImpression(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(GAN_PREFS_NAME, Context.MODE_PRIVATE);
-		String impression = sp.getString(IMPRESSION, null);
-		return impression;
+		return sp.getString(IMPRESSION, null);
 	}
 	
 	public static String getSavedClick(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(GAN_PREFS_NAME, Context.MODE_PRIVATE);
-		String click = sp.getString(CLICK, null);
-		return click;
+		return sp.getString(CLICK, null);
 	}
 	
 	public static String getSavedVastEvent(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(GAN_PREFS_NAME, Context.MODE_PRIVATE);
-		String vastEvent = sp.getString(VAST_EVENT, null);
-		return vastEvent;
+		return sp.getString(VAST_EVENT, null);
 	}
 }

@@ -29,16 +29,16 @@ final class AdvertisingIdTask extends AsyncTask {
 
     private Void fetchAdvertisingId() {
         try {
-            AdvertisingIdClient.Info finalInfo = null;
+            AdvertisingIdClient.Info info = null;
             // Any lookup failure, including a missing class, lands in the catch block, so the
             // fields keep their defaults.
-            Class<?> laz = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            if (laz != null) {
+            Class<?> clientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            if (clientClass != null) {
                 //then the client exists
-                Context mContext = GanAdManager.getInstance().getContext();
-                finalInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-                this.advertisingId = finalInfo.getId();
-                this.limitAdTracking = finalInfo.isLimitAdTrackingEnabled();
+                Context context = GanAdManager.getInstance().getContext();
+                info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                this.advertisingId = info.getId();
+                this.limitAdTracking = info.isLimitAdTrackingEnabled();
                 //note we do not set the targeting in this case, this will be done in the onPostExecute() method
             }
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public final class GanAdManager {
     // optional
     private List<BannerVisibilityListener> visibilityListeners = null;
     private String targetingTag = null;
-    private boolean targetingEnabled = false;
+    private boolean limitAdTracking = false;
     private Location location = null;
     private boolean locationEnabled = true;
 
@@ -312,7 +312,6 @@ public final class GanAdManager {
             case 4:
 
                 BannerAd ad = request.getCurrentAd();
-                BannerPresenter presenter = request.getPresenter();
                 boolean success = false;
 
                 // Process the ad if it's for a supported mobile platform
@@ -466,13 +465,12 @@ public final class GanAdManager {
 
         // make sure the files directory doesn't contain left over files
         if (context != null) {
-            Context ctx = context;
-            SharedPreferences prefs = ctx.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
             // File names are stored space-separated in a single preference value. An empty value
             // splits into one "" entry, which resolves to the files directory itself.
             String files = prefs.getString("filenames", "");
             for (String f : files.split(" ")) {
-                File file = new File(ctx.getFilesDir(), f);
+                File file = new File(context.getFilesDir(), f);
 
                 file.delete();
             }
@@ -517,9 +515,9 @@ public final class GanAdManager {
         }
     }
 
-    protected final void trackAdEvent(int type, AdParams params, String value) {
+    protected final void trackAdEvent(int id, AdParams params, String value) {
         // send event tracking
-        String vastUrl = AdUrlBuilder.buildEventUrl(AdRequestHelper.getSavedVastEvent(activity), type, params, value);
+        String vastUrl = AdUrlBuilder.buildEventUrl(AdRequestHelper.getSavedVastEvent(activity), id, params, value);
 
         if (vastUrl != null) {
             HttpRequest.send(vastUrl, activity);
@@ -555,7 +553,7 @@ public final class GanAdManager {
         adapter.show(new AdEventListener() {
 
             @Override
-            public void onAdShown(int type, AdParams params) {
+            public void onAdShown(int id, AdParams params) {
                 // Callbacks read manager.listener at event time, so a listener registered later
                 // receives them.
                 if (manager.listener != null) {
@@ -569,18 +567,18 @@ public final class GanAdManager {
             }
 
             @Override
-            public void onAdImpression(int type, AdParams params) {
+            public void onAdImpression(int id, AdParams params) {
                 // call impression
-                String url = AdUrlBuilder.buildImpressionUrl(AdRequestHelper.getSavedImpression(manager.activity), type, params);
+                String url = AdUrlBuilder.buildImpressionUrl(AdRequestHelper.getSavedImpression(manager.activity), id, params);
                 if (url != null) {
                     HttpRequest.send(url, manager.activity);
                 }
             }
 
             @Override
-            public void onAdClicked(int type, AdParams params) {
+            public void onAdClicked(int id, AdParams params) {
                 // call click url
-                String click = AdUrlBuilder.buildClickUrl(AdRequestHelper.getSavedClick(manager.activity), type, params);
+                String click = AdUrlBuilder.buildClickUrl(AdRequestHelper.getSavedClick(manager.activity), id, params);
                 if (click != null) {
                     HttpRequest.send(click, manager.activity);
                 }
@@ -591,15 +589,15 @@ public final class GanAdManager {
             }
 
             @Override
-            public void onAdClosed(int type, AdParams params) {
+            public void onAdClosed(int id, AdParams params) {
                 if (manager.listener != null) {
                     manager.listener.onInterstitialDidHide();
                 }
             }
 
             @Override
-            public void onAdProgress(int type, AdParams params, String data) {
-                trackAdEvent(type, params, data);
+            public void onAdProgress(int id, AdParams params, String event) {
+                trackAdEvent(id, params, event);
             }
         });
     }
@@ -761,16 +759,15 @@ public final class GanAdManager {
      * @param optOut boolean
      */
     public final void setTargeting(String adId, boolean optOut) {
-        // The second argument is stored as is, so isTargetingEnabled() returns the optOut value.
         targetingTag = adId;
-        targetingEnabled = optOut;
+        limitAdTracking = optOut;
     }
 
     public final String getTargetingTag() {
         return targetingTag;
     }
 
-    public final boolean isTargetingEnabled() {
-        return targetingEnabled;
+    public final boolean isLimitAdTrackingEnabled() {
+        return limitAdTracking;
     }
 }
