@@ -26,9 +26,9 @@ public interface AdEventListener {
      *
      * @param id
      * @param params
-     * @param string
+     * @param event
      */
-    void onAdProgress(int id, AdParams params, String string);
+    void onAdProgress(int id, AdParams params, String event);
 
     /**
      * ad was closed

@@ -49,10 +49,10 @@ public final class AdEventRegistry {
         }
     }
 
-    public static void notifyProgress(int adId, AdParams adProperties, String position) {
+    public static void notifyProgress(int adId, AdParams adProperties, String event) {
         AdEventListener callback = AdEventRegistry.listeners.get(adId);
         if (callback != null) {
-            callback.onAdProgress(adId, adProperties, position);
+            callback.onAdProgress(adId, adProperties, event);
         }
     }
     

@@ -17,7 +17,7 @@ public interface AdLoadListener {
     /**
      * tell adapter manager, that loading ad failed
      *
-     * @param ab
+     * @param adapter
      */
-    void onAdFailed(AdBase ab);
+    void onAdFailed(AdBase adapter);
 }

@@ -60,7 +60,7 @@ public final class AmazonInterstitialAdapter extends AdAdapter implements
     }
 
     @Override
-    public final void onAdCollapsed(Ad arg0) {
+    public final void onAdCollapsed(Ad ad) {
         // called if the ad was created as an expandable that was closed by the
         // user
     }

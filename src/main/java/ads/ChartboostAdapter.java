@@ -35,10 +35,10 @@ public final class ChartboostAdapter extends AdAdapter {
             // Caching can report success while no interstitial is present, so availability is
             // checked again before reporting loaded.
             @Override
-            public final void didCacheInterstitial(String arg0) {
+            public final void didCacheInterstitial(String location) {
                 if (adapter.loadCallback != null) {
-                    if (Chartboost.hasInterstitial(arg0)) {
-                        adapter.pendingPlacement = arg0;
+                    if (Chartboost.hasInterstitial(location)) {
+                        adapter.pendingPlacement = location;
                         adapter.notifyLoad(true);
                     } else {
                         adapter.notifyLoad(false);
@@ -47,14 +47,14 @@ public final class ChartboostAdapter extends AdAdapter {
             }
 
             @Override
-            public final void didClickInterstitial(String arg0) {
+            public final void didClickInterstitial(String location) {
                 if (adapter.eventCallback != null) {
                     adapter.eventCallback.onAdClicked(adapter.id, adapter.params);
                 }
             }
 
             @Override
-            public final void didCloseInterstitial(String arg0) {
+            public final void didCloseInterstitial(String location) {
                 if (adapter.eventCallback != null) {
                     adapter.eventCallback.onAdClosed(adapter.id, adapter.params);
                     adapter.notifyFinished();
@@ -63,19 +63,19 @@ public final class ChartboostAdapter extends AdAdapter {
 
             // The interstitial is only displayed while a show call is waiting for events.
             @Override
-            public final boolean shouldDisplayInterstitial(String arg0) {
+            public final boolean shouldDisplayInterstitial(String location) {
                 return adapter.eventCallback != null;
             }
 
             @Override
-            public final boolean shouldRequestInterstitial(String arg0) {
+            public final boolean shouldRequestInterstitial(String location) {
                 return true;
             }
 
             // Failure ends both a pending load and a display in progress.
             @Override
-            public final void didFailToLoadInterstitial(String arg0,
-                    CBError.CBImpressionError arg1) {
+            public final void didFailToLoadInterstitial(String location,
+                    CBError.CBImpressionError error) {
                 if (adapter.loadCallback != null) {
                     adapter.notifyLoad(false);
                 }
@@ -85,8 +85,8 @@ public final class ChartboostAdapter extends AdAdapter {
             }
 
             @Override
-            public final void didFailToLoadMoreApps(String arg0,
-                    CBError.CBImpressionError arg1) {
+            public final void didFailToLoadMoreApps(String location,
+                    CBError.CBImpressionError error) {
                 if (adapter.loadCallback != null) {
                     adapter.notifyLoad(false);
                 }
@@ -96,7 +96,7 @@ public final class ChartboostAdapter extends AdAdapter {
             }
 
             @Override
-            public final void didDisplayInterstitial(String arg0) {
+            public final void didDisplayInterstitial(String location) {
                 if (adapter.eventCallback != null) {
                     adapter.eventCallback.onAdShown(adapter.id, adapter.params);
                     adapter.eventCallback.onAdImpression(adapter.id,
@@ -105,8 +105,8 @@ public final class ChartboostAdapter extends AdAdapter {
             }
 
             @Override
-            public final void didFailToRecordClick(String arg0,
-                    CBError.CBClickError arg1) {
+            public final void didFailToRecordClick(String location,
+                    CBError.CBClickError error) {
             }
 
             // not used

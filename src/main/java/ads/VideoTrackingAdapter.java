@@ -12,11 +12,11 @@ import java.util.Locale;
 public final class VideoTrackingAdapter extends AdAdapter implements SpinUpdateListener{
 
     private int slotId;
-    private String name;
-    private String category;
-    private String impressionUrls;
-    private String clickUrls;
-    private String trackingUrls;
+    private String appName;
+    private String appStoreUrl;
+    private String appCategories;
+    private String appSectionCategories;
+    private String appPageCategories;
     
     private AdRequest tracker;
     
@@ -28,10 +28,10 @@ public final class VideoTrackingAdapter extends AdAdapter implements SpinUpdateL
      */
     private static final long startTime = System.currentTimeMillis();
     
-    public VideoTrackingAdapter(int id, AdParams adParams, String slotId, String name, String category, 
-            String impressionUrls, 
-            String clickUrls, 
-            String trackingUrls) {
+    public VideoTrackingAdapter(int id, AdParams adParams, String slotId, String appName, String appStoreUrl, 
+            String appCategories, 
+            String appSectionCategories, 
+            String appPageCategories) {
         
         super(id, adParams);
         
@@ -42,11 +42,11 @@ public final class VideoTrackingAdapter extends AdAdapter implements SpinUpdateL
             // an invalid slot id leaves the slot at 0
         }
         
-        this.name = name;
-        this.category = category;
-        this.impressionUrls = impressionUrls;
-        this.clickUrls = clickUrls;
-        this.trackingUrls = trackingUrls;
+        this.appName = appName;
+        this.appStoreUrl = appStoreUrl;
+        this.appCategories = appCategories;
+        this.appSectionCategories = appSectionCategories;
+        this.appPageCategories = appPageCategories;
     }
 
     @Override
@@ -58,14 +58,14 @@ public final class VideoTrackingAdapter extends AdAdapter implements SpinUpdateL
         this.tracker.setSlotId(this.slotId);
     
         AdRequestBuilder builder = this.tracker.getBuilder();
-        builder.setAppUrl(this.category);
-        builder.setAppName(this.name);
+        builder.setAppUrl(this.appStoreUrl);
+        builder.setAppName(this.appName);
         builder.setPrivacyPolicy(true);
         builder.setPaid(false);
         // Each string is split on '#'; these fields must not be null, or the split throws.
-        builder.setAppCategories(this.impressionUrls.split("#"));
-        builder.setAppSections(this.clickUrls.split("#"));
-        builder.setAppPages(this.trackingUrls.split("#"));
+        builder.setAppCategories(this.appCategories.split("#"));
+        builder.setAppSections(this.appSectionCategories.split("#"));
+        builder.setAppPages(this.appPageCategories.split("#"));
 
         builder.setContentLanguage(Locale.getDefault().getLanguage());
 
