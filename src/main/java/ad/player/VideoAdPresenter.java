@@ -227,7 +227,7 @@ public class VideoAdPresenter implements PlayerLifecycle {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning true marks the error handled, so VideoView does not also call the
                 // completion listener, which would send complete and close the ad a second time.
                 mediaPlayer.reset();
@@ -410,11 +410,11 @@ public class VideoAdPresenter implements PlayerLifecycle {
     /**
      * Fires each non-null URL in the array; a null array does nothing.
      */
-    protected void triggerUrls(String[] impressionUrls) {
-		if (impressionUrls != null) {
-			for (String impressionUrl : impressionUrls) {
-				if (impressionUrl != null)
-					HttpRequest.send(impressionUrl, activity);
+    protected void triggerUrls(String[] urls) {
+		if (urls != null) {
+			for (String url : urls) {
+				if (url != null)
+					HttpRequest.send(url, activity);
 			}
 		}
     }

@@ -67,8 +67,8 @@ public class WebAdPresenter implements PlayerLifecycle {
         // unseen. The receiver is unregistered in finish().
         screenOffReceiver = new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context context, Intent intent2) {
-                if (intent2.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+            public final void onReceive(Context context, Intent receivedIntent) {
+                if (receivedIntent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     activity.finish();
                 }
             }
