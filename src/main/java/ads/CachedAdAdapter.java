@@ -1,5 +1,6 @@
 package ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.soldanex.gan.internal.GanAdManager;
@@ -15,10 +16,9 @@ public final class CachedAdAdapter extends AdAdapter {
     // it reports the adapter configured as 'empty'
     @Override
     public final void load(final AdLoadListener callback) {
-        // The mode 0 is MODE_PRIVATE. The id stored under "empty" may be null; buildUrl then
-        // decides whether a URL is built.
+        // The id stored under "empty" may be null; buildUrl then decides whether a URL is built.
         SharedPreferences prefs = GanAdManager.getInstance().getContext()
-                .getSharedPreferences("GAN_PREFS", 0);
+                .getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
         String id = prefs.getString("empty", null);
         String uri = AdUrlBuilder.buildUrl(id, this, this.getParams());
         if (uri != null) {

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public final class VastAdAdapter extends AdAdapter {
         AsyncRequest vastCallback = new AsyncRequest() {
             @Override
             public final void onResponse(int statusCode, String response) {
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     adapter.loadCallback.onAdFailed(adapter);;
                 } else {
                     try {
@@ -127,7 +128,7 @@ public final class VastAdAdapter extends AdAdapter {
 
             @Override
             public final void onDownloaded(int statusCode, byte[] response) {
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     // This deletes the file named without the space replacement; the file written
                     // below may have another name.
                     file.delete();
@@ -149,7 +150,7 @@ public final class VastAdAdapter extends AdAdapter {
                         
                         // record the cached file name
                         String path = adapter.mediaPath;
-                        SharedPreferences prefs = ctx.getSharedPreferences("GAN_PREFS", 0);
+                        SharedPreferences prefs = ctx.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
                         String current = prefs.getString("filenames", "");
                         SharedPreferences.Editor editor = prefs.edit();
                         // Cached names are appended space-separated, e.g. "" then "a.mp4" gives "

@@ -80,14 +80,13 @@ public class VideoAdPresenter implements PlayerLifecycle {
         closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 
         RelativeLayout.LayoutParams videoViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // In RelativeLayout, -1 is RelativeLayout.TRUE, so each of these rules is switched on.
-        videoViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        videoViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout.LayoutParams countdownLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        countdownLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        countdownLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        countdownLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        countdownLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         rootControls.setGravity(Gravity.CENTER);
         countdownText.setVisibility(View.INVISIBLE);
@@ -182,9 +181,8 @@ public class VideoAdPresenter implements PlayerLifecycle {
 
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 1 is MotionEvent.ACTION_UP, so a tap counts once, on release. Returning
-                // true consumes every touch.
-                if (motionEvent.getAction() == 1) {
+                // A tap counts once, on release. Returning true consumes every touch.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     presenter.triggerUrls(presenter.clickTrackingUrls);
                     AdEventRegistry.notifyClicked(presenter.adId, presenter.adProperties);
 					if (presenter.clickThroughUrl != null) {

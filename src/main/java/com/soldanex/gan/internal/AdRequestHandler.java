@@ -12,6 +12,7 @@ import network.TextCodec;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -46,10 +47,10 @@ public final class AdRequestHandler extends AsyncRequest {
     @Override
     public void onResponse(int code, String response) {
         // Only HTTP 200 is parsed. Every other code goes to onFailure.
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             Context context = GanAdManager.getInstance().getContext();
             try {
-                SharedPreferences prefs = context.getSharedPreferences("GAN_PREFS", 0);
+                SharedPreferences prefs = context.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
 
                 int eventType;
                 boolean processingRequest = false;
@@ -142,7 +143,7 @@ public final class AdRequestHandler extends AsyncRequest {
                       .putString("banner", bannerUrl)
                       .commit();
                 }
-                prefs = context.getSharedPreferences("GAN_PREFS", 0);
+                prefs = context.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
                 String url = prefs.getString("request", null);
 
                 // Success depends on the stored value, not this response. A response without a

@@ -129,7 +129,7 @@ public class AdRequestHelper {
 		// size
 		Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
-            if (android.os.Build.VERSION.SDK_INT >= 13) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                 display.getSize(size);
             }
             else {

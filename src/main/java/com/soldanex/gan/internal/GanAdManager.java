@@ -22,6 +22,7 @@ import network.HttpRequest;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -280,7 +281,7 @@ public final class GanAdManager {
                             super.onResponse(responseCode, content);
                             // Any code other than 200, or a transport failure, skips to the next
                             // ad instead of ending the whole request.
-                            if (responseCode == 200) {
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
                                 ad.content = content;
                                 processAd(request, true);
                             } else {

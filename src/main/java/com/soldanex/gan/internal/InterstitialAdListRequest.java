@@ -9,6 +9,7 @@ import network.AsyncRequest;
 import network.HttpRequest;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -54,7 +55,7 @@ public final class InterstitialAdListRequest extends AsyncRequest {
     public final void onResponse(int responseCode, String content) {
 
         // Only HTTP 200 is parsed. Every other code is reported as a failure.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             callback.onFailure();
             return;
         }
