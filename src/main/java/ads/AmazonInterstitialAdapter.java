@@ -39,8 +39,6 @@ public final class AmazonInterstitialAdapter extends AdAdapter implements
         try {
             AdRegistration.setAppKey(this.appKey);
         } catch (IllegalArgumentException e) {
-            new StringBuilder(
-                    "IllegalArgumentException thrown: ").append(e.toString());
             callback.onAdFailed(this);
             return;
         }

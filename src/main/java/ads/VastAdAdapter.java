@@ -57,12 +57,12 @@ public final class VastAdAdapter extends AdAdapter {
             @Override
             public final void onResponse(int statusCode, String response) {
                 if (statusCode != HttpURLConnection.HTTP_OK) {
-                    adapter.loadCallback.onAdFailed(adapter);;
+                    adapter.loadCallback.onAdFailed(adapter);
                 } else {
                     try {
                         adapter.vastParams = AdRequestHelper.parseVastAds(adapter.vastParams, response, GanAdManager.getInstance().getContext());
                     } catch (XmlPullParserException | IOException e) {
-                        adapter.loadCallback.onAdFailed(adapter);;
+                        adapter.loadCallback.onAdFailed(adapter);
                         return;
                     }
                     // A wrapper response points to a further VAST URL; it is removed before the
@@ -77,19 +77,19 @@ public final class VastAdAdapter extends AdAdapter {
                         String mediaFileUrl = adapter.vastParams.get("mediaFile").get(0);
                         Uri uri = Uri.parse(mediaFileUrl);
                         if (uri == null) {
-                            adapter.loadCallback.onAdFailed(adapter);;
+                            adapter.loadCallback.onAdFailed(adapter);
                         } else {
                             adapter.downloadMedia(uri);
                         }
                     } else {
-                        adapter.loadCallback.onAdFailed(adapter);;
+                        adapter.loadCallback.onAdFailed(adapter);
                     }
                 }
             }
 
             @Override
             public final void onError(int statusCode, String response) {
-                adapter.loadCallback.onAdFailed(adapter);;
+                adapter.loadCallback.onAdFailed(adapter);
             }
         };
 
@@ -123,7 +123,7 @@ public final class VastAdAdapter extends AdAdapter {
 
             @Override
             public final void onError(int statusCode, String response) {
-                adapter.loadCallback.onAdFailed(adapter);;
+                adapter.loadCallback.onAdFailed(adapter);
             }
 
             @Override
@@ -132,7 +132,7 @@ public final class VastAdAdapter extends AdAdapter {
                     // This deletes the file named without the space replacement; the file written
                     // below may have another name.
                     file.delete();
-                    adapter.loadCallback.onAdFailed(adapter);;
+                    adapter.loadCallback.onAdFailed(adapter);
                 } else {
                     try {
                         Context ctx = GanAdManager.getInstance().getContext();
@@ -158,12 +158,12 @@ public final class VastAdAdapter extends AdAdapter {
                         editor.putString("filenames", new StringBuilder(String.valueOf(current)).append(" ").append(path).toString());
                         editor.commit();
                         
-                        adapter.loadCallback.onAdLoaded(adapter);;
+                        adapter.loadCallback.onAdLoaded(adapter);
                         return;
                     } catch (FileNotFoundException e) {
-                        adapter.loadCallback.onAdFailed(adapter);;
+                        adapter.loadCallback.onAdFailed(adapter);
                     } catch (IOException e) {
-                        adapter.loadCallback.onAdFailed(adapter);;
+                        adapter.loadCallback.onAdFailed(adapter);
                     }
                     file.delete();
                 }

@@ -123,7 +123,6 @@ public final class VideoAdSdkAdapter extends AdAdapter implements VideoAdSDKList
 
     @Override
     public final void onAdvertisingEventTracked(String event) {
-        new StringBuilder("GroupM: onAdvertisingEventTracked=").append(event);
         // Only events starting with "impression" count; every other tracked event is ignored.
         if (event.startsWith("impression")) {
             this.eventCallback.onAdImpression(this.id, this.getParams());

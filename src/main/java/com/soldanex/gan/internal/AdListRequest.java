@@ -58,7 +58,6 @@ public final class AdListRequest extends AsyncRequest {
 	
 	@Override
 	public final void onError(int code, String response) {
-		new StringBuilder("GAN ad list request failed: ").append(code).append(" / ").append(response);
 		listener.onAdsFailed();
 	}
 }

@@ -161,14 +161,12 @@ public final class AdRequestHandler extends AsyncRequest {
                 this.listener.onFailure();
             }
         } else {
-            new StringBuilder("url request failed ").append(code);
             this.listener.onFailure();
         }
     }
 
     @Override
     public void onFailure(int error, String reason) {
-        new StringBuilder("onFailure: error: ").append(reason);
         this.listener.onFailure();
     }
 }

@@ -85,7 +85,6 @@ public final class InterstitialAdListRequest extends AsyncRequest {
     public final void onFailure(int responseCode, String content) {
         // The callback is always notified, so the manager's loading flag gets cleared.
         super.onFailure(responseCode, content);
-        new StringBuilder("GAN ad list request failed: ").append(content);
         callback.onFailure();
     }
 
@@ -104,13 +103,10 @@ public final class InterstitialAdListRequest extends AsyncRequest {
             // remove(0) needs a mutable list. The ads are tried strictly in server order.
             final AdAdapter ad = ads.remove(0);
 
-            new StringBuilder("prefetch ad=").append(ad.toString());
-
             final InterstitialAdListRequest request = this;
             ad.load(new AdLoadListener() {
                 @Override
                 public void onAdFailed(AdBase adAdapter) {
-                    new StringBuilder("onFailure: prefetch of ").append(adAdapter.toString());
                     // On failure the next candidate is tried recursively on the same shrinking
                     // list.
                     request.prefetchAds(ads);
