@@ -165,7 +165,7 @@ public class WebAdPresenter implements PlayerLifecycle {
     }
 
     @Override
-    public void positionVideo(float x1, float y1, float x0, float y0) {
+    public void positionVideo(float x1, float x0, float y1, float y0) {
 
     }
 

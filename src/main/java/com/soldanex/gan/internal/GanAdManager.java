@@ -237,9 +237,9 @@ public final class GanAdManager {
     }
 
     /**
-     * Present the ad referenced by the AdRequest
+     * Present the ad referenced by the AdRequestHelper
      *
-     * @param request AdRequest
+     * @param request AdRequestHelper
      * @return true if the request was initiated
      */
     protected final boolean presentAd(AdRequestHelper request) {
@@ -258,7 +258,7 @@ public final class GanAdManager {
     /**
      * Process the current ad in the request queue
      *
-     * @param request AdRequest
+     * @param request AdRequestHelper
      * @param downloaded if the ad has been downloaded or not
      * @return true if the request was initiated
      */

@@ -92,7 +92,7 @@ public final class InterstitialAdListRequest extends AsyncRequest {
      * Ad prefetching. Prefetches the ads one after another until one of them
      * loads.
      *
-     * @param ads List<Ad>
+     * @param ads List<AdAdapter>
      */
     private void prefetchAds(List<AdAdapter> ads) {
 
