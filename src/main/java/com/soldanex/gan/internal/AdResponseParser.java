@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import ads.AdAdapter;
 import ads.AdParams;
 import ads.AmazonInterstitialAdapter;
-import ads.CachedAdAdapter;
 import ads.ChartboostAdapter;
+import ads.EmptyAdAdapter;
 import ads.HtmlAdAdapter;
 import ads.VastAdAdapter;
 import ads.VideoAdSdkAdapter;
@@ -69,7 +69,7 @@ public final class AdResponseParser {
         String partner = null;
         String vastUrl = null;
         fields = null;
-        CachedAdAdapter emptyAd = null;
+        EmptyAdAdapter emptyAd = null;
 
         List<AdAdapter> ads = new ArrayList<AdAdapter>();
 
@@ -112,7 +112,7 @@ public final class AdResponseParser {
                 }
                 // Only the last empty tag is kept. It shares the same AdParams instance as the
                 // next ad, not a copy.
-                emptyAd = new CachedAdAdapter(rank, current);
+                emptyAd = new EmptyAdAdapter(rank, current);
             }
             if ("add".equalsIgnoreCase(xpp.getName())) {
               for (int i = 0; i < xpp.getAttributeCount(); i++) {

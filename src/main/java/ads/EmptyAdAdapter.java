@@ -7,9 +7,9 @@ import com.soldanex.gan.internal.GanAdManager;
 import network.AdUrlBuilder;
 import network.HttpRequest;
 
-public final class CachedAdAdapter extends AdAdapter {
+public final class EmptyAdAdapter extends AdAdapter {
 
-    public CachedAdAdapter(int id, AdParams adParams) {
+    public EmptyAdAdapter(int id, AdParams adParams) {
         super(id, adParams);
     }
     // final fallback that always fails;
