@@ -39,8 +39,6 @@ public final class AmazonInterstitialAdapter extends AdAdapter implements
         try {
             AdRegistration.setAppKey(this.appKey);
         } catch (IllegalArgumentException e) {
-            new StringBuilder(
-                    "IllegalArgumentException thrown: ").append(e.toString());
             callback.onAdFailed(this);
             return;
         }
@@ -60,7 +58,7 @@ public final class AmazonInterstitialAdapter extends AdAdapter implements
     }
 
     @Override
-    public final void onAdCollapsed(Ad arg0) {
+    public final void onAdCollapsed(Ad ad) {
         // called if the ad was created as an expandable that was closed by the
         // user
     }

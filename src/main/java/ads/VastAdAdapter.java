@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -55,13 +56,13 @@ public final class VastAdAdapter extends AdAdapter {
         AsyncRequest vastCallback = new AsyncRequest() {
             @Override
             public final void onResponse(int statusCode, String response) {
-                if (statusCode != 200) {
-                    adapter.loadCallback.onAdFailed(adapter);;
+                if (statusCode != HttpURLConnection.HTTP_OK) {
+                    adapter.loadCallback.onAdFailed(adapter);
                 } else {
                     try {
                         adapter.vastParams = AdRequestHelper.parseVastAds(adapter.vastParams, response, GanAdManager.getInstance().getContext());
                     } catch (XmlPullParserException | IOException e) {
-                        adapter.loadCallback.onAdFailed(adapter);;
+                        adapter.loadCallback.onAdFailed(adapter);
                         return;
                     }
                     // A wrapper response points to a further VAST URL; it is removed before the
@@ -76,19 +77,19 @@ public final class VastAdAdapter extends AdAdapter {
                         String mediaFileUrl = adapter.vastParams.get("mediaFile").get(0);
                         Uri uri = Uri.parse(mediaFileUrl);
                         if (uri == null) {
-                            adapter.loadCallback.onAdFailed(adapter);;
+                            adapter.loadCallback.onAdFailed(adapter);
                         } else {
                             adapter.downloadMedia(uri);
                         }
                     } else {
-                        adapter.loadCallback.onAdFailed(adapter);;
+                        adapter.loadCallback.onAdFailed(adapter);
                     }
                 }
             }
 
             @Override
             public final void onError(int statusCode, String response) {
-                adapter.loadCallback.onAdFailed(adapter);;
+                adapter.loadCallback.onAdFailed(adapter);
             }
         };
 
@@ -122,16 +123,16 @@ public final class VastAdAdapter extends AdAdapter {
 
             @Override
             public final void onError(int statusCode, String response) {
-                adapter.loadCallback.onAdFailed(adapter);;
+                adapter.loadCallback.onAdFailed(adapter);
             }
 
             @Override
             public final void onDownloaded(int statusCode, byte[] response) {
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     // This deletes the file named without the space replacement; the file written
                     // below may have another name.
                     file.delete();
-                    adapter.loadCallback.onAdFailed(adapter);;
+                    adapter.loadCallback.onAdFailed(adapter);
                 } else {
                     try {
                         Context ctx = GanAdManager.getInstance().getContext();
@@ -149,7 +150,7 @@ public final class VastAdAdapter extends AdAdapter {
                         
                         // record the cached file name
                         String path = adapter.mediaPath;
-                        SharedPreferences prefs = ctx.getSharedPreferences("GAN_PREFS", 0);
+                        SharedPreferences prefs = ctx.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
                         String current = prefs.getString("filenames", "");
                         SharedPreferences.Editor editor = prefs.edit();
                         // Cached names are appended space-separated, e.g. "" then "a.mp4" gives "
@@ -157,12 +158,12 @@ public final class VastAdAdapter extends AdAdapter {
                         editor.putString("filenames", new StringBuilder(String.valueOf(current)).append(" ").append(path).toString());
                         editor.commit();
                         
-                        adapter.loadCallback.onAdLoaded(adapter);;
+                        adapter.loadCallback.onAdLoaded(adapter);
                         return;
                     } catch (FileNotFoundException e) {
-                        adapter.loadCallback.onAdFailed(adapter);;
+                        adapter.loadCallback.onAdFailed(adapter);
                     } catch (IOException e) {
-                        adapter.loadCallback.onAdFailed(adapter);;
+                        adapter.loadCallback.onAdFailed(adapter);
                     }
                     file.delete();
                 }

@@ -80,14 +80,13 @@ public class VideoAdPresenter implements PlayerLifecycle {
         closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 
         RelativeLayout.LayoutParams videoViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // In RelativeLayout, -1 is RelativeLayout.TRUE, so each of these rules is switched on.
-        videoViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        videoViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout.LayoutParams countdownLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        countdownLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        countdownLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        countdownLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        countdownLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         rootControls.setGravity(Gravity.CENTER);
         countdownText.setVisibility(View.INVISIBLE);
@@ -182,9 +181,8 @@ public class VideoAdPresenter implements PlayerLifecycle {
 
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 1 is MotionEvent.ACTION_UP, so a tap counts once, on release. Returning
-                // true consumes every touch.
-                if (motionEvent.getAction() == 1) {
+                // A tap counts once, on release. Returning true consumes every touch.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     presenter.triggerUrls(presenter.clickTrackingUrls);
                     AdEventRegistry.notifyClicked(presenter.adId, presenter.adProperties);
 					if (presenter.clickThroughUrl != null) {
@@ -227,7 +225,7 @@ public class VideoAdPresenter implements PlayerLifecycle {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning true marks the error handled, so VideoView does not also call the
                 // completion listener, which would send complete and close the ad a second time.
                 mediaPlayer.reset();
@@ -318,9 +316,9 @@ public class VideoAdPresenter implements PlayerLifecycle {
 					boolean showCloseButton = adRules.updateProgress(videoView.getCurrentPosition() / 1000, videoView.getDuration() / 1000);
 
                     if (adRules.isCountdownActive()) {
-                        // Seconds left until skipping, never below 1, e.g. getLoads() of 5 at 3.4
+                        // Seconds left until skipping, never below 1, e.g. getShowAfter() of 5 at 3.4
                         // s shows 2.
-                        int diff = adProperties.getLoads() - videoView.getCurrentPosition() / 1000;
+                        int diff = adProperties.getShowAfter() - videoView.getCurrentPosition() / 1000;
                         diff = Math.max(1, diff);
                         String text = "You can skip this Ad in " + diff + " seconds.";
                         countdownText.setText(text);
@@ -410,11 +408,11 @@ public class VideoAdPresenter implements PlayerLifecycle {
     /**
      * Fires each non-null URL in the array; a null array does nothing.
      */
-    protected void triggerUrls(String[] impressionUrls) {
-		if (impressionUrls != null) {
-			for (String impressionUrl : impressionUrls) {
-				if (impressionUrl != null)
-					HttpRequest.send(impressionUrl, activity);
+    protected void triggerUrls(String[] urls) {
+		if (urls != null) {
+			for (String url : urls) {
+				if (url != null)
+					HttpRequest.send(url, activity);
 			}
 		}
     }

@@ -36,7 +36,7 @@ public final class AdListRequest extends AsyncRequest {
     public final void onResponse(int code, String response) {
 		if (code == HttpURLConnection.HTTP_OK) {
 			
-			List<Ad2> ads = null;
+			List<BannerAd> ads = null;
 			try {
 				ads = AdRequestHelper.parseAdList(zone, response);
 			} catch (XmlPullParserException e) {
@@ -58,7 +58,6 @@ public final class AdListRequest extends AsyncRequest {
 	
 	@Override
 	public final void onError(int code, String response) {
-		new StringBuilder("GAN ad list request failed: ").append(code).append(" / ").append(response);
 		listener.onAdsFailed();
 	}
 }

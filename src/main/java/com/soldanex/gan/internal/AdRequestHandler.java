@@ -12,6 +12,7 @@ import network.TextCodec;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -28,13 +29,13 @@ public final class AdRequestHandler extends AsyncRequest {
         this.listener = listener;
     }
 
-    protected void requestAds(String problem) {
+    protected void requestAds(String placementId) {
 
         // The system property smmsdk.server may point the request at another server. The
         // placeholders in braces are filled in by AdUrlBuilder. A null result from it is
         // treated as failure, so no request is sent.
         String urlTag = new StringBuilder(System.getProperty("smmsdk.server", "https://media.ads.example")).append("/mobile.php?key={devkey}&{info}&cb={random}&mb={checksum}").toString();
-        String adUrl = AdUrlBuilder.build(urlTag, problem, GanAdManager.getInstance().getActivity());
+        String adUrl = AdUrlBuilder.build(urlTag, placementId, GanAdManager.getInstance().getActivity());
 
         if (adUrl != null) {
           HttpRequest.send(adUrl, GanAdManager.getInstance().getContext(), this);
@@ -46,10 +47,10 @@ public final class AdRequestHandler extends AsyncRequest {
     @Override
     public void onResponse(int code, String response) {
         // Only HTTP 200 is parsed. Every other code goes to onFailure.
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             Context context = GanAdManager.getInstance().getContext();
             try {
-                SharedPreferences prefs = context.getSharedPreferences("GAN_PREFS", 0);
+                SharedPreferences prefs = context.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
 
                 int eventType;
                 boolean processingRequest = false;
@@ -142,7 +143,7 @@ public final class AdRequestHandler extends AsyncRequest {
                       .putString("banner", bannerUrl)
                       .commit();
                 }
-                prefs = context.getSharedPreferences("GAN_PREFS", 0);
+                prefs = context.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
                 String url = prefs.getString("request", null);
 
                 // Success depends on the stored value, not this response. A response without a
@@ -160,14 +161,12 @@ public final class AdRequestHandler extends AsyncRequest {
                 this.listener.onFailure();
             }
         } else {
-            new StringBuilder("url request failed ").append(code);
             this.listener.onFailure();
         }
     }
 
     @Override
     public void onFailure(int error, String reason) {
-        new StringBuilder("onFailure: error: ").append(reason);
         this.listener.onFailure();
     }
 }

@@ -51,12 +51,12 @@ public class AdRequestHelper {
 		REQUEST		= "request",	
 		VAST_EVENT 	= "vastEvent";
 
-	private AdConfig settings;
-	private List<Ad2> ads;
-	private Ad2 currentAd;
+	private BannerPresenter presenter;
+	private List<BannerAd> ads;
+	private BannerAd currentAd;
 	
-	public AdRequestHelper(AdConfig settings, List<Ad2> ads) {
-		this.settings = settings;
+	public AdRequestHelper(BannerPresenter presenter, List<BannerAd> ads) {
+		this.presenter = presenter;
 		this.ads = ads;
 		currentAd = null;
 	}
@@ -129,7 +129,7 @@ public class AdRequestHelper {
 		// size
 		Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
-            if (android.os.Build.VERSION.SDK_INT >= 13) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                 display.getSize(size);
             }
             else {
@@ -218,11 +218,11 @@ public class AdRequestHelper {
 				targetingTag = android.provider.Settings.Secure.getString(GanAdManager.getInstance().getContext().getContentResolver(), 
 						android.provider.Settings.Secure.ANDROID_ID);
 			}
-			boolean isTargetingEnabled = GanAdManager.getInstance().isTargetingEnabled();
+			boolean limitAdTracking = GanAdManager.getInstance().isLimitAdTrackingEnabled();
 			results.add(new Pair<String, String>("acid", 
 					URLEncoder.encode(targetingTag == null ? "" : targetingTag, "UTF-8")));
 			results.add(new Pair<String, String>("limt",
-					URLEncoder.encode(isTargetingEnabled ? "on" : "off", "UTF-8")));
+					URLEncoder.encode(limitAdTracking ? "on" : "off", "UTF-8")));
 			results.add(new Pair<String, String>("system-name", URLEncoder.encode("android", "UTF-8")));
 			results.add(new Pair<String, String>("system-version", URLEncoder.encode(android.os.Build.VERSION.SDK_INT + "", "UTF-8")));
 			
@@ -250,7 +250,7 @@ public class AdRequestHelper {
 		return retVal;
 	}
 	
-	public static List<Ad2> parseAdList(String zone, String response) throws XmlPullParserException, IOException {
+	public static List<BannerAd> parseAdList(String zone, String response) throws XmlPullParserException, IOException {
 		
 		BufferedReader reader = new BufferedReader(new StringReader(response));
 	    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -263,8 +263,8 @@ public class AdRequestHelper {
         
         // parameters to collect
         AdParams adParams = new AdParams(zone);    
-        ArrayList<Ad2> ads = new ArrayList<Ad2>();
-        Ad2 ad = null;
+        ArrayList<BannerAd> ads = new ArrayList<BannerAd>();
+        BannerAd ad = null;
         
         while (eventType != XmlPullParser.END_DOCUMENT) {
         	
@@ -281,7 +281,7 @@ public class AdRequestHelper {
 						}
 						depth++;
 						adParams.setOverrideId(TextCodec.sanitize(parser.getAttributeValue(null, "zoneId"))); 
-						adParams.setRetries(reloadDuration);
+						adParams.setReloadDuration(reloadDuration);
 					}
 					break;
 				case 2:
@@ -300,7 +300,7 @@ public class AdRequestHelper {
 							// ignore
 						}
 						depth++;
-						ad = new Ad2(adId, adParams);
+						ad = new BannerAd(adId, adParams);
 						if (parser.getAttributeValue(null, "type").equalsIgnoreCase("page-url")) {
 							ad.setType(1);
 						} else if (parser.getAttributeValue(null, "type").equalsIgnoreCase("snippet")) {
@@ -550,12 +550,12 @@ public class AdRequestHelper {
 		return currentAd != null;
 	}
 	
-	public final Ad2 getCurrentAd() {
+	public final BannerAd getCurrentAd() {
 		return currentAd;
 	}
 	
-	public final AdConfig getSettings() {
-		return settings;
+	public final BannerPresenter getPresenter() {
+		return presenter;
 	}
 	
 	private static void appendToMap(Map<String, List<String>> params, String name, String value) {
@@ -576,25 +576,21 @@ public class AdRequestHelper {
 	
 	public static String getSavedRequest(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(GAN_PREFS_NAME, Context.MODE_PRIVATE);
-		String request = sp.getString(REQUEST, null);
-		return request;
+		return sp.getString(REQUEST, null);
 	}
 	
 	public static String getSavedImpression(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(GAN_PREFS_NAME, Context.MODE_PRIVATE);
-		String impression = sp.getString(IMPRESSION, null);
-		return impression;
+		return sp.getString(IMPRESSION, null);
 	}
 	
 	public static String getSavedClick(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(GAN_PREFS_NAME, Context.MODE_PRIVATE);
-		String click = sp.getString(CLICK, null);
-		return click;
+		return sp.getString(CLICK, null);
 	}
 	
 	public static String getSavedVastEvent(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(GAN_PREFS_NAME, Context.MODE_PRIVATE);
-		String vastEvent = sp.getString(VAST_EVENT, null);
-		return vastEvent;
+		return sp.getString(VAST_EVENT, null);
 	}
 }

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import ads.AdAdapter;
 import ads.AdParams;
 import ads.AmazonInterstitialAdapter;
-import ads.CachedAdAdapter;
 import ads.ChartboostAdapter;
+import ads.EmptyAdAdapter;
 import ads.HtmlAdAdapter;
 import ads.VastAdAdapter;
 import ads.VideoAdSdkAdapter;
@@ -69,7 +69,7 @@ public final class AdResponseParser {
         String partner = null;
         String vastUrl = null;
         fields = null;
-        CachedAdAdapter emptyAd = null;
+        EmptyAdAdapter emptyAd = null;
 
         List<AdAdapter> ads = new ArrayList<AdAdapter>();
 
@@ -112,44 +112,44 @@ public final class AdResponseParser {
                 }
                 // Only the last empty tag is kept. It shares the same AdParams instance as the
                 // next ad, not a copy.
-                emptyAd = new CachedAdAdapter(rank, current);
+                emptyAd = new EmptyAdAdapter(rank, current);
             }
             if ("add".equalsIgnoreCase(xpp.getName())) {
               for (int i = 0; i < xpp.getAttributeCount(); i++) {
                 if ("impression".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
-                  current.setTitle(TextCodec.decode(xpp.getAttributeValue(i)));
+                  current.setImpressionAddition(TextCodec.decode(xpp.getAttributeValue(i)));
                 }
                 if ("click".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
-                  current.setName(TextCodec.decode(xpp.getAttributeValue(i)));
+                  current.setClickAddition(TextCodec.decode(xpp.getAttributeValue(i)));
                 }
                 if ("vastevent".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
-                  current.setDescription(TextCodec.decode(xpp.getAttributeValue(i)));
+                  current.setVastEventAddition(TextCodec.decode(xpp.getAttributeValue(i)));
                 }
               }
             }
             if ("skip".equalsIgnoreCase(xpp.getName())) {
-              // Rank is reset first, so a skip without minDuration, or with an unparsable one,
+              // minDuration is reset first, so a skip without it, or with an unparsable one,
               // leaves 0. showAfter and showFor keep their old values in that case.
-              current.setRank(0);
+              current.setMinDuration(0);
               for (int i = 0; i < xpp.getAttributeCount(); i++) {
                 if ("minDuration".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
                   pos = xpp.getAttributeValue(i);
                   try {
-                    current.setRank(Integer.parseInt(pos));
+                    current.setMinDuration(Integer.parseInt(pos));
                   } catch (NumberFormatException e) {
                   }
                 }
                 if ("showAfter".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
                   pos = xpp.getAttributeValue(i);
                   try {
-                    current.setLoads(Integer.parseInt(pos));
+                    current.setShowAfter(Integer.parseInt(pos));
                   } catch (NumberFormatException e) {
                   }
                 }
                 if ("showFor".equalsIgnoreCase(TextCodec.decode(xpp.getAttributeName(i)))) {
                   pos = xpp.getAttributeValue(i);
                   try {
-                    current.setTimeout(Integer.parseInt(pos));
+                    current.setShowFor(Integer.parseInt(pos));
                   } catch (NumberFormatException e) {
                   }
                 }

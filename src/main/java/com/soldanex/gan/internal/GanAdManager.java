@@ -22,6 +22,7 @@ import network.HttpRequest;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +70,7 @@ public final class GanAdManager {
     // optional
     private List<BannerVisibilityListener> visibilityListeners = null;
     private String targetingTag = null;
-    private boolean targetingEnabled = false;
+    private boolean limitAdTracking = false;
     private Location location = null;
     private boolean locationEnabled = true;
 
@@ -139,12 +140,12 @@ public final class GanAdManager {
      * Gets the banner's implementation through its private getImplementation method.
      *
      * @param mainBanner   SMMSDKBannerView
-     * @return an AdConfig instance if successful, null otherwise
+     * @return an BannerPresenter instance if successful, null otherwise
      */
-    private static AdConfig reflectImplementation(SMMSDKBannerView mainBanner) {
+    private static BannerPresenter reflectImplementation(SMMSDKBannerView mainBanner) {
         // Any reflection failure ends up as a null return. Callers treat null as "no banner" and
         // return false.
-        AdConfig adConfig = null;
+        BannerPresenter presenter = null;
         Method m;
         try {
             // getDeclaredMethod finds only methods declared on SMMSDKBannerView itself, not
@@ -156,9 +157,9 @@ public final class GanAdManager {
         }
         m.setAccessible(true);
         try {
-            // This throws ClassCastException if the implementation is not an AdConfig. That
+            // This throws ClassCastException if the implementation is not an BannerPresenter. That
             // exception is not caught here.
-            adConfig = (AdConfig) m.invoke(mainBanner);
+            presenter = (BannerPresenter) m.invoke(mainBanner);
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
         } catch (IllegalArgumentException e1) {
@@ -166,18 +167,18 @@ public final class GanAdManager {
         } catch (InvocationTargetException e1) {
             e1.printStackTrace();
         }
-        return adConfig;
+        return presenter;
     }
 
     public final boolean refreshBanner(SMMSDKBannerView mainBanner) {
         if (registered) {
-            AdConfig config = reflectImplementation(mainBanner);
-            if (config != null) {
+            BannerPresenter presenter = reflectImplementation(mainBanner);
+            if (presenter != null) {
                 // The refresh is posted to the UI thread. true means it was queued, not that it
                 // finished.
                 activity.runOnUiThread(new Runnable() {
                     public final void run() {
-                        config.refresh();
+                        presenter.refresh();
                     }
                 });
 
@@ -207,20 +208,20 @@ public final class GanAdManager {
             keywords = "";
         }
 
-        final AdConfig config = reflectImplementation(mainBanner);
+        final BannerPresenter presenter = reflectImplementation(mainBanner);
 
-        if (config != null) {
+        if (presenter != null) {
             // we have to make sure that we keep track of this certain banner
-            // instance - config
+            // instance - presenter
             busy = true;
             final GanAdManager manager = this;
             new AdListRequest(keywords, new AdListCallback() {
 
                 @Override
-                public void onAdsLoaded(List<Ad2> ads) {
+                public void onAdsLoaded(List<BannerAd> ads) {
                     // presentAd advances the list before the first ad is used, so the helper must
                     // start before the first entry.
-                    manager.presentAd(new AdRequestHelper(config, ads));
+                    manager.presentAd(new AdRequestHelper(presenter, ads));
                 }
 
                 @Override
@@ -236,9 +237,9 @@ public final class GanAdManager {
     }
 
     /**
-     * Present the ad referenced by the AdRequest
+     * Present the ad referenced by the AdRequestHelper
      *
-     * @param request AdRequest
+     * @param request AdRequestHelper
      * @return true if the request was initiated
      */
     protected final boolean presentAd(AdRequestHelper request) {
@@ -257,7 +258,7 @@ public final class GanAdManager {
     /**
      * Process the current ad in the request queue
      *
-     * @param request AdRequest
+     * @param request AdRequestHelper
      * @param downloaded if the ad has been downloaded or not
      * @return true if the request was initiated
      */
@@ -272,16 +273,16 @@ public final class GanAdManager {
                 // Once downloaded, control falls through into case 2/4 on purpose, since there is
                 // no break.
                 if (!downloaded) {
-                    final Ad2 ad2 = request.getCurrentAd();
-                    HttpRequest.send(ad2.url, context, new AsyncRequest() {
+                    final BannerAd ad = request.getCurrentAd();
+                    HttpRequest.send(ad.url, context, new AsyncRequest() {
 
                         @Override
                         public void onResponse(int responseCode, String content) {
                             super.onResponse(responseCode, content);
                             // Any code other than 200, or a transport failure, skips to the next
                             // ad instead of ending the whole request.
-                            if (responseCode == 200) {
-                                ad2.content = content;
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
+                                ad.content = content;
                                 processAd(request, true);
                             } else {
                                 // skip this ad since we couldn't download the
@@ -311,19 +312,18 @@ public final class GanAdManager {
             case 2:
             case 4:
 
-                Ad2 ad = request.getCurrentAd();
-                AdConfig settings = request.getSettings();
+                BannerAd ad = request.getCurrentAd();
                 boolean success = false;
 
                 // Process the ad if it's for a supported mobile platform
                 //
-                if (AdConfig.isSupported(ad)) {
+                if (BannerPresenter.isSupported(ad)) {
                     // The platform check runs on the calling thread, which may be a network
                     // callback, but the view work must run on the UI thread.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            request.getSettings().presentAd(request);
+                            request.getPresenter().presentAd(request);
                         }
                     });
 
@@ -466,13 +466,12 @@ public final class GanAdManager {
 
         // make sure the files directory doesn't contain left over files
         if (context != null) {
-            Context ctx = context;
-            SharedPreferences prefs = ctx.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
             // File names are stored space-separated in a single preference value. An empty value
             // splits into one "" entry, which resolves to the files directory itself.
             String files = prefs.getString("filenames", "");
             for (String f : files.split(" ")) {
-                File file = new File(ctx.getFilesDir(), f);
+                File file = new File(context.getFilesDir(), f);
 
                 file.delete();
             }
@@ -517,9 +516,9 @@ public final class GanAdManager {
         }
     }
 
-    protected final void trackAdEvent(int type, AdParams params, String value) {
+    protected final void trackAdEvent(int id, AdParams params, String value) {
         // send event tracking
-        String vastUrl = AdUrlBuilder.buildEventUrl(AdRequestHelper.getSavedVastEvent(activity), type, params, value);
+        String vastUrl = AdUrlBuilder.buildEventUrl(AdRequestHelper.getSavedVastEvent(activity), id, params, value);
 
         if (vastUrl != null) {
             HttpRequest.send(vastUrl, activity);
@@ -542,7 +541,7 @@ public final class GanAdManager {
             }
         }
 
-        AdListRequest2 listRequest = new AdListRequest2(callback, keyword, prefetch);
+        InterstitialAdListRequest listRequest = new InterstitialAdListRequest(callback, keyword, prefetch);
         listRequest.requestAds();
     }
 
@@ -555,7 +554,7 @@ public final class GanAdManager {
         adapter.show(new AdEventListener() {
 
             @Override
-            public void onAdShown(int type, AdParams params) {
+            public void onAdShown(int id, AdParams params) {
                 // Callbacks read manager.listener at event time, so a listener registered later
                 // receives them.
                 if (manager.listener != null) {
@@ -569,18 +568,18 @@ public final class GanAdManager {
             }
 
             @Override
-            public void onAdImpression(int type, AdParams params) {
+            public void onAdImpression(int id, AdParams params) {
                 // call impression
-                String url = AdUrlBuilder.buildImpressionUrl(AdRequestHelper.getSavedImpression(manager.activity), type, params);
+                String url = AdUrlBuilder.buildImpressionUrl(AdRequestHelper.getSavedImpression(manager.activity), id, params);
                 if (url != null) {
                     HttpRequest.send(url, manager.activity);
                 }
             }
 
             @Override
-            public void onAdClicked(int type, AdParams params) {
+            public void onAdClicked(int id, AdParams params) {
                 // call click url
-                String click = AdUrlBuilder.buildClickUrl(AdRequestHelper.getSavedClick(manager.activity), type, params);
+                String click = AdUrlBuilder.buildClickUrl(AdRequestHelper.getSavedClick(manager.activity), id, params);
                 if (click != null) {
                     HttpRequest.send(click, manager.activity);
                 }
@@ -591,15 +590,15 @@ public final class GanAdManager {
             }
 
             @Override
-            public void onAdClosed(int type, AdParams params) {
+            public void onAdClosed(int id, AdParams params) {
                 if (manager.listener != null) {
                     manager.listener.onInterstitialDidHide();
                 }
             }
 
             @Override
-            public void onAdProgress(int type, AdParams params, String data) {
-                trackAdEvent(type, params, data);
+            public void onAdProgress(int id, AdParams params, String event) {
+                trackAdEvent(id, params, event);
             }
         });
     }
@@ -761,16 +760,15 @@ public final class GanAdManager {
      * @param optOut boolean
      */
     public final void setTargeting(String adId, boolean optOut) {
-        // The second argument is stored as is, so isTargetingEnabled() returns the optOut value.
         targetingTag = adId;
-        targetingEnabled = optOut;
+        limitAdTracking = optOut;
     }
 
     public final String getTargetingTag() {
         return targetingTag;
     }
 
-    public final boolean isTargetingEnabled() {
-        return targetingEnabled;
+    public final boolean isLimitAdTrackingEnabled() {
+        return limitAdTracking;
     }
 }

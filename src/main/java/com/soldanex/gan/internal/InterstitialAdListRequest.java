@@ -9,6 +9,7 @@ import network.AsyncRequest;
 import network.HttpRequest;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -16,14 +17,14 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Request an ad list from the Ad Server
  */
-public final class AdListRequest2 extends AsyncRequest {
+public final class InterstitialAdListRequest extends AsyncRequest {
 
     private PrefetchCallback callback;
 
     /**
      * Passed to the URL builder as the prefetch flag of fetchAds.
      */
-    private boolean refresh;
+    private boolean prefetch;
 
     /**
      * Holds the request keyword. It is used both in the request URL and when parsing the response.
@@ -31,17 +32,17 @@ public final class AdListRequest2 extends AsyncRequest {
     private String placement = null;
 
 
-    public AdListRequest2(PrefetchCallback callback, String placement, boolean refresh) {
+    public InterstitialAdListRequest(PrefetchCallback callback, String placement, boolean prefetch) {
         this.callback = callback;
-        this.refresh = refresh;
-        this.placement = placement != null ? placement : null;
+        this.prefetch = prefetch;
+        this.placement = placement;
     }
 
     public final void requestAds() {
         // The URL comes from the saved request template plus the registered placement. A null
         // result fails at once without any network call.
         String url = AdUrlBuilder.build(AdRequestHelper.getSavedRequest(GanAdManager.getInstance().getContext()), GanAdManager.getInstance()
-                .getPlacementId(), placement, "0", refresh, GanAdManager.getInstance().getActivity());
+                .getPlacementId(), placement, "0", prefetch, GanAdManager.getInstance().getActivity());
 
         if (url != null) {
             HttpRequest.send(url, GanAdManager.getInstance().getContext(), this);
@@ -54,7 +55,7 @@ public final class AdListRequest2 extends AsyncRequest {
     public final void onResponse(int responseCode, String content) {
 
         // Only HTTP 200 is parsed. Every other code is reported as a failure.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             callback.onFailure();
             return;
         }
@@ -84,7 +85,6 @@ public final class AdListRequest2 extends AsyncRequest {
     public final void onFailure(int responseCode, String content) {
         // The callback is always notified, so the manager's loading flag gets cleared.
         super.onFailure(responseCode, content);
-        new StringBuilder("GAN ad list request failed: ").append(content);
         callback.onFailure();
     }
 
@@ -92,7 +92,7 @@ public final class AdListRequest2 extends AsyncRequest {
      * Ad prefetching. Prefetches the ads one after another until one of them
      * loads.
      *
-     * @param ads List<Ad>
+     * @param ads List<AdAdapter>
      */
     private void prefetchAds(List<AdAdapter> ads) {
 
@@ -103,13 +103,10 @@ public final class AdListRequest2 extends AsyncRequest {
             // remove(0) needs a mutable list. The ads are tried strictly in server order.
             final AdAdapter ad = ads.remove(0);
 
-            new StringBuilder("prefetch ad=").append(ad.toString());
-
-            final AdListRequest2 request = this;
+            final InterstitialAdListRequest request = this;
             ad.load(new AdLoadListener() {
                 @Override
                 public void onAdFailed(AdBase adAdapter) {
-                    new StringBuilder("onFailure: prefetch of ").append(adAdapter.toString());
                     // On failure the next candidate is tried recursively on the same shrinking
                     // list.
                     request.prefetchAds(ads);

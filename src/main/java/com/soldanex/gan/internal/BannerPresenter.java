@@ -17,7 +17,7 @@ import network.HttpRequest;
  * fires its impression and click URLs, reloads after the list's reloadDuration and pauses while
  * the banner is hidden. An ad whose page fails to load gives way to the next one of its list.
  */
-public class AdConfig implements BannerVisibilityListener {
+public class BannerPresenter implements BannerVisibilityListener {
 
     private final SMMSDKBannerView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,7 +31,7 @@ public class AdConfig implements BannerVisibilityListener {
     private int reloadSeconds = 0;
     private boolean hidden = false;
 
-    public AdConfig(SMMSDKBannerView view) {
+    public BannerPresenter(SMMSDKBannerView view) {
         this.view = view;
         GanAdManager.getInstance().addVisibilityListener(this);
     }
@@ -39,13 +39,13 @@ public class AdConfig implements BannerVisibilityListener {
     /**
      * A banner can be shown when it brings HTML: its code (snippet) or its downloaded page.
      */
-    static boolean isSupported(Ad2 ad) {
+    static boolean isSupported(BannerAd ad) {
         String html = ad.getType() == 2 ? ad.code : ad.content;
         return html != null && !html.trim().isEmpty();
     }
 
     final void presentAd(final AdRequestHelper request) {
-        final Ad2 ad = request.getCurrentAd();
+        final BannerAd ad = request.getCurrentAd();
         if (webView == null) {
             webView = new WebView(view.getContext());
             webView.getSettings().setJavaScriptEnabled(true);
@@ -78,7 +78,7 @@ public class AdConfig implements BannerVisibilityListener {
         if (ad.impression != null) {
             HttpRequest.send(ad.impression, view.getContext());
         }
-        reloadSeconds = ad.params.getRetries();
+        reloadSeconds = ad.params.getReloadDuration();
         scheduleRefresh();
     }
 

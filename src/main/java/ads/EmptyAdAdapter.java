@@ -1,24 +1,24 @@
 package ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.soldanex.gan.internal.GanAdManager;
 import network.AdUrlBuilder;
 import network.HttpRequest;
 
-public final class CachedAdAdapter extends AdAdapter {
+public final class EmptyAdAdapter extends AdAdapter {
 
-    public CachedAdAdapter(int id, AdParams adParams) {
+    public EmptyAdAdapter(int id, AdParams adParams) {
         super(id, adParams);
     }
     // final fallback that always fails;
     // it reports the adapter configured as 'empty'
     @Override
     public final void load(final AdLoadListener callback) {
-        // The mode 0 is MODE_PRIVATE. The id stored under "empty" may be null; buildUrl then
-        // decides whether a URL is built.
+        // The id stored under "empty" may be null; buildUrl then decides whether a URL is built.
         SharedPreferences prefs = GanAdManager.getInstance().getContext()
-                .getSharedPreferences("GAN_PREFS", 0);
+                .getSharedPreferences("GAN_PREFS", Context.MODE_PRIVATE);
         String id = prefs.getString("empty", null);
         String uri = AdUrlBuilder.buildUrl(id, this, this.getParams());
         if (uri != null) {
