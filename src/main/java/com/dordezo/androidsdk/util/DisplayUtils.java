@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.util.log.Logger;
 import com.dordezo.wap.dto.sdk.DeviceInfo;
 
@@ -31,12 +31,12 @@ public class DisplayUtils {
      * Determines a scale factor and x/y offsets to fit 16:9 game content
      * into the screen.
      */
-    public static ScoreRecord computeScale(Context context, boolean fillVertical) {
+    public static DisplayScale computeScale(Context context, boolean fillVertical) {
         // The game content is laid out on a 720x1280 reference in portrait and 1280x720 in
         // landscape.
         Point displaySize = DisplayUtils.getDisplaySize(context);
 
-        ScoreRecord scoreRecord = new ScoreRecord();
+        DisplayScale displayScale = new DisplayScale();
 
         // Portrait: the content fills the height unless the screen is narrower than 9:16, where it
         // fills the width.
@@ -51,22 +51,22 @@ public class DisplayUtils {
             if (!slimScreen) {
                 // Example: 1080x1920 gives score 1.5 and horizontal offset (720-720)/2=0;
                 // 1200x1920 gives (800-720)/2=40 reference units.
-                scoreRecord.score = (double) displaySize.y / 1280.0;
-                double horizontalOffset = (double) displaySize.x / scoreRecord.score - 720.0;
+                displayScale.scale = (double) displaySize.y / 1280.0;
+                double horizontalOffset = (double) displaySize.x / displayScale.scale - 720.0;
                 // The cast binds before the division, so the offset is truncated and then halved
                 // by integer division.
-                scoreRecord.correct = (int) horizontalOffset / 2;
+                displayScale.offsetX = (int) horizontalOffset / 2;
             } else {
                 // The offset is in reference units, as in the other branch: 1080x2400 gives score
                 // 1.5 and vertical offset (2400-1920)/1.5/2=160.
-                scoreRecord.score = (double) displaySize.x / 720.0;
-                double contentHeight = (double) (1280.0 * scoreRecord.score);
-                double verticalOffset = ((double) displaySize.y - contentHeight) / scoreRecord.score;
-                scoreRecord.total = (int) verticalOffset / 2;
+                displayScale.scale = (double) displaySize.x / 720.0;
+                double contentHeight = (double) (1280.0 * displayScale.scale);
+                double verticalOffset = ((double) displaySize.y - contentHeight) / displayScale.scale;
+                displayScale.offsetY = (int) verticalOffset / 2;
             }
-            LOG.debug("scaler " + scoreRecord.score);
-            LOG.debug("offsetX " + scoreRecord.correct);
-            LOG.debug("offsetY " + scoreRecord.total);
+            LOG.debug("scaler " + displayScale.scale);
+            LOG.debug("offsetX " + displayScale.offsetX);
+            LOG.debug("offsetY " + displayScale.offsetY);
         } else {
             // content touches left and right screen-border
             boolean flatScreen = false;
@@ -80,19 +80,19 @@ public class DisplayUtils {
             if (!flatScreen) {
                 // Example: 1920x1200 gives score 1.5 and vertical offset (800-720)/2=40 reference
                 // units.
-                scoreRecord.score = (double) displaySize.x / 1280.0;
-                double verticalOffset = (double) displaySize.y / scoreRecord.score - 720.0;
-                scoreRecord.total = (int) verticalOffset / 2;
+                displayScale.scale = (double) displaySize.x / 1280.0;
+                double verticalOffset = (double) displaySize.y / displayScale.scale - 720.0;
+                displayScale.offsetY = (int) verticalOffset / 2;
             } else {
-                scoreRecord.score = (double) displaySize.y / 720.0;
-                double horizontalOffset = (double) displaySize.x / scoreRecord.score - 1280.0;
-                scoreRecord.correct = (int) horizontalOffset / 2;
+                displayScale.scale = (double) displaySize.y / 720.0;
+                double horizontalOffset = (double) displaySize.x / displayScale.scale - 1280.0;
+                displayScale.offsetX = (int) horizontalOffset / 2;
             }
-            LOG.debug("offsetX " + scoreRecord.correct);
-            LOG.debug("offsetY " + scoreRecord.total);
+            LOG.debug("offsetX " + displayScale.offsetX);
+            LOG.debug("offsetY " + displayScale.offsetY);
         }
 
-        return scoreRecord;
+        return displayScale;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dordezo.androidsdk.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +17,9 @@ public class DisplayUtilsTest {
     @Config(qualifiers = "w360dp-h800dp-port-xxhdpi")
     public void slimPortraitScreenGetsItsVerticalOffsetInReferenceUnits() {
         // 1080x2400: the 720x1280 content is scaled 1.5 and is 1920 px high, leaving 320 units
-        ScoreRecord scale = DisplayUtils.computeScale(RuntimeEnvironment.getApplication(), true);
-        assertEquals(1.5, scale.score, 1e-9);
-        assertEquals(0, scale.correct);
-        assertEquals(160, scale.total);
+        DisplayScale displayScale = DisplayUtils.computeScale(RuntimeEnvironment.getApplication(), true);
+        assertEquals(1.5, displayScale.scale, 1e-9);
+        assertEquals(0, displayScale.offsetX);
+        assertEquals(160, displayScale.offsetY);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.AdEventDispatcher;
 import com.dordezo.androidsdk.service.FileStorage;
@@ -86,11 +86,11 @@ public class BlockGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        ScoreRecord scoreRecord = DisplayUtils.computeScale(this, isLandscape);
+        DisplayScale scoreRecord = DisplayUtils.computeScale(this, isLandscape);
 
-        scale = scoreRecord.score;
-        offsetX = scoreRecord.correct;
-        offsetY = scoreRecord.total;
+        scale = scoreRecord.scale;
+        offsetX = scoreRecord.offsetX;
+        offsetY = scoreRecord.offsetY;
 
         applyIntroStyle(rootLayout, true, isLandscape);
 
@@ -294,11 +294,11 @@ public class BlockGameActivity extends AbstractGameActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.com_dordezo_empty_layout);
 
-        ScoreRecord scoreRecord = DisplayUtils.computeScale(this, false);
+        DisplayScale scoreRecord = DisplayUtils.computeScale(this, false);
 
-        scale = scoreRecord.score;
-        offsetX = scoreRecord.correct;
-        offsetY = scoreRecord.total;
+        scale = scoreRecord.scale;
+        offsetX = scoreRecord.offsetX;
+        offsetY = scoreRecord.offsetY;
 
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);

@@ -23,7 +23,7 @@ import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
 import com.dordezo.androidsdk.widget.GameButton;
 import com.dordezo.androidsdk.widget.TitleTextView;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;
 import com.dordezo.androidsdk.util.DisplayUtils;
@@ -70,11 +70,11 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        final ScoreRecord scoreRecord = DisplayUtils.computeScale(this, landscape);
-        scale = scoreRecord.score;
+        final DisplayScale scoreRecord = DisplayUtils.computeScale(this, landscape);
+        scale = scoreRecord.scale;
 
-        offsetX = scoreRecord.correct;
-        offsetY = scoreRecord.total;
+        offsetX = scoreRecord.offsetX;
+        offsetY = scoreRecord.offsetY;
 
         applyIntroStyle(rootLayout, true, landscape);
 
@@ -321,11 +321,11 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         // The game is locked to landscape, and the scale is computed for that layout. The false
         // argument matches the later design coordinates of 1280x720.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        ScoreRecord scoreRecord = DisplayUtils.computeScale(this, false);
-        scale = scoreRecord.score;
+        DisplayScale scoreRecord = DisplayUtils.computeScale(this, false);
+        scale = scoreRecord.scale;
 
-        offsetX = scoreRecord.correct;
-        offsetY = scoreRecord.total;
+        offsetX = scoreRecord.offsetX;
+        offsetY = scoreRecord.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);

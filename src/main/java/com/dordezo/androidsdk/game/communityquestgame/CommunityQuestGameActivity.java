@@ -21,7 +21,7 @@ import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
 import com.dordezo.androidsdk.widget.GameButton;
 import com.dordezo.androidsdk.widget.TitleTextView;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.AdEventDispatcher;
 import com.dordezo.androidsdk.service.FileStorage;
@@ -75,13 +75,13 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         // built.
         selectedAnswer = -1;
 
-        ScoreRecord s = DisplayUtils.computeScale(this, tablet);
+        DisplayScale s = DisplayUtils.computeScale(this, tablet);
 
-        // ScoreRecord is reused to carry the layout scale and the letterbox offsets. These values
-        // must be set before any placeView call below, because they size and position every view.
-        scale = s.score;
-        offsetX = s.correct;
-        offsetY = s.total;
+        // The scale and the letterbox offsets must be set before any placeView call below, because
+        // they size and position every view.
+        scale = s.scale;
+        offsetX = s.offsetX;
+        offsetY = s.offsetY;
 
         applyIntroStyle(rootLayout, true, tablet);
 
@@ -257,11 +257,11 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 
-        ScoreRecord s = DisplayUtils.computeScale(this, false);
+        DisplayScale s = DisplayUtils.computeScale(this, false);
 
-        scale = s.score;
-        offsetX = s.correct;
-        offsetY = s.total;
+        scale = s.scale;
+        offsetX = s.offsetX;
+        offsetY = s.offsetY;
 
 
         setContentView(R.layout.com_dordezo_empty_layout);

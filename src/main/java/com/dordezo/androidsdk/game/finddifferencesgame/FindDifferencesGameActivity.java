@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;
 import com.dordezo.androidsdk.service.ResultReporter;
@@ -78,12 +78,10 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
         // Scale everything to the correct resolution
-        ScoreRecord s = DisplayUtils.computeScale(this, landscape);
-        // ScoreRecord is used here only to carry the scale and the x and y offsets returned by
-        // computeScale.
-        scale = s.score;
-        offsetX = s.correct;
-        offsetY = s.total;
+        DisplayScale s = DisplayUtils.computeScale(this, landscape);
+        scale = s.scale;
+        offsetX = s.offsetX;
+        offsetY = s.offsetY;
 
         applyIntroStyle(rootLayout, true, landscape);
 
@@ -226,11 +224,11 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
         // set new bounds
-        ScoreRecord s = DisplayUtils.computeScale(this, true);
+        DisplayScale s = DisplayUtils.computeScale(this, true);
 
-        scale = s.score;
-        offsetX = s.correct;
-        offsetY = s.total;
+        scale = s.scale;
+        offsetX = s.offsetX;
+        offsetY = s.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);

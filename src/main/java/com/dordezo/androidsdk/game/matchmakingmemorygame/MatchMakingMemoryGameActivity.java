@@ -18,7 +18,7 @@ import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
 import com.dordezo.androidsdk.widget.CounterTextView;
 import com.dordezo.androidsdk.widget.TitleTextView;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;
 import com.dordezo.androidsdk.service.ResultReporter;
@@ -100,12 +100,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     protected void onIntroLayout(boolean portrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-        // The scale and offsets come back in a ScoreRecord whose fields are reused: score holds
-        // the scale, correct holds offsetX and total holds offsetY.
-        ScoreRecord evaluated = DisplayUtils.computeScale(this, portrait);
-        scale = evaluated.score;
-        offsetX = evaluated.correct;
-        offsetY = evaluated.total;
+        DisplayScale evaluated = DisplayUtils.computeScale(this, portrait);
+        scale = evaluated.scale;
+        offsetX = evaluated.offsetX;
+        offsetY = evaluated.offsetY;
 
         //Set style
         applyIntroStyle(rootLayout, true, portrait);
@@ -340,10 +338,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         // = false.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-        ScoreRecord evaluated = DisplayUtils.computeScale(this, false);
-        scale = evaluated.score;
-        offsetX = evaluated.correct;
-        offsetY = evaluated.total;
+        DisplayScale evaluated = DisplayUtils.computeScale(this, false);
+        scale = evaluated.scale;
+        offsetX = evaluated.offsetX;
+        offsetY = evaluated.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);

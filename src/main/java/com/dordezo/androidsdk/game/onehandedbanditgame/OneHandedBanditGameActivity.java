@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;
 import com.dordezo.androidsdk.service.ResultReporter;
@@ -64,10 +64,10 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        ScoreRecord scales = DisplayUtils.computeScale(this, isPhone);
-        scale = scales.score;
-        offsetX = scales.correct;
-        offsetY = scales.total;
+        DisplayScale scales = DisplayUtils.computeScale(this, isPhone);
+        scale = scales.scale;
+        offsetX = scales.offsetX;
+        offsetY = scales.offsetY;
         applyIntroStyle(rootLayout, true, isPhone);
 
         TitleTextView title = new TitleTextView(this, fontName);
@@ -178,10 +178,10 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
     @Override
     protected void onIntroStarted() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        ScoreRecord scales = DisplayUtils.computeScale(this, false);
-        scale = scales.score;
-        offsetX = scales.correct;
-        offsetY = scales.total;
+        DisplayScale scales = DisplayUtils.computeScale(this, false);
+        scale = scales.scale;
+        offsetX = scales.offsetX;
+        offsetY = scales.offsetY;
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;
 import com.dordezo.androidsdk.service.ResultReporter;
@@ -49,10 +49,10 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        ScoreRecord pair = DisplayUtils.computeScale(this, landscape);
-        scale = pair.score;
-        offsetX = pair.correct;
-        offsetY = pair.total;
+        DisplayScale pair = DisplayUtils.computeScale(this, landscape);
+        scale = pair.scale;
+        offsetX = pair.offsetX;
+        offsetY = pair.offsetY;
 
         applyIntroStyle(rootLayout, true, landscape);
 
@@ -192,10 +192,10 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         // orientation used on the intro screen.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        ScoreRecord scoreRecord = DisplayUtils.computeScale(this, true);
-        scale = scoreRecord.score;
-        offsetX = scoreRecord.correct;
-        offsetY = scoreRecord.total;
+        DisplayScale scoreRecord = DisplayUtils.computeScale(this, true);
+        scale = scoreRecord.scale;
+        offsetX = scoreRecord.offsetX;
+        offsetY = scoreRecord.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
 

@@ -19,7 +19,7 @@ import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
 import com.dordezo.androidsdk.widget.CounterTextView;
 import com.dordezo.androidsdk.widget.TitleTextView;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;
 import com.dordezo.androidsdk.service.ResultReporter;
@@ -153,12 +153,10 @@ public class RubberGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        // ScoreRecord is reused as a plain carrier here: score holds the scale, correct holds the
-        // horizontal offset and total holds the vertical offset.
-        ScoreRecord score = DisplayUtils.computeScale(this, landscape);
-        scale = score.score;
-        offsetX = score.correct;
-        offsetY = score.total;
+        DisplayScale score = DisplayUtils.computeScale(this, landscape);
+        scale = score.scale;
+        offsetX = score.offsetX;
+        offsetY = score.offsetY;
 
         applyIntroStyle(rootLayout, true, landscape);
 
@@ -295,10 +293,10 @@ public class RubberGameActivity extends AbstractGameActivity {
         // The game phase is locked to landscape, so the scale is computed for landscape whatever
         // the intro used.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        ScoreRecord score = DisplayUtils.computeScale(this, false);
-        scale = score.score;
-        offsetX = score.correct;
-        offsetY = score.total;
+        DisplayScale score = DisplayUtils.computeScale(this, false);
+        scale = score.scale;
+        offsetX = score.offsetX;
+        offsetY = score.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 
 import com.dordezo.androidsdk.DordezoSDK;
 import com.dordezo.androidsdk.R;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 import com.dordezo.androidsdk.service.FileStorage;
@@ -58,10 +58,10 @@ public class SpotGameActivity extends AbstractGameActivity {
     protected void onIntroLayout(boolean portrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-        ScoreRecord score = DisplayUtils.computeScale(this, portrait);
-        scale = score.score;
-        offsetX = score.correct;
-        offsetY = score.total;
+        DisplayScale score = DisplayUtils.computeScale(this, portrait);
+        scale = score.scale;
+        offsetX = score.offsetX;
+        offsetY = score.offsetY;
         applyIntroStyle(rootLayout, true, portrait);
         addSkipButton(rootLayout, portrait);
 
@@ -104,10 +104,10 @@ public class SpotGameActivity extends AbstractGameActivity {
         // The spot plays in landscape, so the scale is computed for landscape whatever the intro
         // used.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        ScoreRecord score = DisplayUtils.computeScale(this, false);
-        scale = score.score;
-        offsetX = score.correct;
-        offsetY = score.total;
+        DisplayScale score = DisplayUtils.computeScale(this, false);
+        scale = score.scale;
+        offsetX = score.offsetX;
+        offsetY = score.offsetY;
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         rootLayout.setBackgroundColor(Color.BLACK);

@@ -20,7 +20,7 @@ import com.dordezo.androidsdk.R;
 import com.dordezo.androidsdk.DordezoSDK;
 import com.dordezo.androidsdk.widget.CounterTextView;
 import com.dordezo.androidsdk.widget.TitleTextView;
-import com.dordezo.androidsdk.entities.ScoreRecord;
+import com.dordezo.androidsdk.entities.DisplayScale;
 import com.dordezo.androidsdk.game.AbstractGameActivity;
 import com.dordezo.androidsdk.service.FileStorage;
 import com.dordezo.androidsdk.service.ResultReporter;
@@ -64,10 +64,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 	protected void onIntroLayout(boolean landscape) {
 		setContentView(R.layout.com_dordezo_empty_layout);
 		rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-		ScoreRecord score = DisplayUtils.computeScale(this, landscape);
-		scale = score.score;
-		offsetX = score.correct;
-		offsetY = score.total;
+		DisplayScale score = DisplayUtils.computeScale(this, landscape);
+		scale = score.scale;
+		offsetX = score.offsetX;
+		offsetY = score.offsetY;
 		applyIntroStyle(rootLayout, true, landscape);
 		
 		TitleTextView titleView = new TitleTextView(SwapGameActivity.this, fontName);
@@ -259,10 +259,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 	@Override
 	protected void onIntroStarted() {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-		ScoreRecord score = DisplayUtils.computeScale(this, false);
-		scale = score.score;
-		offsetX = score.correct;
-		offsetY = score.total;
+		DisplayScale score = DisplayUtils.computeScale(this, false);
+		scale = score.scale;
+		offsetX = score.offsetX;
+		offsetY = score.offsetY;
 		setContentView(R.layout.com_dordezo_empty_layout);
 		rootLayout = (RelativeLayout)findViewById(R.id.dordezo_background);
 		applyIntroStyle(rootLayout, false, false);
