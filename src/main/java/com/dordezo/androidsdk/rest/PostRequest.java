@@ -49,8 +49,7 @@ public class PostRequest<T> extends SdkTask {
         HttpURLConnection conn = null;
         try {
             long start = System.currentTimeMillis();
-            URL objUrl = new URL(this.url);
-            conn = (HttpURLConnection) objUrl.openConnection();
+            conn = (HttpURLConnection) new URL(this.url).openConnection();
             conn.setReadTimeout(10000 /*milliseconds*/);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setRequestMethod("POST");
@@ -127,7 +126,7 @@ public class PostRequest<T> extends SdkTask {
                             return responseObjParsed;
                         } else {
                             log.error("statusCode was " + HttpURLConnection.HTTP_OK + " and response was Empty");
-                            ResultReporter.reportError("statusCode was " + HttpURLConnection.HTTP_OK + " and response was Empty", (String)null);
+                            ResultReporter.reportError("statusCode was " + HttpURLConnection.HTTP_OK + " and response was Empty", null);
                         }
                 }
 
@@ -148,8 +147,7 @@ public class PostRequest<T> extends SdkTask {
                 // null is what gets returned.
                 String response = this.readStream(conn.getErrorStream());
                 log.info("errorResponse " + response);
-                SdkRestExceptionResponseBody responseObj = GsonProvider.getGson().fromJson(response, SdkRestExceptionResponseBody.class);
-                return responseObj;
+                return GsonProvider.getGson().fromJson(response, SdkRestExceptionResponseBody.class);
 
             } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
 

@@ -17,7 +17,7 @@ public class BackgroundRequestService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         TrackedNames trackedNames = intent != null ? (TrackedNames) intent.getSerializableExtra("trackingEvent") : null;
         if (trackedNames != null) {
-            ResultReporter.executeRequest(new PostRequest<>(GsonProvider.toJson2(trackedNames), "tracking", null, Object.class));
+            ResultReporter.executeRequest(new PostRequest<>(GsonProvider.toJson(trackedNames), "tracking", null, Object.class));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

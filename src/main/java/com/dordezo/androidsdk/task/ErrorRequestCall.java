@@ -16,7 +16,7 @@ public class ErrorRequestCall {
     public ErrorRequestCall(ErrorRequest errorRequest, ResponseCallback<Object> callback) {
         // The request body is the JSON form of the error request, posted to the "error" path; the
         // response is read as a plain Object.
-        this.call = new PostRequest<>(GsonProvider.toJson2(errorRequest), "error",
+        this.call = new PostRequest<>(GsonProvider.toJson(errorRequest), "error",
                 callback, Object.class);
     }
 

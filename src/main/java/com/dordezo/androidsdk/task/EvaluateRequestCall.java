@@ -16,7 +16,7 @@ public class EvaluateRequestCall extends BaseRequestCall {
     public EvaluateRequestCall(ResponseCallback<Object> responseListener, EvaluateRequest evaluateRequest) {
         // Serialized with the shared Gson instance and posted to "evaluate"; the response carries
         // no typed payload.
-        this.call = new PostRequest<>(GsonProvider.toJson2(evaluateRequest), "evaluate",
+        this.call = new PostRequest<>(GsonProvider.toJson(evaluateRequest), "evaluate",
                 responseListener, Object.class);
     }
 

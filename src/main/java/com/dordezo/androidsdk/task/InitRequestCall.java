@@ -16,7 +16,7 @@ public class InitRequestCall extends BaseRequestCall {
 
     public InitRequestCall(ResponseCallback<InitResponse> responseListener, InitRequest initRequest) {
         // The listener receives the response parsed as InitResponse.
-        this.call = new PostRequest<>(GsonProvider.toJson2(initRequest), "init",
+        this.call = new PostRequest<>(GsonProvider.toJson(initRequest), "init",
                 responseListener, InitResponse.class);
     }
 

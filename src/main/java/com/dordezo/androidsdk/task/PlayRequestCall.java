@@ -16,7 +16,7 @@ public class PlayRequestCall extends BaseRequestCall {
 
     public PlayRequestCall(ResponseCallback<PlayResponse> responseListener, PlayRequest playRequest) {
         // The response is parsed as PlayResponse for the listener.
-        this.call = new PostRequest<>(GsonProvider.toJson2(playRequest), "play",
+        this.call = new PostRequest<>(GsonProvider.toJson(playRequest), "play",
                 responseListener, PlayResponse.class);
     }
 

@@ -40,7 +40,7 @@ public class GsonProvider {
     /**
      * Serializes with the shared configured instance.
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return getGson().toJson(object);
     }
 }
