@@ -5,7 +5,7 @@ package com.dordezo.androidsdk.rest;
  */
 public interface LoadGameListener {
 
-    void onGameLoaded(String gameId);
+    void onGameLoaded(String zoneId);
 
-    void onGameLoadFailed(String gameId);
+    void onGameLoadFailed(String zoneId);
 }

@@ -20,27 +20,27 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Downloads the media of the session loading under gameId (game media, banner logo, app icon)
+ * Downloads the media of the session loading under zoneId (game media, banner logo, app icon)
  * into the media directory as md5(url).wag and marks each url in the session's flags.
  */
 public class LoadGameRequest extends SdkTask {
     private static Logger log = new Logger(LoadGameRequest.class.getSimpleName());
 
     private Context context;
-    private String gameId;
+    private String zoneId;
     private boolean reportResult;
     private LoadGameListener listener;
 
-    public LoadGameRequest(Context context, String gameId, boolean reportResult, LoadGameListener listener) {
+    public LoadGameRequest(Context context, String zoneId, boolean reportResult, LoadGameListener listener) {
         this.context = context;
-        this.gameId = gameId;
+        this.zoneId = zoneId;
         this.reportResult = reportResult;
         this.listener = listener;
     }
 
     @Override
     public Object doInBackground() {
-        GameSession session = DordezoSDK.getDordezoApplication().mediaSessions.get(gameId);
+        GameSession session = DordezoSDK.getDordezoApplication().mediaSessions.get(zoneId);
         if (session == null) {
             return false;
         }
@@ -103,9 +103,9 @@ public class LoadGameRequest extends SdkTask {
     @Override
     public void onPostExecute(Object result) {
         if (Boolean.TRUE.equals(result)) {
-            listener.onGameLoaded(gameId);
+            listener.onGameLoaded(zoneId);
         } else {
-            listener.onGameLoadFailed(gameId);
+            listener.onGameLoadFailed(zoneId);
         }
     }
 }

@@ -130,11 +130,11 @@ public class ResultReporter {
 
     /**
      * Starts at most one loader. While one exists, later calls are ignored, including their key
-     * and isSlave values.
+     * and autoLoad values.
      */
-    public static void startTimedGameLoader(final String publisherAppKey, boolean isSlave) {
+    public static void startTimedGameLoader(final String publisherAppKey, boolean autoLoad) {
         if (timedGameLoader == null) {
-            timedGameLoader = new TimedGameLoaderTask(DordezoSDK.getDordezoApplication().applicationContext, publisherAppKey, isSlave);
+            timedGameLoader = new TimedGameLoaderTask(DordezoSDK.getDordezoApplication().applicationContext, publisherAppKey, autoLoad);
             timedGameLoader.executeOnExecutor(executor, (Object[]) new String[0]);
         }
     }
@@ -166,10 +166,10 @@ public class ResultReporter {
         reportError(errors.toString(), null);
     }
 
-    public static void logException(String s, Exception e) {
+    public static void logException(String msg, Exception e) {
         StringWriter errors = new StringWriter();
         e.printStackTrace(new PrintWriter(errors));
-        reportError(s + " "+ errors.toString(), null);
+        reportError(msg + " "+ errors.toString(), null);
     }
 
     // Error reports not yet acknowledged by the server; all of them are resent with each new report.

@@ -17,10 +17,10 @@ public class LoadGameCall {
      * Only builds the request; nothing is loaded until execute is called.
      */
     public LoadGameCall(Context context,
-                        String gameId,
+                        String zoneId,
                         boolean reportResult,
                         LoadGameListener listener) {
-        loader = new LoadGameRequest(context, gameId, reportResult, listener);
+        loader = new LoadGameRequest(context, zoneId, reportResult, listener);
     }
 
     /**

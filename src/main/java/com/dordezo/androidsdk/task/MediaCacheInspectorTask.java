@@ -48,9 +48,9 @@ public class MediaCacheInspectorTask extends AsyncTask {
                 for (String gameId : sessionMap.keySet()) {
                     GameSession session = sessionMap.get(gameId);
                     // The keys of each session's flags map are the media URLs kept alive.
-                    for (String score : session.flags.keySet()) {
-                        validUrls.add(score);
-                        LOG.debug("adding url " + score);
+                    for (String url : session.flags.keySet()) {
+                        validUrls.add(url);
+                        LOG.debug("adding url " + url);
                     }
                 }
             }
@@ -58,9 +58,9 @@ public class MediaCacheInspectorTask extends AsyncTask {
             if (unplayedSessionMap != null) {
                 for (String gameId : unplayedSessionMap.keySet()) {
                     GameSession session = unplayedSessionMap.get(gameId);
-                    for (String score : session.flags.keySet()) {
-                        validUrls.add(score);
-                        LOG.debug("adding url " + score);
+                    for (String url : session.flags.keySet()) {
+                        validUrls.add(url);
+                        LOG.debug("adding url " + url);
                     }
                 }
             }
@@ -87,8 +87,7 @@ public class MediaCacheInspectorTask extends AsyncTask {
                             !listed[i].getName().equals("error.wag") &&
                             !listed[i].getName().equals("device.wag") &&
                             !listed[i].getName().equals("games.wag")) {
-                        boolean remove = !isFileReferenced(validFileNames, listed[i]);
-                        if (remove) {
+                        if (!isFileReferenced(validFileNames, listed[i])) {
                             LOG.debug("cached media file isn't valid anymore, delete it");
                             listed[i].delete();
                         }

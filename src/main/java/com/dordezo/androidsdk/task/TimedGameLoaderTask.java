@@ -27,12 +27,12 @@ public class TimedGameLoaderTask extends AsyncTask {
 
     private Context context;
     private boolean autoLoad;
-    private String gameId;
+    private String zoneId;
 
-    public TimedGameLoaderTask(Context context, String gameId, boolean autoLoad) {
+    public TimedGameLoaderTask(Context context, String zoneId, boolean autoLoad) {
         LOG.debug("created TimedGameLoaderTask");
         loopState = 0;
-        this.gameId = gameId;
+        this.zoneId = zoneId;
         this.context = context;
         this.autoLoad = autoLoad;
     }
@@ -118,7 +118,7 @@ public class TimedGameLoaderTask extends AsyncTask {
      */
     private void loadGame() {
         try {
-            GameLoader.loadGame(context, gameId);
+            GameLoader.loadGame(context, zoneId);
         } catch (Exception e) {
             LOG.error("exception in progressUpdate ", e);
             ResultReporter.logException(e);
