@@ -110,9 +110,9 @@ public class AbstractGameActivity extends Activity {
                     startGame(true);
                 }
             }
-        } catch (Exception e2) {
-            ResultReporter.logException(e2, "error in onCreate");
-            logger.error("error in onCreate", e2);
+        } catch (Exception e) {
+            ResultReporter.logException(e, "error in onCreate");
+            logger.error("error in onCreate", e);
             exitWithError();
         }
     }
@@ -158,8 +158,8 @@ public class AbstractGameActivity extends Activity {
 
     protected void addSkipButton(RelativeLayout rootLayout, boolean isPortrait) {
         View skipButton = createSkipButton();
-        // The skip button is added only when banners are enabled; otherwise it is created with its
-        // listeners and dropped.
+        // The skip button is added only when the intro skip button is enabled; otherwise it is
+        // created with its listeners and dropped.
         if (DordezoSDK.getDordezoApplication().introSkipButtonEnabled) {
             if (isPortrait) {
                 // Size 60x60 design units at the top-right corner of the portrait or landscape
@@ -371,8 +371,7 @@ public class AbstractGameActivity extends Activity {
      */
     public ObjectAnimator createKeyframeAnimator(View view, String propertyName, Keyframe... values) {
         PropertyValuesHolder holder = PropertyValuesHolder.ofKeyframe(propertyName, values);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, holder);
-        return animator;
+        return ObjectAnimator.ofPropertyValuesHolder(view, holder);
     }
 
     /**
@@ -531,26 +530,26 @@ public class AbstractGameActivity extends Activity {
             }
         }
 
-        TitleTextView date = new TitleTextView(this, fontName);
-        date.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_white));
+        TitleTextView resultText = new TitleTextView(this, fontName);
+        resultText.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_white));
 
-        date.setGravity(Gravity.CENTER);
-        date.setText(text);
-        date.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (60 * scale));
+        resultText.setGravity(Gravity.CENTER);
+        resultText.setText(text);
+        resultText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (60 * scale));
         // Allows up to two lines for longer result texts.
-        date.setMaxLines(2);
+        resultText.setMaxLines(2);
         // place all Views in RelativeLayout
         if (isPortrait) {
             placeView(layout, bg, X_EVA, Y_EVA, X_EVAP, Y_EVAP);
-            placeView(layout, date, X_EVT, Y_EVT, X_EVTP, Y_EVTP);
+            placeView(layout, resultText, X_EVT, Y_EVT, X_EVTP, Y_EVTP);
         } else {
             placeView(layout, bg, X_EVA, Y_EVA, X_EVAL, Y_EVAL);
-            placeView(layout, date, X_EVT, Y_EVT, X_EVTL, Y_EVTL);
+            placeView(layout, resultText, X_EVT, Y_EVT, X_EVTL, Y_EVTL);
         }
     }
 
     protected void setTouchScaleEffect(View button) {
-        button.setOnTouchListener(new SkipTouchListener(this, button));
+        button.setOnTouchListener(new TouchScaleListener(this, button));
     }
 
     /**
@@ -677,10 +676,10 @@ public class AbstractGameActivity extends Activity {
             // icon
             if (iconUrl != null) {
                 ImageView appIcon = new ImageView(this);
-                Bitmap bitmapWag = BitmapUtils.decodeSampled(
+                Bitmap icon = BitmapUtils.decodeSampled(
                         FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(iconUrl) + ".wag",
                         (int) (120 * scale), (int) (120 * scale));
-                appIcon.setImageBitmap(bitmapWag);
+                appIcon.setImageBitmap(icon);
                 if (isPortrait) {
                     placeView(rootLayout, appIcon, X_ICPP, Y_ICPP, X_ICP, Y_ICP);
                 } else {
@@ -857,11 +856,11 @@ public class AbstractGameActivity extends Activity {
      * cancel.
      */
     public ValueAnimator runTimedAnimation(long duration, CompleteListener listener) {
-        ValueAnimator animation1 = ValueAnimator.ofFloat(0, 1);
-        animation1.setDuration(duration);
-        animation1.addListener(new AnimationEndListener(this, listener));
-        animation1.start();
-        return animation1;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        animator.setDuration(duration);
+        animator.addListener(new AnimationEndListener(this, listener));
+        animator.start();
+        return animator;
     }
 
     // GAME_INTRO

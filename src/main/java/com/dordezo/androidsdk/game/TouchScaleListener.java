@@ -3,13 +3,13 @@ package com.dordezo.androidsdk.game;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SkipTouchListener implements View.OnTouchListener {
+class TouchScaleListener implements View.OnTouchListener {
 
 
     final AbstractGameActivity activity;
     final View view;
 
-    SkipTouchListener(AbstractGameActivity abstractGameActivity, View view) {
+    TouchScaleListener(AbstractGameActivity abstractGameActivity, View view) {
         this.activity = abstractGameActivity;
         this.view = view;
     }
