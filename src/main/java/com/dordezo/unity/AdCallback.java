@@ -16,24 +16,24 @@ class AdCallback implements AdCallbackInterface
 	}
 	
 	@Override
-	public void onAdComplete(String brandSuccessUrl)
+	public void onAdComplete(String gameResultId)
 	{
 		DordezoPlugin.logger.debug("sending ad complete to unity");
-		// The brandSuccessUrl is not forwarded, and Unity always receives "".
-		showAdRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onAdComplete", "");
+		// The gameResultId is not forwarded, and Unity always receives "".
+		showAdRunnable.plugin.UnitySendMessage(DordezoPlugin.CALLBACKMANAGERNAME, "onAdComplete", "");
 	}
 
 	@Override
 	public void onAdError() 
 	{
 		DordezoPlugin.logger.debug("sending ad error to unity");
-		showAdRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onAdError", "");
+		showAdRunnable.plugin.UnitySendMessage(DordezoPlugin.CALLBACKMANAGERNAME, "onAdError", "");
 	}
 
 	@Override
 	public void onAdCancelled()
 	{
 		DordezoPlugin.logger.debug("sending ad cancelled to unity");
-		showAdRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onAdCancelled", "");
+		showAdRunnable.plugin.UnitySendMessage(DordezoPlugin.CALLBACKMANAGERNAME, "onAdCancelled", "");
 	}
 }

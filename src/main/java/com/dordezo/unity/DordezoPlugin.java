@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 public class DordezoPlugin
 {
 	private static DordezoPlugin instance;
-	private static final String CALLBACKMANAGERNAME = "DordezoCallbackManager";
+	static final String CALLBACKMANAGERNAME = "DordezoCallbackManager";
 	static final Logger logger = new Logger(DordezoPlugin.class.getSimpleName());
 	private Field unityPlayerActivityField;
 	private Class<?> unityPlayerClass;

@@ -19,7 +19,7 @@ class InitCallback implements DordezoCallbackInterface
 	public void onInitializeFailed(String reason)
 	{
 		DordezoPlugin.logger.debug("sending init failed to unity");
-		initRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onInitializeFailed", reason);
+		initRunnable.plugin.UnitySendMessage(DordezoPlugin.CALLBACKMANAGERNAME, "onInitializeFailed", reason);
 	}
 
 	@Override
@@ -27,14 +27,14 @@ class InitCallback implements DordezoCallbackInterface
 	{
 		DordezoPlugin.logger.debug("sending init success to unity");
 		// Unity's message call always takes a string, so events with no data send "".
-		initRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onInitializeSuccess", "");
+		initRunnable.plugin.UnitySendMessage(DordezoPlugin.CALLBACKMANAGERNAME, "onInitializeSuccess", "");
 	}
 
 	@Override
 	public void onAdLoadSuccess()
 	{
 		DordezoPlugin.logger.debug("sending ad load success to unity");
-		initRunnable.plugin.UnitySendMessage("DordezoCallbackManager", "onAdLoadSuccess", "");
+		initRunnable.plugin.UnitySendMessage(DordezoPlugin.CALLBACKMANAGERNAME, "onAdLoadSuccess", "");
 	}
 
 }
