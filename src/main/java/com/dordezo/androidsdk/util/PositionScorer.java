@@ -27,7 +27,7 @@ public class PositionScorer {
             LinkedList<LinkedList<Integer>> rings = new LinkedList<>();
             for (PositionDto userPosition : userPositions) {
                 LOG.debug("Checking point " + userPosition.getX() + "x" + userPosition.getY());
-                LinkedList<Integer> tmpRing = new LinkedList<>();
+                LinkedList<Integer> ring = new LinkedList<>();
                 for (PositionDto flagPosition : flagPositions) {
                     LOG.debug("Comparing with " + flagPosition.getX() + "x" + flagPosition.getY());
                     double distance = Math.sqrt(
@@ -39,10 +39,10 @@ public class PositionScorer {
                     if (distance < 0.12) {
                         // indexOf yields the first equal position, so identical flags share one
                         // index.
-                        tmpRing.add(flagPositions.indexOf(flagPosition));
+                        ring.add(flagPositions.indexOf(flagPosition));
                     }
                 }
-                rings.add(tmpRing);
+                rings.add(ring);
             }
 
             rings = resolveUnique(rings, correct);
@@ -101,16 +101,16 @@ public class PositionScorer {
             // still elements with 1 unknown?
             for (int i = 0; i < correct.length; i++) {
                 if (correct[i] == null) {
-                    LinkedList<Integer> tmp1 = rings.get(i);
-                    if (tmp1.size() == 0) {
+                    LinkedList<Integer> candidates = rings.get(i);
+                    if (candidates.size() == 0) {
                         correct[i] = false;
-                    } else if (tmp1.size() == 1) {
+                    } else if (candidates.size() == 1) {
                         correct[i] = true;
                         // remove this one from other elements
                         for (int j = 0; j < rings.size(); j++) {
-                            LinkedList<Integer> tmp2 = rings.get(j);
-                            if (correct[j] == null && tmp2.contains(tmp1.get(0))) {
-                                tmp2.remove((Integer) tmp1.get(0));
+                            LinkedList<Integer> otherCandidates = rings.get(j);
+                            if (correct[j] == null && otherCandidates.contains(candidates.get(0))) {
+                                otherCandidates.remove(candidates.get(0));
                                 hope = true;
                             }
                         }
@@ -132,15 +132,15 @@ public class PositionScorer {
             Boolean[] correct) {
         for (int elem1 = 0; elem1 < correct.length; elem1++) {
             if (correct[elem1] == null) {
-                LinkedList<Integer> tmp1 = rings.get(elem1);
-                if (tmp1.size() == i) {
+                LinkedList<Integer> candidates = rings.get(elem1);
+                if (candidates.size() == i) {
                     // search duplicate
                     for (int elem2 = 0; elem2 < rings.size(); elem2++) {
                         if (elem2 == elem1) {
                             continue;
                         } else if (correct[elem2] == null) {
-                            LinkedList<Integer> tmp2 = rings.get(elem2);
-                            if (tmp2.size() == i && tmp2.equals(tmp1)) {
+                            LinkedList<Integer> twinCandidates = rings.get(elem2);
+                            if (twinCandidates.size() == i && twinCandidates.equals(candidates)) {
                                 // found duplicate
                                 correct[elem1] = true;
                                 correct[elem2] = true;
@@ -148,12 +148,12 @@ public class PositionScorer {
                                 // remove this one from other elements
                                 for (int k = 0; k < rings.size(); k++) {
                                     if (correct[k] == null) {
-                                        LinkedList<Integer> tmp3 = rings.get(k);
-                                        if (tmp3.contains(((Integer) tmp1.get(0)))) {
-                                            tmp3.remove((Integer) tmp1.get(0));
+                                        LinkedList<Integer> otherCandidates = rings.get(k);
+                                        if (otherCandidates.contains(candidates.get(0))) {
+                                            otherCandidates.remove(candidates.get(0));
                                         }
-                                        if (tmp3.contains((Integer) tmp1.get(1))) {
-                                            tmp3.remove((Integer) tmp1.get(1));
+                                        if (otherCandidates.contains(candidates.get(1))) {
+                                            otherCandidates.remove(candidates.get(1));
                                         }
                                     }
                                 }
@@ -179,16 +179,16 @@ public class PositionScorer {
             Boolean[] correct) {
         for (int elem1 = 0; elem1 < correct.length; elem1++) {
             if (correct[elem1] == null) {
-                LinkedList<Integer> tmp1 = rings.get(elem1);
-                if (tmp1.size() == i) {
+                LinkedList<Integer> candidates = rings.get(elem1);
+                if (candidates.size() == i) {
                     // recognize elem1
                     correct[elem1] = true;
 
                     // remove elem1 from others
                     for (int elem2 = 0; elem2 < rings.size(); elem2++) {
-                        LinkedList<Integer> tmp2 = rings.get(elem2);
-                        if (correct[elem2] == null && tmp2.contains(tmp1.get(0))) {
-                            tmp2.remove((Integer) tmp1.get(0));
+                        LinkedList<Integer> otherCandidates = rings.get(elem2);
+                        if (correct[elem2] == null && otherCandidates.contains(candidates.get(0))) {
+                            otherCandidates.remove(candidates.get(0));
                         }
                     }
 
@@ -210,8 +210,8 @@ public class PositionScorer {
         boolean found = false;
         for (int elem1 = 0; elem1 < correct.length; elem1++) {
             if (correct[elem1] == null) {
-                LinkedList<Integer> tmp1 = rings.get(elem1);
-                if (tmp1.size() == i) {
+                LinkedList<Integer> candidates = rings.get(elem1);
+                if (candidates.size() == i) {
                     found = true;
                     break;
                 }
