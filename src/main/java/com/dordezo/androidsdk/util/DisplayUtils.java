@@ -60,7 +60,7 @@ public class DisplayUtils {
                 // The offset is in reference units, as in the other branch: 1080x2400 gives score
                 // 1.5 and vertical offset (2400-1920)/1.5/2=160.
                 displayScale.scale = (double) displaySize.x / 720.0;
-                double contentHeight = (double) (1280.0 * displayScale.scale);
+                double contentHeight = 1280.0 * displayScale.scale;
                 double verticalOffset = ((double) displaySize.y - contentHeight) / displayScale.scale;
                 displayScale.offsetY = (int) verticalOffset / 2;
             }

@@ -19,13 +19,13 @@ public class HashUtils {
     public static String md5(String in) {
         try {
             byte[] data = in.getBytes("UTF-8");
-            byte[] thedigest = MessageDigest.getInstance("MD5").digest(data);
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
             StringBuffer hexString = new StringBuffer();
 
-            for (int i = 0; i < thedigest.length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 // Adding 0x100 forces three hex digits, and dropping the first keeps a leading
                 // zero, e.g. 0x0a becomes "0a".
-                hexString.append(Integer.toString((thedigest[i] & 0xff) + 0x100, 16).substring(1));
+                hexString.append(Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1));
             }
 
             return hexString.toString();
