@@ -110,8 +110,8 @@ public class DordezoSDK {
             if (entry.getValue().status == GameStatus.MEDIA_LOADED) {
                 String type = entry.getValue().response.getGameDto().getClass().getSimpleName().replace("GameDto", "");
                 try {
-                    Class<?> activity = Class.forName("com.dordezo.androidsdk.game." + type.toLowerCase() + "game." + type + "GameActivity");
-                    Intent intent = new Intent(app.applicationContext, activity);
+                    Class<?> activityClass = Class.forName("com.dordezo.androidsdk.game." + type.toLowerCase() + "game." + type + "GameActivity");
+                    Intent intent = new Intent(app.applicationContext, activityClass);
                     intent.putExtra("zoneId", entry.getKey());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     app.applicationContext.startActivity(intent);
