@@ -395,7 +395,7 @@ public class AbstractGameActivity extends Activity {
      * @param rootLayout
      * @param isPortrait
      */
-    protected void applyIntroStyle(RelativeLayout rootLayout, boolean skipText, boolean isPortrait) {
+    protected void applyIntroStyle(RelativeLayout rootLayout, boolean setTextStyle, boolean isPortrait) {
         // Custom resource ids of 0 mean unset and fall back to the bundled drawables.
         if (isPortrait) {
             if (DordezoSDK.getDordezoApplication().nativeAdaption.getBackgroundPortraitResourceId() != 0) {
@@ -411,9 +411,9 @@ public class AbstractGameActivity extends Activity {
             }
         }
 
-        // fontName and textColor are set only here and only when skipText is true; otherwise later
-        // views get whatever they held before, null for fontName.
-        if (skipText) {
+        // fontName and textColor are set only here and only when setTextStyle is true; otherwise
+        // later views get whatever they held before, null for fontName.
+        if (setTextStyle) {
             fontName = "RobotoCondensed-Regular";
             if (DordezoSDK.getDordezoApplication().nativeAdaption.getTextColorResourceId() != 0) {
                 textColor = ContextCompat.getColor(this,DordezoSDK.getDordezoApplication().nativeAdaption.getTextColorResourceId());
