@@ -1,12 +1,13 @@
 package com.dordezo.androidsdk.game.onehandedbanditgame;
 
-import android.view.MotionEvent;
-import android.view.View;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
- * Touch on an inner reel (its tag is the column index): stops that reel.
+ * Time is up: reels still spinning halt unstopped, and the short wait before the evaluation
+ * starts.
  */
-class CounterEndListener implements View.OnTouchListener {
+class CounterEndListener extends AnimatorListenerAdapter {
     final OneHandedBanditGameActivity activity;
 
     CounterEndListener(OneHandedBanditGameActivity activity) {
@@ -14,10 +15,10 @@ class CounterEndListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.columns[(Integer) view.getTag()].stop();
+    public void onAnimationEnd(Animator animation) {
+        for (ReelColumn column : activity.columns) {
+            column.cancel();
         }
-        return true;
+        activity.startWaitingAnimation();
     }
 }

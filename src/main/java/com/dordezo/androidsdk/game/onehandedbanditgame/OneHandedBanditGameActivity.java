@@ -156,21 +156,21 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         matrix = reel5.getImageMatrix();
         matrix.setRectToRect(source, target, Matrix.ScaleToFit.CENTER);
         reel5.setImageMatrix(matrix);
-        IntroAnimationCallback reel1Callback = new IntroAnimationCallback(height, reel1, reel2, true);
-        IntroAnimationCallback reel2Callback = new IntroAnimationCallback(height, reel4, reel5, false);
+        IntroReel introReel1 = new IntroReel(height, reel1, reel2, true);
+        IntroReel introReel2 = new IntroReel(height, reel4, reel5, false);
         ImageView triangle = new ImageView(this);
         triangle.setAlpha(0f);
         triangle.setImageResource(R.drawable.introscreen_animation_one_handed_element_red);
         placeViewAbsolute(framedContainer, triangle, 167.7, 300, 332, 0);
-        ImageView rotatingArrow = new ImageView(this);
-        rotatingArrow.setAlpha(0f);
-        rotatingArrow.setImageResource(R.drawable.introscreen_animation_click_effect);
-        placeViewAbsolute(container, rotatingArrow, 106, 76, 530, 120);
+        ImageView clickEffect = new ImageView(this);
+        clickEffect.setAlpha(0f);
+        clickEffect.setImageResource(R.drawable.introscreen_animation_click_effect);
+        placeViewAbsolute(container, clickEffect, 106, 76, 530, 120);
         ImageView clickHand = new ImageView(this);
         clickHand.setAlpha(0f);
         clickHand.setImageResource(R.drawable.introscreen_animation_hand);
         placeViewAbsolute(container, clickHand, 78, 90, 581, 320);
-        runTimedAnimation(1000L, new ContinueClickListener(this, reel1Callback, reel2Callback, clickHand, rotatingArrow, triangle));
+        runTimedAnimation(1000L, new IntroAnimationListener(this, introReel1, introReel2, clickHand, clickEffect, triangle));
         addPlayButton(rootLayout, isPhone, false);
         addLogo(rootLayout, isPhone);
     }
@@ -185,8 +185,8 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);
-        String urlLogo = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
-        Bitmap gameImage = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(urlLogo) + ".wag", (int) (720.0 * scale), (int) (405.0 * scale));
+        String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        Bitmap gameImage = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag", (int) (720.0 * scale), (int) (405.0 * scale));
         LOG.debug("media size after loading is " + gameImage.getWidth() + "x" + gameImage.getHeight());
         int originalWidth = gameImage.getWidth();
         int originalHeight = gameImage.getHeight();
@@ -199,11 +199,11 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         int edgeWidthScaled = (int) (112.0 * scale);
         int innerWidthScaled = (int) (300.0 * scale);
         int height = (int) (632.0 * scale);
-        OnTouchListener listener = new CounterEndListener(this);
+        OnTouchListener listener = new ReelTouchListener(this);
         RelativeLayout glassArea = new RelativeLayout(this);
         placeView(rootLayout, glassArea, 1124, 632, 43, 44);
         for (int i = 0; i < 5; i++) {
-            ImageView disabledSlot = new ImageView(this);
+            ImageView copySlot = new ImageView(this);
             ImageView normalSlot = new ImageView(this);
             if (i == 0) {
                 // Reel bitmaps are cut from gameImage before it is recycled below; each slice is a
@@ -216,22 +216,22 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
             } else {
                 reelBitmaps[i] = Bitmap.createBitmap(gameImage, edgeWidth + (innerWidth * (i - 1)), 0, innerWidth, originalHeight);
                 normalSlot.setOnTouchListener(listener);
-                disabledSlot.setOnTouchListener(listener);
+                copySlot.setOnTouchListener(listener);
             }
             normalSlot.setImageBitmap(reelBitmaps[i]);
             normalSlot.setTag(i);
             normalSlot.setScaleType(ImageView.ScaleType.MATRIX);
-            disabledSlot.setImageBitmap(reelBitmaps[i]);
-            disabledSlot.setTag(i);
-            disabledSlot.setScaleType(ImageView.ScaleType.MATRIX);
+            copySlot.setImageBitmap(reelBitmaps[i]);
+            copySlot.setTag(i);
+            copySlot.setScaleType(ImageView.ScaleType.MATRIX);
             RectF source;
             RectF target;
             if (i == 0 || i == 4) {
                 source = new RectF(0, 0, edgeWidth, originalHeight);
                 target = new RectF(0, 0, edgeWidthScaled, height);
-                // Edge columns get no disabled copy; only inner columns 1..3 have a second view
+                // Edge columns get no copy; only inner columns 1..3 have a second view
                 // behind the normal one.
-                disabledSlot = null;
+                copySlot = null;
             } else {
                 source = new RectF(0, 0, innerWidth, originalHeight);
                 target = new RectF(0, 0, innerWidthScaled, height);
@@ -239,21 +239,21 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
             Matrix matrix = normalSlot.getImageMatrix();
             matrix.setRectToRect(source, target, Matrix.ScaleToFit.CENTER);
             normalSlot.setImageMatrix(matrix);
-            if (disabledSlot != null) {
-                matrix = disabledSlot.getImageMatrix();
+            if (copySlot != null) {
+                matrix = copySlot.getImageMatrix();
                 matrix.setRectToRect(source, target, Matrix.ScaleToFit.CENTER);
-                disabledSlot.setImageMatrix(matrix);
-                glassArea.addView(disabledSlot);
+                copySlot.setImageMatrix(matrix);
+                glassArea.addView(copySlot);
             }
-            columns[i] = new ReelColumn(edgeWidthScaled, innerWidthScaled, height, 0, i, normalSlot, disabledSlot);
+            columns[i] = new ReelColumn(edgeWidthScaled, innerWidthScaled, height, 0, i, normalSlot, copySlot);
             glassArea.addView(normalSlot);
         }
         gameImage.recycle();
-        ValueAnimator fillAnimator = ValueAnimator.ofInt(1, 3);
-        fillAnimator.addUpdateListener(new CounterUpdateListener2(this));
-        fillAnimator.setDuration(600);
-        fillAnimator.setInterpolator(new LinearInterpolator());
-        fillAnimator.start();
+        ValueAnimator reelStartAnimator = ValueAnimator.ofInt(1, 3);
+        reelStartAnimator.addUpdateListener(new ReelStartListener(this));
+        reelStartAnimator.setDuration(600);
+        reelStartAnimator.setInterpolator(new LinearInterpolator());
+        reelStartAnimator.start();
         counterBackground = new ImageView(this);
         if (nativeAdaption.getCounterBackgroundPortraitResourceId() != 0) {
             counterBackground.setImageResource(nativeAdaption.getCounterBackgroundPortraitResourceId());
@@ -315,15 +315,15 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
             counterAnimator.setStartDelay(2000L);
         }
         counterAnimator.setInterpolator(new LinearInterpolator());
-        counterAnimator.addUpdateListener(new CounterUpdateListener3(this));
-        counterAnimator.addListener(new CounterEndListener2(this));
+        counterAnimator.addUpdateListener(new CounterUpdateListener(this));
+        counterAnimator.addListener(new CounterEndListener(this));
         counterAnimator.start();
     }
 
     final void startWaitingAnimation() {
         // waitingElapsed is the time already spent before a pause, so only the remainder of the
         // 500 ms wait is run.
-        waitingAnimator = runTimedAnimation(500L - waitingElapsed, new RewardClickListener(this));
+        waitingAnimator = runTimedAnimation(500L - waitingElapsed, new WaitingEndListener(this));
     }
 
     @Override
@@ -373,7 +373,7 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
             addEvaluationResult(overlay, positive,
                     String.format(getResources().getString(R.string.oneHandedGameDebriefText), Integer.valueOf(score),
                             Integer.valueOf(shownPercent)), false);
-            runTimedAnimation(2000L, new ResultDelayCallback(this));
+            runTimedAnimation(2000L, new DebriefDelayListener(this));
         }
     }
 
@@ -409,8 +409,8 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
             sendEvaluateRequest(resultDto);
             rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
             applyIntroStyle(rootLayout, false, false);
-            String urlLogo = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
-            logoBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(urlLogo) + ".wag", (int) (720.0 * scale), (int) (1280.0 * scale));
+            String logoUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
+            logoBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(logoUrl) + ".wag", (int) (720.0 * scale), (int) (1280.0 * scale));
             ImageView logo = new ImageView(this);
             logo.setImageBitmap(logoBitmap);
             placeView(rootLayout, logo, 1280, 720, 0, 0);
@@ -418,7 +418,7 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
             // Single-element array so the listener can share one mutable clicked flag.
             boolean clicked[] = new boolean[1];
             if (bannerEvents != null && !bannerEvents.isEmpty()) {
-                OnClickListener debriefListener = new ExitClickListener(this, clicked);
+                OnClickListener debriefListener = new BannerClickListener(this, clicked);
                 rootLayout.setOnClickListener(debriefListener);
             }
         }

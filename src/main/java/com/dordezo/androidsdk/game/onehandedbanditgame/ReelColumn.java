@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * One reel of the slot machine: its slice of the image (normalSlot) with a copy (disabledSlot)
+ * One reel of the slot machine: its slice of the image (normalSlot) with a copy (copySlot)
  * stacked one reel height above, cycling downwards like the intro reels. Columns 0 and 4 are the
  * fixed edges and have no copy. A tap stops a spinning reel: the position it had is kept as the
  * offset, the distance to the aligned position in reel heights (0..0.5), and the reel then runs on
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
  */
 class ReelColumn implements ValueAnimator.AnimatorUpdateListener {
     final ImageView normalSlot;
-    final ImageView disabledSlot;
+    final ImageView copySlot;
     final int height;
     final int top;
     private ValueAnimator animator;
@@ -23,21 +23,21 @@ class ReelColumn implements ValueAnimator.AnimatorUpdateListener {
     private float position = 0f;
     private float offset = -1f;
 
-    ReelColumn(int edgeWidth, int innerWidth, int height, int top, int index, ImageView normalSlot, ImageView disabledSlot) {
+    ReelColumn(int edgeWidth, int innerWidth, int height, int top, int index, ImageView normalSlot, ImageView copySlot) {
         this.height = height;
         this.top = top;
         this.normalSlot = normalSlot;
-        this.disabledSlot = disabledSlot;
+        this.copySlot = copySlot;
         // Column 0 starts at 0, column i after the left edge and i - 1 inner columns.
         int left = index == 0 ? 0 : edgeWidth + innerWidth * (index - 1);
         int width = index == 0 || index == 4 ? edgeWidth : innerWidth;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.setMargins(left, top, 0, 0);
         normalSlot.setLayoutParams(params);
-        if (disabledSlot != null) {
+        if (copySlot != null) {
             params = new RelativeLayout.LayoutParams(width, height);
             params.setMargins(left, top - height, 0, 0);
-            disabledSlot.setLayoutParams(params);
+            copySlot.setLayoutParams(params);
         }
     }
 
@@ -45,7 +45,7 @@ class ReelColumn implements ValueAnimator.AnimatorUpdateListener {
      * Starts the endless spin once; a reel that was stopped or is already spinning stays as it is.
      */
     void start() {
-        if (disabledSlot == null || animator != null) {
+        if (copySlot == null || animator != null) {
             return;
         }
         animator = ValueAnimator.ofFloat(0f, 1f);
@@ -98,8 +98,8 @@ class ReelColumn implements ValueAnimator.AnimatorUpdateListener {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) normalSlot.getLayoutParams();
         params.topMargin = top + (int) (height * position);
         normalSlot.setLayoutParams(params);
-        params = (RelativeLayout.LayoutParams) disabledSlot.getLayoutParams();
+        params = (RelativeLayout.LayoutParams) copySlot.getLayoutParams();
         params.topMargin = top + (int) (height * (position - 1));
-        disabledSlot.setLayoutParams(params);
+        copySlot.setLayoutParams(params);
     }
 }

@@ -8,26 +8,26 @@ import android.widget.RelativeLayout;
  * one travel above it.
  */
 class SpinUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final IntroAnimationCallback callback;
+    final IntroReel reel;
 
-    SpinUpdateListener(IntroAnimationCallback callback) {
-        this.callback = callback;
+    SpinUpdateListener(IntroReel reel) {
+        this.reel = reel;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Adding the offset and wrapping keeps value in 0..1, e.g. 0.5 + 0.7 gives 0.2.
-        float value = ((float) animation.getAnimatedValue()) + callback.offset;
+        float value = ((float) animation.getAnimatedValue()) + reel.offset;
         value = value % 1f;
-        int topMarginCycle = (int) (callback.travel * value);
-        int topMarginUp = (int) (callback.travel * (value - 1));
-        RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) callback.upperView.getLayoutParams();
-        parameters.topMargin = topMarginCycle;
-        callback.upperView.setLayoutParams(parameters);
-        if (callback.lowerView != null) {
-            parameters = (RelativeLayout.LayoutParams) callback.lowerView.getLayoutParams();
-            parameters.topMargin = topMarginUp;
-            callback.lowerView.setLayoutParams(parameters);
+        int upperTopMargin = (int) (reel.travel * value);
+        int lowerTopMargin = (int) (reel.travel * (value - 1));
+        RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) reel.upperView.getLayoutParams();
+        parameters.topMargin = upperTopMargin;
+        reel.upperView.setLayoutParams(parameters);
+        if (reel.lowerView != null) {
+            parameters = (RelativeLayout.LayoutParams) reel.lowerView.getLayoutParams();
+            parameters.topMargin = lowerTopMargin;
+            reel.lowerView.setLayoutParams(parameters);
         }
     }
 }

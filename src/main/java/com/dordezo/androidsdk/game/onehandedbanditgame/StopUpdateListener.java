@@ -8,27 +8,27 @@ import android.widget.RelativeLayout;
  * and both views return to aligned margins.
  */
 class StopUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final IntroAnimationCallback callback;
+    final IntroReel reel;
 
-    StopUpdateListener(IntroAnimationCallback callback) {
-        this.callback = callback;
+    StopUpdateListener(IntroReel reel) {
+        this.reel = reel;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // At the final frame value + offset is 1, which wraps to 0, so the upper view ends at
         // margin 0 and the lower one at -travel.
-        float value = ((float) animation.getAnimatedValue()) + callback.offset;
+        float value = ((float) animation.getAnimatedValue()) + reel.offset;
         value = value % 1f;
-        int topMarginCycle = (int) (callback.travel * value);
-        int topMarginUp = (int) (callback.travel * (value - 1));
-        RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) callback.upperView.getLayoutParams();
-        parameters.topMargin = topMarginCycle;
-        callback.upperView.setLayoutParams(parameters);
-        if (callback.lowerView != null) {
-            parameters = (RelativeLayout.LayoutParams) callback.lowerView.getLayoutParams();
-            parameters.topMargin = topMarginUp;
-            callback.lowerView.setLayoutParams(parameters);
+        int upperTopMargin = (int) (reel.travel * value);
+        int lowerTopMargin = (int) (reel.travel * (value - 1));
+        RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) reel.upperView.getLayoutParams();
+        parameters.topMargin = upperTopMargin;
+        reel.upperView.setLayoutParams(parameters);
+        if (reel.lowerView != null) {
+            parameters = (RelativeLayout.LayoutParams) reel.lowerView.getLayoutParams();
+            parameters.topMargin = lowerTopMargin;
+            reel.lowerView.setLayoutParams(parameters);
         }
     }
 }

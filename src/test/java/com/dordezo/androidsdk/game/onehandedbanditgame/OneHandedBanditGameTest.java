@@ -37,7 +37,7 @@ public class OneHandedBanditGameTest {
         advance(700); // reels 1..3 spinning
         tap(game.columns[1].normalSlot);
         advance(130);
-        tap(game.columns[2].disabledSlot); // reel 3 is left spinning
+        tap(game.columns[2].copySlot); // reel 3 is left spinning
         float first = game.columns[1].getOffset();
         float second = game.columns[2].getOffset();
         assertTrue(first + "," + second, first >= 0 && first <= 0.5f && second >= 0 && second <= 0.5f);

@@ -15,24 +15,24 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  * with the reel spinning again. The 3 s loop repeats until endIntro or onPause cancels
  * activity.introAnimator; that cancel also ends the loop timer, which stops the reels.
  */
-class ContinueClickListener implements CompleteListener, Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
+class IntroAnimationListener implements CompleteListener, Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
     private static final long LOOP = 3000;
 
     final OneHandedBanditGameActivity activity;
-    final IntroAnimationCallback reel1;
-    final IntroAnimationCallback reel2;
+    final IntroReel reel1;
+    final IntroReel reel2;
     final ImageView clickHand;
-    final ImageView rotatingArrow;
+    final ImageView clickEffect;
     final ImageView triangle;
     private boolean stopped;
 
-    ContinueClickListener(OneHandedBanditGameActivity activity, IntroAnimationCallback reel1, IntroAnimationCallback reel2,
-                          ImageView clickHand, ImageView rotatingArrow, ImageView triangle) {
+    IntroAnimationListener(OneHandedBanditGameActivity activity, IntroReel reel1, IntroReel reel2,
+                          ImageView clickHand, ImageView clickEffect, ImageView triangle) {
         this.activity = activity;
         this.reel1 = reel1;
         this.reel2 = reel2;
         this.clickHand = clickHand;
-        this.rotatingArrow = rotatingArrow;
+        this.clickEffect = clickEffect;
         this.triangle = triangle;
     }
 
@@ -54,7 +54,7 @@ class ContinueClickListener implements CompleteListener, Animator.AnimatorListen
             activity.introAnimator.playTogether(loop,
                     frames(clickHand, "alpha", 0, 0, 0.1f, 0, 0.2f, 1, 0.6f, 1, 0.7f, 0, 1, 0),
                     frames(clickHand, "translationY", 0, (float) (60 * activity.scale), 0.3f, 0, 1, 0),
-                    frames(rotatingArrow, "alpha", 0, 0, 0.38f, 0, 0.42f, 1, 0.55f, 0, 1, 0),
+                    frames(clickEffect, "alpha", 0, 0, 0.38f, 0, 0.42f, 1, 0.55f, 0, 1, 0),
                     frames(triangle, "alpha", 0, 0, 0.55f, 0, 0.6f, 1, 0.9f, 1, 1, 0));
             activity.introAnimator.start();
         } catch (Exception e) {

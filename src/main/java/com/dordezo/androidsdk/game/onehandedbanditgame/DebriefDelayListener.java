@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.onehandedbanditgame;
 
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 
-class ResultDelayCallback implements CompleteListener {
+class DebriefDelayListener implements CompleteListener {
     final OneHandedBanditGameActivity activity;
 
-    ResultDelayCallback(OneHandedBanditGameActivity activity) {
+    DebriefDelayListener(OneHandedBanditGameActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.dordezo.androidsdk.DordezoSDK;
  * Shows the counter value 1000..0 as 10..0; the bar's height is proportional to it and its bottom
  * edge stays where placeView put it (top 49, or 79 below the skip button).
  */
-class CounterUpdateListener3 implements ValueAnimator.AnimatorUpdateListener {
+class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final OneHandedBanditGameActivity activity;
 
-    CounterUpdateListener3(OneHandedBanditGameActivity activity) {
+    CounterUpdateListener(OneHandedBanditGameActivity activity) {
         this.activity = activity;
     }
 

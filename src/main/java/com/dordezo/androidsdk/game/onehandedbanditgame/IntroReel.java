@@ -12,8 +12,8 @@ import com.dordezo.androidsdk.util.log.Logger;
  * Drives one intro reel as an endless loop of two stacked views, offset by a fraction of the cycle
  * so the two reels do not move in step.
  */
-public class IntroAnimationCallback {
-    private static final Logger LOG = new Logger(IntroAnimationCallback.class.getSimpleName());
+public class IntroReel {
+    private static final Logger LOG = new Logger(IntroReel.class.getSimpleName());
     int travel;
     float offset = 0f;
     ValueAnimator animator;
@@ -23,12 +23,12 @@ public class IntroAnimationCallback {
     private int upperMargin;
     private int lowerMargin;
 
-    IntroAnimationCallback(int travel, ImageView cycle, ImageView up, boolean leading) {
+    IntroReel(int travel, ImageView upperView, ImageView lowerView, boolean leading) {
         this.travel = travel;
-        upperView = cycle;
-        lowerView = up;
-        upperMargin = ((RelativeLayout.LayoutParams) cycle.getLayoutParams()).topMargin;
-        lowerMargin = ((RelativeLayout.LayoutParams) up.getLayoutParams()).topMargin;
+        this.upperView = upperView;
+        this.lowerView = lowerView;
+        upperMargin = ((RelativeLayout.LayoutParams) upperView.getLayoutParams()).topMargin;
+        lowerMargin = ((RelativeLayout.LayoutParams) lowerView.getLayoutParams()).topMargin;
         if (!leading) {
             // The second reel starts 70 percent through its cycle.
             offset = 0.7f;

@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.onehandedbanditgame;
 
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 
-class RewardClickListener implements CompleteListener {
+class WaitingEndListener implements CompleteListener {
     final OneHandedBanditGameActivity activity;
 
-    RewardClickListener(OneHandedBanditGameActivity activity) {
+    WaitingEndListener(OneHandedBanditGameActivity activity) {
         this.activity = activity;
     }
 

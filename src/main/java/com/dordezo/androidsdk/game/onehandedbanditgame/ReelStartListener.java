@@ -5,10 +5,10 @@ import android.animation.ValueAnimator;
 /**
  * Sets the inner reels 1..3 spinning one after the other as the value climbs from 1 to 3.
  */
-class CounterUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+class ReelStartListener implements ValueAnimator.AnimatorUpdateListener {
     final OneHandedBanditGameActivity activity;
 
-    CounterUpdateListener2(OneHandedBanditGameActivity activity) {
+    ReelStartListener(OneHandedBanditGameActivity activity) {
         this.activity = activity;
     }
 
