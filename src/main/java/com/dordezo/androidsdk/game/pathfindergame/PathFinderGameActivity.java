@@ -26,6 +26,8 @@ import com.dordezo.androidsdk.service.ResultReporter;
 import com.dordezo.androidsdk.util.BitmapUtils;
 import com.dordezo.androidsdk.util.DisplayUtils;
 import com.dordezo.androidsdk.util.HashUtils;
+import com.dordezo.androidsdk.util.log.Logger;
+import com.dordezo.androidsdk.widget.CounterTextView;
 import com.dordezo.androidsdk.widget.GameButton;
 import com.dordezo.androidsdk.widget.TitleTextView;
 import com.dordezo.wap.dto.sdk.entities.GameResultDto;
@@ -38,30 +40,30 @@ import java.util.List;
 public class PathFinderGameActivity extends AbstractGameActivity {
     private View mediaContainer;
 
-    com.dordezo.androidsdk.util.log.Logger logger = new com.dordezo.androidsdk.util.log.Logger(PathFinderGameActivity.class.getSimpleName());
+    Logger logger = new Logger(PathFinderGameActivity.class.getSimpleName());
 
     private Bitmap mediaBitmap;
     boolean resultShown = false;
 
     @Override
-    protected void onIntroLayout(boolean landscape) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
 
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        ScoreRecord pair = DisplayUtils.computeScale(this, landscape);
+        ScoreRecord pair = DisplayUtils.computeScale(this, isPortrait);
         scale = pair.score;
         offsetX = pair.correct;
         offsetY = pair.total;
 
-        applyIntroStyle(rootLayout, true, landscape);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         TitleTextView title = new TitleTextView(this, fontName);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (100 * scale));
         title.setGravity(Gravity.CENTER);
         title.setTextColor(textColor);
         title.setText(R.string.pathFinderGameTitle);
-        if (landscape) {
+        if (isPortrait) {
             title.setLines(1);
             placeView(rootLayout, title, 640, 240, 40, 150);
         } else {
@@ -69,25 +71,25 @@ public class PathFinderGameActivity extends AbstractGameActivity {
             placeView(rootLayout, title, 1100, 120, 90, 30);
         }
 
-        addSkipButton(rootLayout, landscape);
+        addSkipButton(rootLayout, isPortrait);
 
-        RelativeLayout phone = new RelativeLayout(this);
-        if (landscape) {
-            placeView(rootLayout, phone, 720, 480, 0, 420);
+        RelativeLayout animationLayout = new RelativeLayout(this);
+        if (isPortrait) {
+            placeView(rootLayout, animationLayout, 720, 480, 0, 420);
         } else {
-            placeView(rootLayout, phone, 720, 480, 280, 130);
-            // In portrait, the intro animation is shrunk to 80 % around its centre to fit beside
+            placeView(rootLayout, animationLayout, 720, 480, 280, 130);
+            // In landscape, the intro animation is shrunk to 80 % around its centre to fit beside
             // the title.
-            phone.setScaleX(0.8f);
-            phone.setScaleY(0.8f);
+            animationLayout.setScaleX(0.8f);
+            animationLayout.setScaleY(0.8f);
         }
-        ImageView hd = new ImageView(this);
-        hd.setImageResource(R.drawable.introscreen_animation_match_making_container);
+        ImageView frame = new ImageView(this);
+        frame.setImageResource(R.drawable.introscreen_animation_match_making_container);
         // A tint of 0 means no custom animation colour, so the drawable keeps its default colours.
         if (nativeAdaption.getAnimationColor() != 0) {
-            DrawableCompat.setTint(hd.getDrawable(), nativeAdaption.getAnimationColor());
+            DrawableCompat.setTint(frame.getDrawable(), nativeAdaption.getAnimationColor());
         }
-        placeViewAbsolute(phone, hd, 650, 390.8, 30, 20);
+        placeViewAbsolute(animationLayout, frame, 650, 390.8, 30, 20);
 
         ImageView blueDot = new ImageView(this);
         blueDot.setAlpha(0f);
@@ -95,22 +97,22 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         if (nativeAdaption.getAnimationColor() != 0) {
             DrawableCompat.setTint(blueDot.getDrawable(), nativeAdaption.getAnimationColor());
         }
-        placeViewAbsolute(phone, blueDot, 172.95, 389, 268.525, 20.9);
+        placeViewAbsolute(animationLayout, blueDot, 172.95, 389, 268.525, 20.9);
 
-        // The revealing containers start with height 0, and IntroAnimation receives them together
-        // with the full height blueHeight.
+        // The revealing containers start with height 0, and IntroAnimationListener receives them
+        // together with the full height blueHeight.
         RelativeLayout blueContainer = new RelativeLayout(this);
-        placeViewAbsolute(phone, blueContainer, 172.95, 0, 268.525, 20.9);
+        placeViewAbsolute(animationLayout, blueContainer, 172.95, 0, 268.525, 20.9);
 
-        ImageView score = new ImageView(this);
-        score.setScaleType(ImageView.ScaleType.MATRIX);
-        score.setImageResource(R.drawable.introscreen_animation_path_blue);
+        ImageView bluePath = new ImageView(this);
+        bluePath.setScaleType(ImageView.ScaleType.MATRIX);
+        bluePath.setImageResource(R.drawable.introscreen_animation_path_blue);
         if (nativeAdaption.getAnimationColor() != 0) {
-            DrawableCompat.setTint(score.getDrawable(), nativeAdaption.getAnimationColor());
+            DrawableCompat.setTint(bluePath.getDrawable(), nativeAdaption.getAnimationColor());
         }
-        placeViewAbsolute(blueContainer, score, 172.95, 389, 0, 0);
+        placeViewAbsolute(blueContainer, bluePath, 172.95, 389, 0, 0);
 
-        Bitmap blueBitmap = ((BitmapDrawable) score.getDrawable()).getBitmap();
+        Bitmap blueBitmap = ((BitmapDrawable) bluePath.getDrawable()).getBitmap();
 
 
         int bitmapWidth = blueBitmap.getWidth();
@@ -123,26 +125,26 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         // rectangles, so it assumes a bitmap of the same size as the blue one.
         RectF drawableRect = new RectF(0, 0, bitmapWidth, bitmapHeight);
         RectF viewRect = new RectF(0, 0, drawableWidth, drawableHeight);
-        Matrix matrix = score.getImageMatrix();
+        Matrix matrix = bluePath.getImageMatrix();
         matrix.setRectToRect(drawableRect, viewRect, Matrix.ScaleToFit.CENTER);
-        score.setImageMatrix(matrix);
+        bluePath.setImageMatrix(matrix);
 
         RelativeLayout redContainer = new RelativeLayout(this);
-        placeViewAbsolute(phone, redContainer, 172.95, 0, 268.525, 20.9);
+        placeViewAbsolute(animationLayout, redContainer, 172.95, 0, 268.525, 20.9);
 
-        ImageView score1 = new ImageView(this);
-        score1.setScaleType(ImageView.ScaleType.MATRIX);
-        score1.setImageResource(R.drawable.introscreen_animation_path_red);
-        placeViewAbsolute(redContainer, score1, 172.95, 389, 0, 0);
+        ImageView redPath = new ImageView(this);
+        redPath.setScaleType(ImageView.ScaleType.MATRIX);
+        redPath.setImageResource(R.drawable.introscreen_animation_path_red);
+        placeViewAbsolute(redContainer, redPath, 172.95, 389, 0, 0);
 
-        Matrix matrix1 = score1.getImageMatrix();
+        Matrix matrix1 = redPath.getImageMatrix();
         matrix1.setRectToRect(drawableRect, viewRect, Matrix.ScaleToFit.CENTER);
-        score1.setImageMatrix(matrix1);
+        redPath.setImageMatrix(matrix1);
 
         ImageView pin = new ImageView(this);
         pin.setAlpha(0f);
         pin.setImageResource(R.drawable.introscreen_animation_head);
-        placeViewAbsolute(phone, pin, 81.15, 100, 60, 280);
+        placeViewAbsolute(animationLayout, pin, 81.15, 100, 60, 280);
 
         ImageView timelineMarker = new ImageView(this);
         timelineMarker.setScaleType(ImageView.ScaleType.MATRIX);
@@ -163,27 +165,27 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         matrix = timelineMarker.getImageMatrix();
         matrix.setRectToRect(drawableRect, viewRect, Matrix.ScaleToFit.CENTER);
         timelineMarker.setImageMatrix(matrix);
-        placeViewAbsolute(phone, timelineMarker, 20, 20, 260.295, 398);
+        placeViewAbsolute(animationLayout, timelineMarker, 20, 20, 260.295, 398);
 
-        RelativeLayout sandbox = new RelativeLayout(this);
+        RelativeLayout handLayout = new RelativeLayout(this);
 
-        placeViewAbsolute(phone, sandbox, 78, 100, 260, 390);
+        placeViewAbsolute(animationLayout, handLayout, 78, 100, 260, 390);
         ImageView circle = new ImageView(this);
         circle.setAlpha(0f);
         circle.setImageResource(R.drawable.introscreen_animation_swap_circle);
-        placeViewAbsolute(sandbox, circle, 30, 30, 2, 0);
+        placeViewAbsolute(handLayout, circle, 30, 30, 2, 0);
 
         ImageView hand = new ImageView(this);
         hand.setAlpha(0f);
         hand.setImageResource(R.drawable.introscreen_animation_hand);
-        placeViewAbsolute(sandbox, hand, 78, 90, 0, 5);
+        placeViewAbsolute(handLayout, hand, 78, 90, 0, 5);
 
-        IntroAnimation animation = new IntroAnimation(this, score, blueHeight, blueContainer, timelineMarker, blueDot, pin, score1, redContainer, sandbox, hand, circle);
+        IntroAnimationListener animation = new IntroAnimationListener(this, bluePath, blueHeight, blueContainer, timelineMarker, blueDot, pin, redPath, redContainer, handLayout, hand, circle);
         runTimedAnimation(1000, animation);
 
 
-        addPlayButton(rootLayout, landscape, true);
-        addLogo(rootLayout, landscape);
+        addPlayButton(rootLayout, isPortrait, true);
+        addLogo(rootLayout, isPortrait);
     }
 
     @Override
@@ -221,7 +223,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         // counterWidth is the full-width size that the counter bar starts from.
         counterWidth = counterBackground.getLayoutParams().width;
 
-        counterText = new com.dordezo.androidsdk.widget.CounterTextView(this, fontName);
+        counterText = new CounterTextView(this, fontName);
         counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25 * scale));
         counterText.setGravity(Gravity.START);
         // This call replaces the START gravity set on the line above. Only vertical centring
@@ -230,7 +232,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         counterText.setTextColor(Color.WHITE);
         placeView(rootLayout, counterText, 40, 40, 30, 26);
 
-        instructionText = new com.dordezo.androidsdk.widget.CounterTextView(this, fontName);
+        instructionText = new CounterTextView(this, fontName);
         instructionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (29 * scale));
         instructionText.setGravity(Gravity.CENTER);
         instructionText.setTextColor(textColor);
@@ -316,8 +318,8 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
             // Generator coordinates are multiplied by the container size, so they are expected in
             // the range 0..1.
-            int absx = (int) (((PathPoint) generator.getPoints().get(i)).x * width);
-            int absy = (int) (((PathPoint) generator.getPoints().get(i)).y * pathContainerHeight);
+            int absx = (int) (generator.getPoints().get(i).x * width);
+            int absy = (int) (generator.getPoints().get(i).y * pathContainerHeight);
             targetPoints.add(new Point(absx, absy));
             targetHit.add(false);
 
@@ -343,7 +345,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
     ValueAnimator counterAnimator, waitingAnimator, pathAnimator;
     ImageView counterLandscapeImage, counterBackground;
-    com.dordezo.androidsdk.widget.CounterTextView counterText;
+    CounterTextView counterText;
     List<View> targetMarkers;
     int pathTopY;
     private int pathBottomY;
@@ -355,12 +357,12 @@ public class PathFinderGameActivity extends AbstractGameActivity {
     List<Point> targetPoints;
     List<Boolean> targetHit;
     private List<Point> hitPoints;
-    private com.dordezo.androidsdk.widget.CounterTextView instructionText;
+    private CounterTextView instructionText;
     private int pathContainerHeight;
     private double segmentSpacing;
 
     final void startWaitingAnimation() {
-        waitingAnimator = runTimedAnimation(1000 - waitingElapsed, new WaitingAnimationTask(this));
+        waitingAnimator = runTimedAnimation(1000 - waitingElapsed, new WaitingEndListener(this));
     }
 
     private int counterRemaining = 1000;
@@ -395,7 +397,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
         counterAnimator.setInterpolator(new LinearInterpolator());
         counterAnimator.addUpdateListener(new CounterUpdateListener(this));
-        counterAnimator.addListener(new CounterAnimationListener(this));
+        counterAnimator.addListener(new CounterEndListener(this));
         counterAnimator.start();
     }
 
@@ -556,12 +558,12 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
 
             //dim game area
-            RelativeLayout overlayRL = new RelativeLayout(this);
-            overlayRL.setBackgroundResource(R.color.com_dordezo_black_overlay);
-            overlayRL.setOnClickListener(new ResultDismissListener(this));
+            RelativeLayout overlay = new RelativeLayout(this);
+            overlay.setBackgroundResource(R.color.com_dordezo_black_overlay);
+            overlay.setOnClickListener(new OverlayClickListener(this));
             // The overlay is enlarged by the offsets on each side so it covers the margins outside
             // the 720×1280 design area.
-            placeView(rootLayout, overlayRL, 720 + 2 * offsetX, 1280 + 2 * offsetY, 0 - offsetX, 0 - offsetY);
+            placeView(rootLayout, overlay, 720 + 2 * offsetX, 1280 + 2 * offsetY, 0 - offsetX, 0 - offsetY);
 
             // Interpolation runs here, after input has stopped, and it sets matchPercentage, which
             // is used immediately below.
@@ -581,8 +583,8 @@ public class PathFinderGameActivity extends AbstractGameActivity {
             // Never shows 0 %. Any share that rounds below one percent is reported as 1.
             if (p < 1) p = 1;
             String resultText = String.format(getResources().getString(R.string.pathFinderResultText), matchPercentage, p);
-            addEvaluationResult(overlayRL, result, resultText, true);
-            runTimedAnimation(2000, new ResultDelayTask(this));
+            addEvaluationResult(overlay, result, resultText, true);
+            runTimedAnimation(2000, new DebriefDelayListener(this));
 
         }
     }
@@ -664,11 +666,11 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
         // The one-element array gives the shared listener a mutable flag shared between the media
         // and the button.
-        boolean[] clickFlag = new boolean[1];
+        boolean[] clicked = new boolean[1];
 
         // Taps on the endcard do nothing unless there are banner events to handle.
         if (bannerEvents != null && !bannerEvents.isEmpty()) {
-            EndcardClickListener listener = new EndcardClickListener(this, clickFlag);
+            BannerClickListener listener = new BannerClickListener(this, clicked);
             mediaContainer.setOnClickListener(listener);
             playButton.setOnClickListener(listener);
         }

@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.pathfindergame;
 
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 
-class ResultDelayTask implements CompleteListener {
+class DebriefDelayListener implements CompleteListener {
     final PathFinderGameActivity activity;
 
-    ResultDelayTask(PathFinderGameActivity activity) {
+    DebriefDelayListener(PathFinderGameActivity activity) {
         this.activity = activity;
     }
 

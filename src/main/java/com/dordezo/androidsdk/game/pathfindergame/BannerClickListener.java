@@ -5,9 +5,9 @@ import com.dordezo.androidsdk.game.BannerRedirectListener;
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class EndcardClickListener extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-    EndcardClickListener(PathFinderGameActivity activity, boolean[] clicked) {
+    BannerClickListener(PathFinderGameActivity activity, boolean[] clicked) {
         super(activity, clicked);
     }
 }

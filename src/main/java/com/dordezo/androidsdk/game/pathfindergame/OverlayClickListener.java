@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Consumes clicks on the evaluation overlay so the trace area below gets none.
  */
-class ResultDismissListener implements View.OnClickListener {
+class OverlayClickListener implements View.OnClickListener {
     final PathFinderGameActivity activity;
 
-    ResultDismissListener(PathFinderGameActivity activity) {
+    OverlayClickListener(PathFinderGameActivity activity) {
         this.activity = activity;
     }
 

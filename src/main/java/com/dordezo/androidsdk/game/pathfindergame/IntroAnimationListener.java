@@ -14,7 +14,7 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  * circle and the timer dot trace it upwards while the red path grows behind them, and the head pin
  * shows at the end. The loop repeats until endIntro or onPause cancels activity.introAnimator.
  */
-class IntroAnimation implements CompleteListener, ValueAnimator.AnimatorUpdateListener {
+class IntroAnimationListener implements CompleteListener, ValueAnimator.AnimatorUpdateListener {
     final PathFinderGameActivity activity;
     final ImageView blue;
     final int blueHeight;
@@ -24,13 +24,13 @@ class IntroAnimation implements CompleteListener, ValueAnimator.AnimatorUpdateLi
     final ImageView pin;
     final ImageView red;
     final RelativeLayout redContainer;
-    final RelativeLayout sandbox;
+    final RelativeLayout handLayout;
     final ImageView hand;
     final ImageView circle;
     final int containerTop;
 
-    IntroAnimation(PathFinderGameActivity activity, ImageView blue, int blueHeight, RelativeLayout blueContainer, ImageView timelineMarker,
-                   ImageView blueDot, ImageView pin, ImageView red, RelativeLayout redContainer, RelativeLayout sandbox, ImageView hand,
+    IntroAnimationListener(PathFinderGameActivity activity, ImageView blue, int blueHeight, RelativeLayout blueContainer, ImageView timelineMarker,
+                   ImageView blueDot, ImageView pin, ImageView red, RelativeLayout redContainer, RelativeLayout handLayout, ImageView hand,
                    ImageView circle) {
         this.activity = activity;
         this.blue = blue;
@@ -41,7 +41,7 @@ class IntroAnimation implements CompleteListener, ValueAnimator.AnimatorUpdateLi
         this.pin = pin;
         this.red = red;
         this.redContainer = redContainer;
-        this.sandbox = sandbox;
+        this.handLayout = handLayout;
         this.hand = hand;
         this.circle = circle;
         this.containerTop = ((RelativeLayout.LayoutParams) blueContainer.getLayoutParams()).topMargin;
@@ -76,7 +76,7 @@ class IntroAnimation implements CompleteListener, ValueAnimator.AnimatorUpdateLi
         reveal(redContainer, red, trace - part(f, 0.95f, 1f));
         hand.setAlpha(part(f, 0.45f, 0.5f) - part(f, 0.85f, 0.9f));
         circle.setAlpha(hand.getAlpha());
-        sandbox.setTranslationY(-trace * blueHeight);
+        handLayout.setTranslationY(-trace * blueHeight);
         timelineMarker.setTranslationY(-trace * blueHeight);
         pin.setAlpha(part(f, 0.85f, 0.88f) - part(f, 0.95f, 1f));
     }

@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.pathfindergame;
 
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 
-class WaitingAnimationTask implements CompleteListener {
+class WaitingEndListener implements CompleteListener {
     final PathFinderGameActivity activity;
 
-    WaitingAnimationTask(PathFinderGameActivity activity) {
+    WaitingEndListener(PathFinderGameActivity activity) {
         this.activity = activity;
     }
 

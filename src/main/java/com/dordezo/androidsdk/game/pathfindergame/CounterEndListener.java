@@ -6,10 +6,10 @@ import android.animation.AnimatorListenerAdapter;
 /**
  * Time is up: the round ends with the trace made so far.
  */
-class CounterAnimationListener extends AnimatorListenerAdapter {
+class CounterEndListener extends AnimatorListenerAdapter {
     final PathFinderGameActivity activity;
 
-    CounterAnimationListener(PathFinderGameActivity activity) {
+    CounterEndListener(PathFinderGameActivity activity) {
         this.activity = activity;
     }
 
