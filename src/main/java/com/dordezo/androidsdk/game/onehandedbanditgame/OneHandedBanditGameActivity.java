@@ -60,31 +60,31 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
     }
 
     @Override
-    protected void onIntroLayout(boolean isPhone) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        ScoreRecord scales = DisplayUtils.computeScale(this, isPhone);
+        ScoreRecord scales = DisplayUtils.computeScale(this, isPortrait);
         scale = scales.score;
         offsetX = scales.correct;
         offsetY = scales.total;
-        applyIntroStyle(rootLayout, true, isPhone);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         TitleTextView title = new TitleTextView(this, fontName);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (100.0 * scale));
         title.setGravity(Gravity.CENTER);
         title.setTextColor(textColor);
         title.setText(R.string.oneHandedGameTitle);
-        if (isPhone) {
+        if (isPortrait) {
             title.setLines(1);
             placeView(rootLayout, title, 640, 120, 40, 150);
         } else {
             title.setLines(1);
             placeView(rootLayout, title, 1100, 120, 90, 30);
         }
-        addSkipButton(rootLayout, isPhone);
+        addSkipButton(rootLayout, isPortrait);
         RelativeLayout container = new RelativeLayout(this);
-        if (isPhone) {
+        if (isPortrait) {
             placeView(rootLayout, container, 720, 480, 0, 340);
         } else {
             container.setScaleX(0.95f);
@@ -171,8 +171,8 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         clickHand.setImageResource(R.drawable.introscreen_animation_hand);
         placeViewAbsolute(container, clickHand, 78, 90, 581, 320);
         runTimedAnimation(1000L, new IntroAnimationListener(this, introReel1, introReel2, clickHand, clickEffect, triangle));
-        addPlayButton(rootLayout, isPhone, false);
-        addLogo(rootLayout, isPhone);
+        addPlayButton(rootLayout, isPortrait, false);
+        addLogo(rootLayout, isPortrait);
     }
 
     @Override
