@@ -7,23 +7,23 @@ import com.dordezo.wap.dto.sdk.entities.QuestionAnswerDto;
 import java.util.List;
 
 /**
- * Answer click (the name is the caller's): the button's tag is its slot, indizes maps the slot to
- * the answer; the choice is recorded and the evaluation shown.
+ * The button's tag is its slot, indices maps the slot to the answer; the choice is recorded and
+ * the evaluation shown.
  */
-class CounterUpdateListener3 implements View.OnClickListener {
+class AnswerClickListener implements View.OnClickListener {
 	final RubberGameActivity activity;
 	final List<QuestionAnswerDto> answers;
-	final int[] indizes;
+	final int[] indices;
 
-	CounterUpdateListener3(RubberGameActivity activity, List<QuestionAnswerDto> answers, int[] indizes) {
+	AnswerClickListener(RubberGameActivity activity, List<QuestionAnswerDto> answers, int[] indices) {
 		this.activity = activity;
 		this.answers = answers;
-		this.indizes = indizes;
+		this.indices = indices;
 	}
 
 	@Override
 	public void onClick(View view) {
-		activity.selectedIndex = indizes[Integer.parseInt(view.getTag().toString())];
+		activity.selectedIndex = indices[Integer.parseInt(view.getTag().toString())];
 		activity.selectedAnswer = answers.get(activity.selectedIndex);
 		activity.correct = activity.selectedAnswer.isCorrect();
 		RubberGameActivity.logger.debug("answer " + activity.selectedIndex + " correct " + activity.correct);

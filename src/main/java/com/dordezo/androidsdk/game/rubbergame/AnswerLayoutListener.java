@@ -8,11 +8,11 @@ import android.widget.TextView;
  * Once the answers are laid out, shrinks the text of any answer too long for its two lines and
  * gives all four the smallest size, so they look alike.
  */
-class RewardClickListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class AnswerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final RubberGameActivity activity;
 	final TextView[] answers;
 
-	RewardClickListener(RubberGameActivity activity, TextView answer4, TextView answer1, TextView answer2, TextView answer3) {
+	AnswerLayoutListener(RubberGameActivity activity, TextView answer4, TextView answer1, TextView answer2, TextView answer3) {
 		this.activity = activity;
 		this.answers = new TextView[]{answer1, answer2, answer3, answer4};
 	}

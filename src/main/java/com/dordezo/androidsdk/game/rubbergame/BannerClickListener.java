@@ -5,9 +5,9 @@ import com.dordezo.androidsdk.game.BannerRedirectListener;
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class DebriefClickListener extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-	DebriefClickListener(RubberGameActivity activity, boolean[] clicked) {
+	BannerClickListener(RubberGameActivity activity, boolean[] clicked) {
 		super(activity, clicked);
 	}
 }

@@ -4,12 +4,12 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Counter end (the name is the caller's): the rubbing time is over, the answers are shown.
+ * The rubbing time is over: the answers are shown.
  */
-class CounterUpdateListener2 extends AnimatorListenerAdapter {
+class CounterEndListener extends AnimatorListenerAdapter {
 	final RubberGameActivity activity;
 
-	CounterUpdateListener2(RubberGameActivity activity) {
+	CounterEndListener(RubberGameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 import com.dordezo.androidsdk.DordezoSDK;
 
 /**
- * Counter update (the name is the caller's): the counter value 1000..0 is shown in seconds, and
- * the bar shrinks in proportion, its bottom edge fixed.
+ * The counter value 1000..0 is shown in seconds, and the bar shrinks in proportion, its bottom
+ * edge fixed.
  */
-class CounterEndListener implements ValueAnimator.AnimatorUpdateListener {
+class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final RubberGameActivity activity;
 
-	CounterEndListener(RubberGameActivity activity) {
+	CounterUpdateListener(RubberGameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
 /**
  * Runs when the evaluation has been shown long enough: opens the debrief.
  */
-class ExitClickListener implements CompleteListener {
+class DebriefDelayListener implements CompleteListener {
 	final RubberGameActivity activity;
 
-	ExitClickListener(RubberGameActivity activity) {
+	DebriefDelayListener(RubberGameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,14 +13,14 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  * rubs the cover away in a zig-zag, the question screen appears and the hand taps an answer. The
  * loop is kept in activity.introAnimator, so endIntro and onPause stop it.
  */
-class StopUpdateListener implements CompleteListener, ValueAnimator.AnimatorUpdateListener {
+class IntroAnimationListener implements CompleteListener, ValueAnimator.AnimatorUpdateListener {
 	final RubberGameActivity activity;
 	final ImageView matchMakeContainer, rubberImage, questionScreen, hand, selAnswer, clickCircle;
 	final ScratchView viewToBeScratched;
 	final RelativeLayout answerLayout;
 	private float lastX = -1, lastY;
 
-	StopUpdateListener(RubberGameActivity activity, ImageView matchMakeContainer, ImageView rubberImage,
+	IntroAnimationListener(RubberGameActivity activity, ImageView matchMakeContainer, ImageView rubberImage,
 			ScratchView viewToBeScratched, ImageView questionScreen, ImageView hand, RelativeLayout answerLayout,
 			ImageView selAnswer, ImageView clickCircle) {
 		this.activity = activity;

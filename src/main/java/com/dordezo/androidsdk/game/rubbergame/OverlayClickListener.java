@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler of the evaluation overlay: takes the clicks so the answers below stay untouched.
  */
-class ResultDelayCallback implements View.OnClickListener {
+class OverlayClickListener implements View.OnClickListener {
 	final RubberGameActivity activity;
 
-	ResultDelayCallback(RubberGameActivity activity) {
+	OverlayClickListener(RubberGameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -51,7 +51,7 @@ public class RubberGameActivity extends AbstractGameActivity {
     long waitingElapsed = -1;
     int counterHeight;
 
-    private boolean debriefStarted = false;
+    private boolean evaluated = false;
     private boolean resultSubmitted = false;
 
     @Override
@@ -63,25 +63,25 @@ public class RubberGameActivity extends AbstractGameActivity {
     protected void onEvaluationShown() {
         // Guards against running the evaluation twice, and against running it after the result has
         // already been sent from the debrief.
-        if (debriefStarted || resultSubmitted) {
+        if (evaluated || resultSubmitted) {
             return;
         }
-        debriefStarted = true;
+        evaluated = true;
 
         fireDisplayFinishedEvent();
 
         RelativeLayout evaluateLayout = new RelativeLayout(this);
         evaluateLayout.setBackgroundResource(R.color.com_dordezo_black_overlay);
-        evaluateLayout.setOnClickListener(new ResultDelayCallback(this));
+        evaluateLayout.setOnClickListener(new OverlayClickListener(this));
         // The overlay is enlarged by twice each offset and shifted back by one offset, so it
         // covers the letterbox margins around the 1280x720 design area as well.
         placeView(rootLayout, evaluateLayout, 1280+offsetX*2, 720+offsetY*2, -offsetX, -offsetY);
 
-        Double[] ad = gameEntry.response.getGameAnswerDistribution();
-        logger.debug("distribution length "+ad.length);
+        Double[] distribution = gameEntry.response.getGameAnswerDistribution();
+        logger.debug("distribution length "+distribution.length);
         // Index 10 of the answer distribution supplies the share of correct answers; a fraction
         // such as 0.237 becomes 24.
-        int correctPercentage = (int)Math.round(ad[10]*100);
+        int correctPercentage = (int)Math.round(distribution[10]*100);
         // Clamped to at least 1 so the correct-answer text never reports 0 percent, even when the
         // rounded share is below half a percent.
         if (correctPercentage<1) correctPercentage=1;
@@ -94,7 +94,7 @@ public class RubberGameActivity extends AbstractGameActivity {
             evaluationText = getResources().getString(R.string.rubberGameDebriefTextFaulty);
         }
         addEvaluationResult(evaluateLayout, correct, evaluationText, false);
-        runTimedAnimation(2000, new ExitClickListener(this));
+        runTimedAnimation(2000, new DebriefDelayListener(this));
     }
 
     @Override
@@ -137,30 +137,30 @@ public class RubberGameActivity extends AbstractGameActivity {
         addDebriefSkipButton(true, true);
 
         // One-element array so the click listener can share and change the flag.
-        final boolean[] cta = new boolean[1];
+        final boolean[] clicked = new boolean[1];
 
         // A click handler is attached only when banner events exist; otherwise tapping the debrief
         // background does nothing.
         if (bannerEvents!=null&&!bannerEvents.isEmpty()) {
-            DebriefClickListener listener = new DebriefClickListener(this, cta);
+            BannerClickListener listener = new BannerClickListener(this, clicked);
             rootLayout.setOnClickListener(listener);
         }
     }
 
 
     @Override
-    protected void onIntroLayout(boolean landscape) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
         // ScoreRecord is reused as a plain carrier here: score holds the scale, correct holds the
         // horizontal offset and total holds the vertical offset.
-        ScoreRecord score = DisplayUtils.computeScale(this, landscape);
+        ScoreRecord score = DisplayUtils.computeScale(this, isPortrait);
         scale = score.score;
         offsetX = score.correct;
         offsetY = score.total;
 
-        applyIntroStyle(rootLayout, true, landscape);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         TitleTextView titleTextView = new TitleTextView(this, fontName);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (100 * scale));
@@ -168,22 +168,22 @@ public class RubberGameActivity extends AbstractGameActivity {
         titleTextView.setTextColor(textColor);
         titleTextView.setText(R.string.rubberGameTitle);
 
-        // The landscape and portrait branches use different design coordinates for the same
+        // The portrait and landscape branches use different design coordinates for the same
         // elements.
-        if (landscape) {
+        if (isPortrait) {
             placeView(rootLayout, titleTextView, 640, 120, 40, 170);
         } else {
             placeView(rootLayout, titleTextView, 640, 120, 320, 60);
         }
 
-        addSkipButton(rootLayout, landscape);
+        addSkipButton(rootLayout, isPortrait);
 
         TitleTextView infoTextView = new TitleTextView(this, "RobotoCondensed-Bold");
         infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30 * scale));
         infoTextView.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_explanation_font_color));
         infoTextView.setText(R.string.spotGameDescription);
 
-        if (landscape) {
+        if (isPortrait) {
             infoTextView.setGravity(Gravity.CENTER);
             placeView(rootLayout, infoTextView, 360, 60, 180, 764);
         } else {
@@ -199,7 +199,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         if (nativeAdaption.isTextShadowEnabled()) {
             questionText.setShadowLayer(1f, 3f, 3f, Color.BLACK);
         }
-        if (landscape) {
+        if (isPortrait) {
             questionText.setGravity(Gravity.CENTER);
             placeView(rootLayout, questionText, 660, 80, 30, 820);
         } else {
@@ -208,11 +208,11 @@ public class RubberGameActivity extends AbstractGameActivity {
         }
 
         RelativeLayout animationLayout = new RelativeLayout(this);
-        if (landscape) {
+        if (isPortrait) {
             placeView(rootLayout, animationLayout, 720, 480, 0, 280);
         } else {
             placeView(rootLayout, animationLayout, 720, 480, 27, 112);
-            // In portrait the animation area is shrunk to 90 percent so it fits beside the text
+            // In landscape the animation area is shrunk to 90 percent so it fits beside the text
             // column.
             animationLayout.setScaleX(0.9f);
             animationLayout.setScaleY(0.9f);
@@ -283,11 +283,11 @@ public class RubberGameActivity extends AbstractGameActivity {
 
         // Every animation part starts fully transparent; the listener receives all of them so it
         // can fade each in on cue.
-        runTimedAnimation(1000, new StopUpdateListener(this, matchMakeContainer, rubberImage, viewToBeScratched,
+        runTimedAnimation(1000, new IntroAnimationListener(this, matchMakeContainer, rubberImage, viewToBeScratched,
                 questionScreen, hand, answerLayout, selAnswer, clickCircle));
 
-        addPlayButton(rootLayout, landscape, false);
-        addLogo(rootLayout, landscape);
+        addPlayButton(rootLayout, isPortrait, false);
+        addLogo(rootLayout, isPortrait);
     }
 
     @Override
@@ -304,8 +304,8 @@ public class RubberGameActivity extends AbstractGameActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);
 
-        String mediaFile = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
-        String filePath = FileStorage.getCacheDirectory(this)+"/"+ HashUtils.md5(mediaFile)+".wag";
+        String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+        String filePath = FileStorage.getCacheDirectory(this)+"/"+ HashUtils.md5(mediaUrl)+".wag";
         mediaBitmap = BitmapUtils.decodeSampled(filePath, (int)(720*scale), (int)(405*scale));
         logger.debug("media size after loading is "+mediaBitmap.getWidth()+"x"+mediaBitmap.getHeight());
 
@@ -396,10 +396,10 @@ public class RubberGameActivity extends AbstractGameActivity {
             counterAnimator.setStartDelay(2000);
         }
         counterAnimator.setInterpolator(new LinearInterpolator());
-        counterAnimator.addUpdateListener(new CounterEndListener(this));
+        counterAnimator.addUpdateListener(new CounterUpdateListener(this));
         // The update listener and the end listener come from separate classes; onPause removes
         // both before cancelling, so cancelling does not trigger the end handling.
-        counterAnimator.addListener(new CounterUpdateListener2(this));
+        counterAnimator.addListener(new CounterEndListener(this));
         counterAnimator.start();
 
     }
@@ -415,18 +415,18 @@ public class RubberGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         List<QuestionAnswerDto> answers = ((RubberGameDto)gameEntry.response.getGameDto()).getQuestion().getPossibleAnswers();
         // Exactly four answers are expected. Fewer than four in the list makes answers.get throw.
-        int[] indizes = new int[4];
-        for (int i=0; i<indizes.length; i++) {
-            indizes[i]=i;
+        int[] indices = new int[4];
+        for (int i=0; i<indices.length; i++) {
+            indices[i]=i;
         }
-        // The four positions are shuffled so the answer order varies between plays; indizes maps
+        // The four positions are shuffled so the answer order varies between plays; indices maps
         // each button slot to an answer index.
-        ArrayUtils.shuffle(indizes);
-        ArrayUtils.shuffle(indizes);
+        ArrayUtils.shuffle(indices);
+        ArrayUtils.shuffle(indices);
         Button[] answerButtons = new Button[4];
 
 
-        CounterUpdateListener3 listener = new CounterUpdateListener3(this, answers, indizes);
+        AnswerClickListener listener = new AnswerClickListener(this, answers, indices);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);
 
@@ -446,7 +446,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         TitleTextView answer1 = new TitleTextView(this, fontName);
         answer1.setMaxLines(2);
         answer1.setGravity(Gravity.CENTER);
-        answer1.setText(answers.get(indizes[0]).getCaption());
+        answer1.setText(answers.get(indices[0]).getCaption());
         answer1.setTextColor(textColor);
         answer1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (69 * scale));
         placeView(rootLayout, answer1, 500, 100, 75, 365);
@@ -457,7 +457,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         TitleTextView answer2 = new TitleTextView(this, fontName);
         answer2.setMaxLines(2);
         answer2.setGravity(Gravity.CENTER);
-        answer2.setText(answers.get(indizes[1]).getCaption());
+        answer2.setText(answers.get(indices[1]).getCaption());
         answer2.setTextColor(textColor);
         answer2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (69 * scale));
         placeView(rootLayout, answer2, 500, 100, 695, 365);
@@ -468,7 +468,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         TitleTextView answer3 = new TitleTextView(this, fontName);
         answer3.setMaxLines(2);
         answer3.setGravity(Gravity.CENTER);
-        answer3.setText(answers.get(indizes[2]).getCaption());
+        answer3.setText(answers.get(indices[2]).getCaption());
         answer3.setTextColor(textColor);
         answer3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (69 * scale));
         placeView(rootLayout, answer3, 500, 100, 75, 535);
@@ -479,7 +479,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         TitleTextView answer4 = new TitleTextView(this, fontName);
         answer4.setMaxLines(2);
         answer4.setGravity(Gravity.CENTER);
-        answer4.setText(answers.get(indizes[3]).getCaption());
+        answer4.setText(answers.get(indices[3]).getCaption());
         answer4.setTextColor(textColor);
         answer4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (69 * scale));
         placeView(rootLayout, answer4, 500, 100, 695, 535);
@@ -500,7 +500,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         ViewTreeObserver obs = answer4.getViewTreeObserver();
         // The layout listener receives all four answer views so their text can be adjusted once
         // sizes are known.
-        obs.addOnGlobalLayoutListener(new RewardClickListener(this, answer4, answer1, answer2, answer3));
+        obs.addOnGlobalLayoutListener(new AnswerLayoutListener(this, answer4, answer1, answer2, answer3));
         startWaitingAnimation();
     }
 
@@ -508,7 +508,7 @@ public class RubberGameActivity extends AbstractGameActivity {
         // The answer phase lasts 7 seconds. waitingElapsed is -1 before any pause, so the first
         // run actually lasts 7001 ms. After a pause it holds the time already spent, and only the
         // remainder runs.
-        waitingAnimator = runTimedAnimation(7000-waitingElapsed, new ResultClickListener(this));
+        waitingAnimator = runTimedAnimation(7000-waitingElapsed, new WaitingEndListener(this));
     }
 
     private Button createAnswerButton() {

@@ -5,10 +5,10 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
 /**
  * The answer time is over: the evaluation is shown, without a chosen answer if none was clicked.
  */
-class ResultClickListener implements CompleteListener {
+class WaitingEndListener implements CompleteListener {
 	final RubberGameActivity activity;
 
-	ResultClickListener(RubberGameActivity activity) {
+	WaitingEndListener(RubberGameActivity activity) {
 		this.activity = activity;
 	}
 
