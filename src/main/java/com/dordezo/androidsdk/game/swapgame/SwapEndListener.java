@@ -9,20 +9,20 @@ import android.animation.AnimatorListenerAdapter;
  */
 class SwapEndListener extends AnimatorListenerAdapter {
 	final SwapGameActivity activity;
-	final IntroAnimationCallback element;
+	final Tile tile;
 	final int number;
 
-	SwapEndListener(SwapGameActivity activity, IntroAnimationCallback element, int number) {
+	SwapEndListener(SwapGameActivity activity, Tile tile, int number) {
 		this.activity = activity;
-		this.element = element;
+		this.tile = tile;
 		this.number = number;
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		element.setNumber(number);
-		element.getView().setImageBitmap(activity.tileBitmaps[number]);
-		element.reset();
-		activity.startGame(false);
+		tile.setNumber(number);
+		tile.getView().setImageBitmap(activity.tileBitmaps[number]);
+		tile.reset();
+		activity.countTiles(false);
 	}
 }

@@ -34,7 +34,7 @@ import com.dordezo.wap.dto.sdk.entities.OrderingGameAnswerDto;
 
 public class SwapGameActivity extends AbstractGameActivity {
 	
-	private IntroAnimationCallback[] elements;
+	private Tile[] elements;
 	
 	private int correctCount;
 	
@@ -52,7 +52,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 	private long counterElapsed = -1; //elapsed counter play time, -1 if not paused
 	long waitingElapsed = -1; //elapsed waiting play time, -1 if not paused or the wait is over
 	
-	boolean debriefShown = false;
+	boolean evaluated = false;
 	private boolean resultSubmitted = false;
 	
 	Bitmap[] tileBitmaps;
@@ -61,21 +61,21 @@ public class SwapGameActivity extends AbstractGameActivity {
 	static final Logger logger = new Logger(SwapGameActivity.class.getSimpleName());
 	
 	@Override
-	protected void onIntroLayout(boolean landscape) {
+	protected void onIntroLayout(boolean isPortrait) {
 		setContentView(R.layout.com_dordezo_empty_layout);
 		rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-		ScoreRecord score = DisplayUtils.computeScale(this, landscape);
+		ScoreRecord score = DisplayUtils.computeScale(this, isPortrait);
 		scale = score.score;
 		offsetX = score.correct;
 		offsetY = score.total;
-		applyIntroStyle(rootLayout, true, landscape);
+		applyIntroStyle(rootLayout, true, isPortrait);
 		
 		TitleTextView titleView = new TitleTextView(SwapGameActivity.this, fontName);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(20 * 5 * scale));
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextColor(textColor);
 		titleView.setText(R.string.swapGameTitle);
-		if (!landscape) {
+		if (!isPortrait) {
 			titleView.setLines(1);
 			placeView(rootLayout, titleView, 640 + 460, 120, 30 + 60, 30);
 		} else {
@@ -84,10 +84,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 		}
 		
 		//add skip button
-		addSkipButton(rootLayout, landscape);
+		addSkipButton(rootLayout, isPortrait);
 		//create play field with swap game animation
 		RelativeLayout layer = new RelativeLayout(this);
-		if (!landscape) {
+		if (!isPortrait) {
 			layer.setScaleX(0.8f);
 			layer.setScaleY(0.8f);
 			placeView(rootLayout, layer, 720, 480, 280, 120);
@@ -243,7 +243,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 		hand.setImageResource(R.drawable.introscreen_animation_hand);
 		placeViewAbsolute(element12Layer, hand, 78, 90, 50, 50);
 		
-		SpinUpdateListener listener = new SpinUpdateListener(this, timeline, circleLayer, timerSpark, dashedFrame, 
+		IntroAnimationListener listener = new IntroAnimationListener(this, timeline, circleLayer, timerSpark, dashedFrame, 
 				element1, element2, element3, element4, 
 				element5, element6, element7, element8, 
 				element9, element10, element11, element12, 
@@ -252,8 +252,8 @@ public class SwapGameActivity extends AbstractGameActivity {
 		// All intro views start hidden or at zero scale, and the listener reveals and animates
 		// them.
 		runTimedAnimation(1000L, listener);
-		addPlayButton(rootLayout, landscape, false);
-		addLogo(rootLayout, landscape);
+		addPlayButton(rootLayout, isPortrait, false);
+		addLogo(rootLayout, isPortrait);
 	}
 	
 	@Override
@@ -266,10 +266,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 		setContentView(R.layout.com_dordezo_empty_layout);
 		rootLayout = (RelativeLayout)findViewById(R.id.dordezo_background);
 		applyIntroStyle(rootLayout, false, false);
-		String imagePath = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
+		String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
 		// The media is decoded downsampled to about the 720x405 design area times scale, to limit
 		// memory.
-		Bitmap image = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(imagePath) + ".wag", (int)(720*scale), (int)(405*scale));
+		Bitmap image = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag", (int)(720*scale), (int)(405*scale));
 		logger.debug("media size after loading is " + image.getWidth() + "x" + image.getHeight());
 		ImageView imageView = new ImageView(this);
 		imageView.setImageBitmap(image);
@@ -284,12 +284,12 @@ public class SwapGameActivity extends AbstractGameActivity {
 		countDownText.setAlpha(0.0f);
 		placeView(rootLayout, countDownText, 1280, 720, 0, 0);
 		//start animation
-		ValueAnimator waiting = ValueAnimator.ofInt(3, 0);
-		waiting.setDuration(4000);
-		waiting.setInterpolator(new LinearInterpolator());
-		waiting.addUpdateListener(new CounterEndListener2(this, countDownText));
-		waiting.addListener(new RewardClickListener(this, imageView, countDownText, image));
-		waiting.start();
+		ValueAnimator countdown = ValueAnimator.ofInt(3, 0);
+		countdown.setDuration(4000);
+		countdown.setInterpolator(new LinearInterpolator());
+		countdown.addUpdateListener(new CountdownUpdateListener(this, countDownText));
+		countdown.addListener(new CountdownEndListener(this, imageView, countDownText, image));
+		countdown.start();
 	}
 		
 	/**
@@ -298,11 +298,11 @@ public class SwapGameActivity extends AbstractGameActivity {
 	 * drops one pixel.
 	 */
 	void placeTiles(Bitmap image) {
-		ResultClickListener onTouchlistener = new ResultClickListener(this);
+		TileTouchListener touchListener = new TileTouchListener(this);
 		int totalWidth = image.getWidth();
 		int totalHeight = image.getHeight();
 		tileBitmaps = new Bitmap[12];
-		elements = new IntroAnimationCallback[12];
+		elements = new Tile[12];
 		int[] indices = new int[elements.length];
 		for (int i = 0; i < indices.length; i++) {
 			indices[i] = i;
@@ -332,10 +332,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 			element.setImageBitmap(tileBitmaps[i]);
 			// The tag carries the tile's index in elements for the touch listener.
 			element.setTag(i);
-			element.setOnTouchListener(onTouchlistener);
+			element.setOnTouchListener(touchListener);
 			// Each element gets its index i as the number and a shuffled slot as the position.
 			// Start and game end compare these two values.
-			elements[i] = new IntroAnimationCallback(4, elWidth, elHeight, 1, (int)((offsetX + 44) * scale), (int)((offsetY + 44) * scale), i, indices[i], element);
+			elements[i] = new Tile(4, elWidth, elHeight, 1, (int)((offsetX + 44) * scale), (int)((offsetY + 44) * scale), i, indices[i], element);
 			rootLayout.addView(element);
 		}
 		// The source image is recycled once all tiles have been cut from it.
@@ -458,7 +458,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 	 * el1 moves from wherever its view currently sits, which may be a dragged spot, to el2's slot.
 	 * el2 moves from its own slot to el1's. Both carry the other's number to their end listeners.
 	 */
-	private void swapElements(IntroAnimationCallback el1, IntroAnimationCallback el2) {
+	private void swapElements(Tile el1, Tile el2) {
 		int xElement1 = el1.getX();
 		int yElement1 = el1.getY();
 		logger.trace("xElement1 " + xElement1);
@@ -482,7 +482,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 		ValueAnimator animation = ValueAnimator.ofFloat(0.0f, 1.0f);
 		animation.setDuration(300L);
 		animation.setInterpolator(new AccelerateDecelerateInterpolator());
-		animation.addUpdateListener(new ReelColumn(this, left1, deltaXElement1, top1, deltaYElement1, el1));
+		animation.addUpdateListener(new SwapUpdateListener(this, left1, deltaXElement1, top1, deltaYElement1, el1));
 		animation.addListener(new SwapEndListener(this, el1, numberElement2));
 		// bringToFront draws the moving tile above the others during the 300 ms swap.
 		el1.getView().bringToFront();
@@ -496,8 +496,8 @@ public class SwapGameActivity extends AbstractGameActivity {
 		animation = ValueAnimator.ofFloat(0.0f, 1.0f);
 		animation.setDuration(300L);
 		animation.setInterpolator(new AccelerateDecelerateInterpolator());
-		animation.addUpdateListener(new SwapUpdateListener(this, xElement2, deltaXElement2, yElement2, deltaYElement2, el2));
-		animation.addListener(new DifferenceTouchListener(this, el2, numberElement1));
+		animation.addUpdateListener(new SwapTargetUpdateListener(this, xElement2, deltaXElement2, yElement2, deltaYElement2, el2));
+		animation.addListener(new SwapTargetEndListener(this, el2, numberElement1));
 		el2.getView().bringToFront();
 		animation.start();
 	}
@@ -507,7 +507,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 	 * match, the counter is stopped early and the evaluation shown. Its listeners are removed
 	 * first so the time-out end listener does not also fire.
 	 */
-	final int startGame(boolean finished) {
+	final int countTiles(boolean finished) {
 		int found = 0;
 		int notFound = 0;
 		for (int i = 0; i < elements.length; i++) {
@@ -530,19 +530,19 @@ public class SwapGameActivity extends AbstractGameActivity {
 
 	@Override
 	protected void onEvaluationShown() {
-		// The debriefShown guard makes this run once, so events fire and the overlay is added only
+		// The evaluated guard makes this run once, so events fire and the overlay is added only
 		// one time.
-		if (!debriefShown) {
-			debriefShown = true;
+		if (!evaluated) {
+			evaluated = true;
 			fireDisplayFinishedEvent();
-			RelativeLayout countryRewardLayer = new RelativeLayout(this);
-			countryRewardLayer.setBackgroundResource(R.color.com_dordezo_black_overlay);
-			countryRewardLayer.setOnClickListener(new OverlayClickListener(this));
+			RelativeLayout overlay = new RelativeLayout(this);
+			overlay.setBackgroundResource(R.color.com_dordezo_black_overlay);
+			overlay.setOnClickListener(new OverlayClickListener(this));
 			// The overlay is widened by the offsets on each side so it also covers the letterbox
 			// margins outside the 1280x720 design area.
-			placeView(rootLayout, countryRewardLayer, 1280 + 2 * offsetX, 720 + 2 * offsetY, 0 - offsetX, 0 - offsetY);
+			placeView(rootLayout, overlay, 1280 + 2 * offsetX, 720 + 2 * offsetY, 0 - offsetX, 0 - offsetY);
 			// Passing true only counts the tiles and does not call displayEvaluation again.
-			correctCount = startGame(true);
+			correctCount = countTiles(true);
 			double correctPercent = ((double)correctCount) / 12;
 			Double[] percentages = gameEntry.response.getGameAnswerDistribution();
 			logger.debug("distribution length " + percentages.length);
@@ -565,7 +565,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 				ranking = 1;
 			}
 			String message = String.format(getResources().getString(R.string.swapGameDebriefText), correctCount, ranking);
-			addEvaluationResult(countryRewardLayer, success, message, false);
+			addEvaluationResult(overlay, success, message, false);
 			//run the listener after 2 seconds
 			runTimedAnimation(2000L, new DebriefDelayListener(this));
 		}
@@ -607,18 +607,18 @@ public class SwapGameActivity extends AbstractGameActivity {
 			//show banner on debrief screen too
 			rootLayout = (RelativeLayout)findViewById(R.id.dordezo_background);
 			applyIntroStyle(rootLayout, false, false);
-			String imagePath = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
-			logoBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(imagePath) + ".wag", (int)(720*scale), (int)(1280*scale));
+			String logoUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getLogoUrl();
+			logoBitmap = BitmapUtils.decodeSampled(FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(logoUrl) + ".wag", (int)(720*scale), (int)(1280*scale));
 			ImageView logoView = new ImageView(this);
 			logoView.setImageBitmap(logoBitmap);
 			placeView(rootLayout, logoView, 1280, 720, 0, 0);
 			addDebriefSkipButton(true, true);
 			// A one-element array acts as a mutable flag shared with the click listener, since a
 			// local boolean cannot be changed from inside it.
-			final boolean[] cancelled = new boolean[1];
+			final boolean[] clicked = new boolean[1];
 			// The banner becomes clickable only when there are banner events to report.
 			if (bannerEvents != null && !bannerEvents.isEmpty()) {
-				CounterUpdateListener2 listener = new CounterUpdateListener2(this, cancelled);
+				BannerClickListener listener = new BannerClickListener(this, clicked);
 				rootLayout.setOnClickListener(listener);
 			}
 		}

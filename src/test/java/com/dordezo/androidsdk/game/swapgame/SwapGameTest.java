@@ -31,11 +31,11 @@ public class SwapGameTest {
         SwapGameActivity game = play(sdk);
         Field field = SwapGameActivity.class.getDeclaredField("elements");
         field.setAccessible(true);
-        IntroAnimationCallback[] tiles = (IntroAnimationCallback[]) field.get(game);
+        Tile[] tiles = (Tile[]) field.get(game);
         String orders = "";
-        for (IntroAnimationCallback tile : tiles) {
+        for (Tile tile : tiles) {
             // the tile showing the piece for this slot is dragged onto it
-            for (IntroAnimationCallback other : tiles) {
+            for (Tile other : tiles) {
                 if (tile.getNumber() != tile.getPosition() && other.getNumber() == tile.getPosition()) {
                     drag(tile.getView(), other.getX() - tile.getX(), other.getY() - tile.getY());
                     advance(400);
@@ -59,9 +59,9 @@ public class SwapGameTest {
         advance(3000);
         SdkTestSupport.controller.pause().resume();
         advance(20000); // about 19.9 s of the 23 s counter left, then the 0.5 s wait
-        assertFalse(game.debriefShown);
+        assertFalse(game.evaluated);
         advance(1000);
-        assertTrue(game.debriefShown);
+        assertTrue(game.evaluated);
     }
 
     @Test

@@ -13,13 +13,13 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  * runs down, tiles 8 and 12 flash red, the hand drags tile 12 onto tile 8 and the two change
  * places. The loop is kept in activity.introAnimator, so endIntro and onPause stop it.
  */
-class SpinUpdateListener implements CompleteListener, ValueAnimator.AnimatorUpdateListener {
+class IntroAnimationListener implements CompleteListener, ValueAnimator.AnimatorUpdateListener {
 	final SwapGameActivity activity;
 	final ImageView timeline, timerSpark, dashedFrame, element8Red, element12Red, hand, dottedSwapCircle, clickEffect;
 	final RelativeLayout circleLayer, element12Layer;
 	final ImageView[] elements;
 
-	SpinUpdateListener(SwapGameActivity activity, ImageView timeline, RelativeLayout circleLayer, ImageView timerSpark,
+	IntroAnimationListener(SwapGameActivity activity, ImageView timeline, RelativeLayout circleLayer, ImageView timerSpark,
 			ImageView dashedFrame, ImageView element1, ImageView element2, ImageView element3, ImageView element4,
 			ImageView element5, ImageView element6, ImageView element7, ImageView element8, ImageView element9,
 			ImageView element10, ImageView element11, ImageView element12, ImageView element8Red, ImageView element12Red,

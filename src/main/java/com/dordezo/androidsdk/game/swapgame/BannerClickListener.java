@@ -5,9 +5,9 @@ import com.dordezo.androidsdk.game.BannerRedirectListener;
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class CounterUpdateListener2 extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-	CounterUpdateListener2(SwapGameActivity activity, boolean[] clicked) {
+	BannerClickListener(SwapGameActivity activity, boolean[] clicked) {
 		super(activity, clicked);
 	}
 }

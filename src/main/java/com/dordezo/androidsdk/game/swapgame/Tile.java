@@ -4,17 +4,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * One tile of the swap grid (the name is the caller's). Its position is the fixed grid slot,
- * counted row by row; its number is the piece of the image it shows, so the tile is right when
- * both are equal. Slots are width x height pixels with a gap between them, from originX/originY.
+ * One tile of the swap grid. Its position is the fixed grid slot, counted row by row; its number
+ * is the piece of the image it shows, so the tile is right when both are equal. Slots are width x
+ * height pixels with a gap between them, from originX/originY.
  */
-public class IntroAnimationCallback {
+public class Tile {
 	private final int columns, width, height, gap, originX, originY;
 	private final int position;
 	private int number;
 	private final ImageView view;
 
-	IntroAnimationCallback(int columns, int width, int height, int gap, int originX, int originY, int number, int position, ImageView view) {
+	Tile(int columns, int width, int height, int gap, int originX, int originY, int number, int position, ImageView view) {
 		this.columns = columns;
 		this.width = width;
 		this.height = height;

@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
  * goes to handleTouch, which swaps with the tile there or sends the tile back. Input ends with the
  * evaluation.
  */
-class ResultClickListener implements View.OnTouchListener {
+class TileTouchListener implements View.OnTouchListener {
 	final SwapGameActivity activity;
 	private float lastX, lastY, grabX, grabY;
 
-	ResultClickListener(SwapGameActivity activity) {
+	TileTouchListener(SwapGameActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (activity.debriefShown) {
+		if (activity.evaluated) {
 			return false;
 		}
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();

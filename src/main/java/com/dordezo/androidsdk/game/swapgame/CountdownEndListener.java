@@ -9,13 +9,13 @@ import android.widget.TextView;
 /**
  * End of the countdown: the whole picture and the countdown go, the shuffled tiles come.
  */
-class RewardClickListener extends AnimatorListenerAdapter {
+class CountdownEndListener extends AnimatorListenerAdapter {
 	final SwapGameActivity activity;
 	final ImageView imageView;
 	final TextView countDownText;
 	final Bitmap image;
 
-	RewardClickListener(SwapGameActivity activity, ImageView imageView, TextView countDownText, Bitmap image) {
+	CountdownEndListener(SwapGameActivity activity, ImageView imageView, TextView countDownText, Bitmap image) {
 		this.activity = activity;
 		this.imageView = imageView;
 		this.countDownText = countDownText;

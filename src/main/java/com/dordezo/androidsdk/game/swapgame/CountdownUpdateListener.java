@@ -7,11 +7,11 @@ import android.widget.TextView;
  * The 3-2-1 countdown before the tiles are cut: each second shows its number, fading out; the
  * fourth second shows the whole picture alone.
  */
-class CounterEndListener2 implements ValueAnimator.AnimatorUpdateListener {
+class CountdownUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final SwapGameActivity activity;
 	final TextView countDownText;
 
-	CounterEndListener2(SwapGameActivity activity, TextView countDownText) {
+	CountdownUpdateListener(SwapGameActivity activity, TextView countDownText) {
 		this.activity = activity;
 		this.countDownText = countDownText;
 	}
