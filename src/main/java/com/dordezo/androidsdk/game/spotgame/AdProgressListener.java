@@ -4,8 +4,6 @@ import android.animation.ValueAnimator;
 
 import com.dordezo.androidsdk.service.AdEventDispatcher;
 
-import java.util.List;
-
 /**
  * Fires each one-shot tracking event once playback crosses its threshold, and drives the countdown
  * while the video plays.
@@ -25,7 +23,7 @@ class AdProgressListener implements ValueAnimator.AnimatorUpdateListener {
                 // Removing the key after firing keeps every event to a single send, even though
                 // this runs on every animation frame.
                 if (activity.gameMediaEvents.containsKey("AD_ENTER_FULLSCREEN")) {
-                    AdEventDispatcher.dispatch(activity, "AD_ENTER_FULLSCREEN", (List) activity.gameMediaEvents.get("AD_ENTER_FULLSCREEN"));
+                    AdEventDispatcher.dispatch(activity, "AD_ENTER_FULLSCREEN", activity.gameMediaEvents.get("AD_ENTER_FULLSCREEN"));
                     activity.gameMediaEvents.remove("AD_ENTER_FULLSCREEN");
                     SpotGameActivity.logger.debug("fired event for AdEventStrings.AD_ENTER_FULLSCREEN");
 
@@ -34,7 +32,7 @@ class AdProgressListener implements ValueAnimator.AnimatorUpdateListener {
                 // The position is cast to double so the ratio is fractional; e.g. 7500 ms of 30000
                 // ms gives 0.25 and fires the first quartile.
                 if (((double) currentPosition / activity.videoDuration >= 0.25) && activity.gameMediaEvents.containsKey("AD_DISPLAY_FIRST_QUARTILE")) {
-                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_FIRST_QUARTILE", (List) activity.gameMediaEvents.get("AD_DISPLAY_FIRST_QUARTILE"));
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_FIRST_QUARTILE", activity.gameMediaEvents.get("AD_DISPLAY_FIRST_QUARTILE"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_FIRST_QUARTILE");
                     SpotGameActivity.logger.debug("fired event for AdEventStrings.AD_DISPLAY_FIRST_QUARTILE");
 
@@ -42,13 +40,13 @@ class AdProgressListener implements ValueAnimator.AnimatorUpdateListener {
                 // The checks are independent, so a frame that jumps past several thresholds fires
                 // all of them in this same update.
                 if (((double) currentPosition / activity.videoDuration >= 0.5) && activity.gameMediaEvents.containsKey("AD_DISPLAY_MIDPOINT")) {
-                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_MIDPOINT", (List) activity.gameMediaEvents.get("AD_DISPLAY_MIDPOINT"));
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_MIDPOINT", activity.gameMediaEvents.get("AD_DISPLAY_MIDPOINT"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_MIDPOINT");
                     SpotGameActivity.logger.debug("fired event for AdEventStrings.AD_DISPLAY_MIDPOINT");
 
                 }
                 if (((double) currentPosition / activity.videoDuration >= 0.75) && activity.gameMediaEvents.containsKey("AD_DISPLAY_THIRD_QUARTILE")) {
-                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_THIRD_QUARTILE", (List) activity.gameMediaEvents.get("AD_DISPLAY_THIRD_QUARTILE"));
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_THIRD_QUARTILE", activity.gameMediaEvents.get("AD_DISPLAY_THIRD_QUARTILE"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_THIRD_QUARTILE");
                     SpotGameActivity.logger.debug("fired event for AdEventStrings.AD_DISPLAY_THIRD_QUARTILE");
                 }

@@ -12,10 +12,10 @@ import java.util.List;
  */
 class AnswerClickListener implements View.OnClickListener {
     final SpotGameActivity activity;
-    final List answers;
+    final List<QuestionAnswerDto> answers;
     final int[] answerIndices;
 
-    AnswerClickListener(SpotGameActivity activity, List answers, int[] answerIndices) {
+    AnswerClickListener(SpotGameActivity activity, List<QuestionAnswerDto> answers, int[] answerIndices) {
         this.activity = activity;
         this.answers = answers;
         this.answerIndices = answerIndices;
@@ -26,8 +26,8 @@ class AnswerClickListener implements View.OnClickListener {
         // The view tag must hold a number; it indexes answerIndices, which maps the button to its
         // position in answers.
         int answerId = Integer.parseInt(view.getTag().toString());
-        activity.selectedAnswer = ((QuestionAnswerDto) this.answers.get(answerIndices[answerId]));
-        if (((QuestionAnswerDto) this.answers.get(answerIndices[answerId])).isCorrect()) {
+        activity.selectedAnswer = this.answers.get(answerIndices[answerId]);
+        if (this.answers.get(answerIndices[answerId]).isCorrect()) {
             SpotGameActivity.logger.debug("answer was correct");
             activity.answeredCorrectly = true;
         } else {

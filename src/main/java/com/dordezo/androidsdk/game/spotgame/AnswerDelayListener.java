@@ -13,7 +13,7 @@ class AnswerDelayListener implements CompleteListener {
     }
 
     @Override
-    public void onComplete(String voidValue) {
+    public void onComplete(String result) {
         clickHandler.activity.finishQuestion();
     }
 }

@@ -55,15 +55,15 @@ public class SpotGameActivity extends AbstractGameActivity {
     private boolean resultSubmitted = false;
 
     @Override
-    protected void onIntroLayout(boolean portrait) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-        ScoreRecord score = DisplayUtils.computeScale(this, portrait);
+        ScoreRecord score = DisplayUtils.computeScale(this, isPortrait);
         scale = score.score;
         offsetX = score.correct;
         offsetY = score.total;
-        applyIntroStyle(rootLayout, true, portrait);
-        addSkipButton(rootLayout, portrait);
+        applyIntroStyle(rootLayout, true, isPortrait);
+        addSkipButton(rootLayout, isPortrait);
 
         TitleTextView titleTextView = new TitleTextView(this, fontName);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (100 * scale));
@@ -86,7 +86,7 @@ public class SpotGameActivity extends AbstractGameActivity {
         if (nativeAdaption.isTextShadowEnabled()) {
             questionText.setShadowLayer(1f, 3f, 3f, Color.BLACK);
         }
-        if (portrait) {
+        if (isPortrait) {
             placeView(rootLayout, titleTextView, 640, 120, 40, 170);
             placeView(rootLayout, infoTextView, 640, 60, 40, 380);
             placeView(rootLayout, questionText, 660, 180, 30, 460);
@@ -95,8 +95,8 @@ public class SpotGameActivity extends AbstractGameActivity {
             placeView(rootLayout, infoTextView, 640, 60, 320, 200);
             placeView(rootLayout, questionText, 940, 180, 170, 280);
         }
-        addPlayButton(rootLayout, portrait, false);
-        addLogo(rootLayout, portrait);
+        addPlayButton(rootLayout, isPortrait, false);
+        addLogo(rootLayout, isPortrait);
     }
 
     @Override
