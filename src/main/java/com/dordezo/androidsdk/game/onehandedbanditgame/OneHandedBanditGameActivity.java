@@ -43,8 +43,8 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
     int counterHeight;
     ValueAnimator counterAnimator;
     ValueAnimator waitingAnimator;
-    boolean evaluated = false;
-    private boolean debriefed = false;
+    boolean evaluationShown = false;
+    private boolean resultSubmitted = false;
     private float rollAccuracy = 0;
     private Bitmap[] reelBitmaps;
     private Bitmap logoBitmap;
@@ -330,8 +330,8 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
     protected void onEvaluationShown() {
         // Guarded so the display-finished event and the overlay are produced once even if this is
         // called again.
-        if (!evaluated) {
-            evaluated = true;
+        if (!evaluationShown) {
+            evaluationShown = true;
             fireDisplayFinishedEvent();
             float distance = 0;
             // Only the three inner reels are scored; the edge columns 0 and 4 never receive the
@@ -379,10 +379,10 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
 
     @Override
     protected void onDebriefShown() {
-        if (!debriefed) {
-            debriefed = true;
-            // The reel bitmaps are recycled here once, guarded by debriefed, since the reel views
-            // are dropped by the setContentView that follows.
+        if (!resultSubmitted) {
+            resultSubmitted = true;
+            // The reel bitmaps are recycled here once, guarded by resultSubmitted, since the reel
+            // views are dropped by the setContentView that follows.
             for (int i = 0; i < reelBitmaps.length; i++) {
                 reelBitmaps[i].recycle();
             }

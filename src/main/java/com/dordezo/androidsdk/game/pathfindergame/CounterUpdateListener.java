@@ -18,8 +18,8 @@ class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         int time = (Integer) animation.getAnimatedValue();
         activity.counterText.setText(time / 100 + "");
-        ViewGroup.LayoutParams params = activity.counterBackground.getLayoutParams();
+        ViewGroup.LayoutParams params = activity.counterColor.getLayoutParams();
         params.width = (int) (time * (activity.counterWidth / 1000.0));
-        activity.counterBackground.setLayoutParams(params);
+        activity.counterColor.setLayoutParams(params);
     }
 }

@@ -43,7 +43,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
     Logger logger = new Logger(PathFinderGameActivity.class.getSimpleName());
 
     private Bitmap mediaBitmap;
-    boolean resultShown = false;
+    boolean evaluationShown = false;
 
     @Override
     protected void onIntroLayout(boolean isPortrait) {
@@ -205,23 +205,23 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
         applyIntroStyle(rootLayout, false, true);
 
-        counterLandscapeImage = new ImageView(this);
-        if (nativeAdaption.getCounterBackgroundLandscapeResourceId() != 0) {
-            counterLandscapeImage.setImageResource(nativeAdaption.getCounterBackgroundLandscapeResourceId());
-        } else {
-            counterLandscapeImage.setImageResource(R.drawable.game_counter_background_landscape);
-        }
-        placeView(rootLayout, counterLandscapeImage, 700, 40, 11, 26);
-
         counterBackground = new ImageView(this);
-        if (DordezoSDK.getDordezoApplication().nativeAdaption.getCounterColorResourceId() == 0) {
-            counterBackground.setBackgroundResource(R.color.com_dordezo_counter_color);
+        if (nativeAdaption.getCounterBackgroundLandscapeResourceId() != 0) {
+            counterBackground.setImageResource(nativeAdaption.getCounterBackgroundLandscapeResourceId());
         } else {
-            counterBackground.setBackgroundResource(DordezoSDK.getDordezoApplication().nativeAdaption.getCounterColorResourceId());
+            counterBackground.setImageResource(R.drawable.game_counter_background_landscape);
         }
-        placeView(rootLayout, counterBackground, 690, 30, 16, 31);
+        placeView(rootLayout, counterBackground, 700, 40, 11, 26);
+
+        counterColor = new ImageView(this);
+        if (DordezoSDK.getDordezoApplication().nativeAdaption.getCounterColorResourceId() == 0) {
+            counterColor.setBackgroundResource(R.color.com_dordezo_counter_color);
+        } else {
+            counterColor.setBackgroundResource(DordezoSDK.getDordezoApplication().nativeAdaption.getCounterColorResourceId());
+        }
+        placeView(rootLayout, counterColor, 690, 30, 16, 31);
         // counterWidth is the full-width size that the counter bar starts from.
-        counterWidth = counterBackground.getLayoutParams().width;
+        counterWidth = counterColor.getLayoutParams().width;
 
         counterText = new CounterTextView(this, fontName);
         counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25 * scale));
@@ -344,7 +344,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
     }
 
     ValueAnimator counterAnimator, waitingAnimator, pathAnimator;
-    ImageView counterLandscapeImage, counterBackground;
+    ImageView counterBackground, counterColor;
     CounterTextView counterText;
     List<View> targetMarkers;
     int pathTopY;
@@ -365,7 +365,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         waitingAnimator = runTimedAnimation(1000 - waitingElapsed, new WaitingEndListener(this));
     }
 
-    private int counterRemaining = 1000;
+    private int counterValue = 1000;
     private long counterElapsed = -1;
     long waitingElapsed = -1;
     private int pathIndex = 0;
@@ -384,11 +384,11 @@ public class PathFinderGameActivity extends AbstractGameActivity {
     }
 
     /**
-     * Counts counterRemaining down to 0 over whatever is left of the 16 s round. counterElapsed
+     * Counts counterValue down to 0 over whatever is left of the 16 s round. counterElapsed
      * accumulates across pauses, and -1 means no pause has happened yet.
      */
     private void startCounterAnimation() {
-        counterAnimator = ValueAnimator.ofInt(counterRemaining, 0);
+        counterAnimator = ValueAnimator.ofInt(counterValue, 0);
         if (counterElapsed != -1) {
             counterAnimator.setDuration(16000 - counterElapsed);
         } else {
@@ -552,8 +552,8 @@ public class PathFinderGameActivity extends AbstractGameActivity {
     protected void onEvaluationShown() {
         // The guard makes the evaluation build at most once, even if it is requested again, for
         // example by an early touch and the counter end.
-        if (!resultShown) {
-            resultShown = true;
+        if (!evaluationShown) {
+            evaluationShown = true;
             fireDisplayFinishedEvent();
 
 
@@ -690,7 +690,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
                     counterElapsed = counterAnimator.getCurrentPlayTime();
                 }
 
-                counterRemaining = (int) counterAnimator.getAnimatedValue();
+                counterValue = (int) counterAnimator.getAnimatedValue();
                 counterAnimator.removeAllListeners();
                 counterAnimator.cancel();
                 counterAnimator = null;
@@ -740,10 +740,10 @@ public class PathFinderGameActivity extends AbstractGameActivity {
      */
     private void handleResume() {
         try {
-            if (counterRemaining != 1000 && counterElapsed != -1) {
+            if (counterValue != 1000 && counterElapsed != -1) {
                 logger.debug("resuming counterAnimation");
                 startCounterAnimation();
-                counterRemaining = 1000;
+                counterValue = 1000;
             }
             if (waitingElapsed != -1) {
                 logger.debug("resuming waitingAnimation");

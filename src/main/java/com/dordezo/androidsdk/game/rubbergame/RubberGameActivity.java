@@ -51,7 +51,7 @@ public class RubberGameActivity extends AbstractGameActivity {
     long waitingElapsed = -1;
     int counterHeight;
 
-    private boolean evaluated = false;
+    private boolean evaluationShown = false;
     private boolean resultSubmitted = false;
 
     @Override
@@ -63,10 +63,10 @@ public class RubberGameActivity extends AbstractGameActivity {
     protected void onEvaluationShown() {
         // Guards against running the evaluation twice, and against running it after the result has
         // already been sent from the debrief.
-        if (evaluated || resultSubmitted) {
+        if (evaluationShown || resultSubmitted) {
             return;
         }
-        evaluated = true;
+        evaluationShown = true;
 
         fireDisplayFinishedEvent();
 

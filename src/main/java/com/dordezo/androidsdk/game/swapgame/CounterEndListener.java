@@ -15,6 +15,6 @@ class CounterEndListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		activity.startWaiting();
+		activity.startWaitingAnimation();
 	}
 }

@@ -23,12 +23,12 @@ class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 			activity.counterText.setText(time / 100 + "");
 		}
 		int height = (int) (time * (activity.counterHeight / 1000.0));
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.counterView.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.counterColor.getLayoutParams();
 		params.height = height;
 		// Same top as placed in placeTiles (79 with the skip button, 49 without) plus the emptied
 		// part.
 		int top = DordezoSDK.getDordezoApplication().gameSkipButtonEnabled ? 79 : 49;
 		params.topMargin = (int) ((activity.offsetY + top) * activity.scale + (activity.counterHeight - height));
-		activity.counterView.setLayoutParams(params);
+		activity.counterColor.setLayoutParams(params);
 	}
 }

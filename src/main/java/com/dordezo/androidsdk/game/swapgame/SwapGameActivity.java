@@ -40,19 +40,19 @@ public class SwapGameActivity extends AbstractGameActivity {
 	
 	boolean lastMoveMissed = false;
 	
-	ImageView counterBackgroundView;
-	ImageView counterView;
+	ImageView counterBackground;
+	ImageView counterColor;
 	int counterHeight;
 	CounterTextView counterText;
 	
-	private ValueAnimator counterAnimation;
-	private ValueAnimator waitingAnimation;
+	private ValueAnimator counterAnimator;
+	private ValueAnimator waitingAnimator;
 	
-	private int counterRemaining = 1000; //counter start value, kept across pauses
+	private int counterValue = 1000; //counter start value, kept across pauses
 	private long counterElapsed = -1; //elapsed counter play time, -1 if not paused
 	long waitingElapsed = -1; //elapsed waiting play time, -1 if not paused or the wait is over
 	
-	boolean evaluated = false;
+	boolean evaluationShown = false;
 	private boolean resultSubmitted = false;
 	
 	Bitmap[] tileBitmaps;
@@ -341,29 +341,29 @@ public class SwapGameActivity extends AbstractGameActivity {
 		// The source image is recycled once all tiles have been cut from it.
 		image.recycle();
 		//add counter background
-		counterBackgroundView = new ImageView(this);
+		counterBackground = new ImageView(this);
 		if (nativeAdaption.getCounterBackgroundPortraitResourceId() != 0)
-			counterBackgroundView.setBackgroundResource(nativeAdaption.getCounterBackgroundPortraitResourceId());
+			counterBackground.setBackgroundResource(nativeAdaption.getCounterBackgroundPortraitResourceId());
 		else
-			counterBackgroundView.setBackgroundResource(R.drawable.game_counter_background_portrait);
+			counterBackground.setBackgroundResource(R.drawable.game_counter_background_portrait);
 		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
-			placeView(rootLayout, counterBackgroundView, 40, 632, 1200, 74);
+			placeView(rootLayout, counterBackground, 40, 632, 1200, 74);
 		} else {
-			placeView(rootLayout, counterBackgroundView, 40, 632, 1200, 44);
+			placeView(rootLayout, counterBackground, 40, 632, 1200, 44);
 		}
 		//add counter
-		counterView = new ImageView(this);
+		counterColor = new ImageView(this);
 		if (nativeAdaption.getCounterColorResourceId() != 0)
-			counterView.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
+			counterColor.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
 		else
-			counterView.setBackgroundResource(R.color.com_dordezo_counter_color);
+			counterColor.setBackgroundResource(R.color.com_dordezo_counter_color);
 		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
-			placeView(rootLayout, counterView, 30, 622, 1205, 79);
+			placeView(rootLayout, counterColor, 30, 622, 1205, 79);
 		} else {
-			placeView(rootLayout, counterView, 30, 622, 1205, 49);
+			placeView(rootLayout, counterColor, 30, 622, 1205, 49);
 		}
 		// The full counter height is kept as the base for scaling the bar as the count drops.
-		counterHeight = counterView.getLayoutParams().height;
+		counterHeight = counterColor.getLayoutParams().height;
 		//add counter text
 		counterText = new CounterTextView(this, fontName);
 		counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(5 * 5 * scale));
@@ -379,7 +379,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
 			placeView(rootLayout, createSkipButton(), 40, 40, 1200, 20);
 		}
-		startCounter();
+		startCounterAnimation();
 	}
 	
 	int startCount = 3;
@@ -388,37 +388,37 @@ public class SwapGameActivity extends AbstractGameActivity {
 	 * The counter runs 21000 ms after a 2000 ms start delay, 23000 ms in all. On resume,
 	 * counterElapsed is the time already used. If that is under 2000, only the rest of the delay
 	 * is waited and the full 21000 ms run follows. If it is 2000 or more, only the remainder is
-	 * run: with 5000 elapsed, the count goes from counterRemaining down to 0 in 18000 ms.
-	 * counterRemaining must still hold the paused value when this runs, so callers reset it only
+	 * run: with 5000 elapsed, the count goes from counterValue down to 0 in 18000 ms.
+	 * counterValue must still hold the paused value when this runs, so callers reset it only
 	 * afterwards.
 	 */
-	private void startCounter() {
+	private void startCounterAnimation() {
 		//start the counter
-		counterAnimation = ValueAnimator.ofInt(counterRemaining, 0);
+		counterAnimator = ValueAnimator.ofInt(counterValue, 0);
 		if (counterElapsed != -1L) {
 			if (counterElapsed < 2000L) {
-				counterAnimation.setDuration(23000L - 2000L);
-				counterAnimation.setStartDelay(2000L - counterElapsed);
+				counterAnimator.setDuration(23000L - 2000L);
+				counterAnimator.setStartDelay(2000L - counterElapsed);
 			} else {
-				counterAnimation.setDuration(23000L - counterElapsed);
+				counterAnimator.setDuration(23000L - counterElapsed);
 			}
 		} else {
-			counterAnimation.setDuration(23000L - 2000L);
-			counterAnimation.setStartDelay(2000L);
+			counterAnimator.setDuration(23000L - 2000L);
+			counterAnimator.setStartDelay(2000L);
 		}
-		counterAnimation.setInterpolator(new LinearInterpolator());
-		counterAnimation.addUpdateListener(new CounterUpdateListener(this));
-		counterAnimation.addListener(new CounterEndListener(this));
-		counterAnimation.start();
+		counterAnimator.setInterpolator(new LinearInterpolator());
+		counterAnimator.addUpdateListener(new CounterUpdateListener(this));
+		counterAnimator.addListener(new CounterEndListener(this));
+		counterAnimator.start();
 	}
 	
 	/**
 	 * Runs only the part of the 500 ms wait that is left. With 200 ms elapsed before a pause, 300
 	 * ms remain.
 	 */
-	final void startWaiting() {
+	final void startWaitingAnimation() {
 		//start waiting animation
-		waitingAnimation = runTimedAnimation(500L - waitingElapsed, new WaitingEndListener(this));
+		waitingAnimator = runTimedAnimation(500L - waitingElapsed, new WaitingEndListener(this));
 	}
 	
 	/**
@@ -521,8 +521,8 @@ public class SwapGameActivity extends AbstractGameActivity {
 		logger.debug("faulty " + notFound);
 		if (!finished && found == 12) {
 			//all tiles are in place, game well done
-			counterAnimation.removeAllListeners();
-			counterAnimation.cancel();
+			counterAnimator.removeAllListeners();
+			counterAnimator.cancel();
 			displayEvaluation();
 		}
 		return found;
@@ -530,10 +530,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 
 	@Override
 	protected void onEvaluationShown() {
-		// The evaluated guard makes this run once, so events fire and the overlay is added only
+		// The evaluationShown guard makes this run once, so events fire and the overlay is added only
 		// one time.
-		if (!evaluated) {
-			evaluated = true;
+		if (!evaluationShown) {
+			evaluationShown = true;
 			fireDisplayFinishedEvent();
 			RelativeLayout overlay = new RelativeLayout(this);
 			overlay.setBackgroundResource(R.color.com_dordezo_black_overlay);
@@ -628,32 +628,32 @@ public class SwapGameActivity extends AbstractGameActivity {
 	protected void onPause() {
 		super.onPause();
 		try {
-			if (counterAnimation != null && counterAnimation.isRunning()) {
+			if (counterAnimator != null && counterAnimator.isRunning()) {
 				//store currently elapsed time, with the start delay that the play time leaves out
 				if (counterElapsed != -1L) {
-					counterElapsed += counterAnimation.getCurrentPlayTime() + counterAnimation.getStartDelay();
+					counterElapsed += counterAnimator.getCurrentPlayTime() + counterAnimator.getStartDelay();
 				} else {
-					counterElapsed = counterAnimation.getCurrentPlayTime() + counterAnimation.getStartDelay();
+					counterElapsed = counterAnimator.getCurrentPlayTime() + counterAnimator.getStartDelay();
 				}
 				// The animated value is captured before cancel, so the resumed counter continues
 				// from the shown number instead of 1000.
-				counterRemaining = (Integer)counterAnimation.getAnimatedValue();
+				counterValue = (Integer)counterAnimator.getAnimatedValue();
 				//cancel the animation and remove all listeners
-				counterAnimation.removeAllListeners();
-				counterAnimation.cancel();
-				counterAnimation = null;
-				logger.debug("counterAnimation was running, stopping it");
+				counterAnimator.removeAllListeners();
+				counterAnimator.cancel();
+				counterAnimator = null;
+				logger.debug("counterAnimator was running, stopping it");
 			}
-			if (waitingAnimation != null && waitingAnimation.isRunning()) {
+			if (waitingAnimator != null && waitingAnimator.isRunning()) {
 				if (waitingElapsed != -1L) {
-					waitingElapsed += waitingAnimation.getCurrentPlayTime();
+					waitingElapsed += waitingAnimator.getCurrentPlayTime();
 				} else {
-					waitingElapsed = waitingAnimation.getCurrentPlayTime();
+					waitingElapsed = waitingAnimator.getCurrentPlayTime();
 				}
-				waitingAnimation.removeAllListeners();
-				waitingAnimation.cancel();
-				waitingAnimation = null;
-				logger.debug("waitingAnimation was running, stopping it");
+				waitingAnimator.removeAllListeners();
+				waitingAnimator.cancel();
+				waitingAnimator = null;
+				logger.debug("waitingAnimator was running, stopping it");
 			}
 		} catch (Exception e) {
 			logger.error("error in onPause", e);
@@ -666,15 +666,15 @@ public class SwapGameActivity extends AbstractGameActivity {
 		super.onResume();
 		try {
 			//resume counter animation
-			if (counterRemaining != 1000 && counterElapsed != -1L) {
-				logger.debug("resuming counterAnimation");
-				startCounter();
-				counterRemaining = 1000;
+			if (counterValue != 1000 && counterElapsed != -1L) {
+				logger.debug("resuming counterAnimator");
+				startCounterAnimation();
+				counterValue = 1000;
 			}
 			//resume waiting animation
 			if (waitingElapsed != -1L) {
-				logger.debug("resuming waitingAnimation");
-				startWaiting();
+				logger.debug("resuming waitingAnimator");
+				startWaitingAnimation();
 			}
 		} catch (Exception e) {
 			logger.error("error in onResume", e);

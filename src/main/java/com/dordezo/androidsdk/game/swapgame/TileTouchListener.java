@@ -19,7 +19,7 @@ class TileTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (activity.evaluated) {
+		if (activity.evaluationShown) {
 			return false;
 		}
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();

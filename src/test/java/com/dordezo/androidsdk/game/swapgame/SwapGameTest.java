@@ -59,9 +59,9 @@ public class SwapGameTest {
         advance(3000);
         SdkTestSupport.controller.pause().resume();
         advance(20000); // about 19.9 s of the 23 s counter left, then the 0.5 s wait
-        assertFalse(game.evaluated);
+        assertFalse(game.evaluationShown);
         advance(1000);
-        assertTrue(game.evaluated);
+        assertTrue(game.evaluationShown);
     }
 
     @Test
