@@ -40,7 +40,7 @@ public class IntroReel {
         animator.setDuration(500L);
         animator.addUpdateListener(new SpinUpdateListener(this));
         animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
         running = true;
     }
