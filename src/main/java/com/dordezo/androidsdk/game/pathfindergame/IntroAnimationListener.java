@@ -20,7 +20,7 @@ class IntroAnimationListener implements CompleteListener, ValueAnimator.Animator
     final int blueHeight;
     final RelativeLayout blueContainer;
     final ImageView timelineMarker;
-    final ImageView blueDot;
+    final ImageView dottedPath;
     final ImageView pin;
     final ImageView red;
     final RelativeLayout redContainer;
@@ -30,14 +30,14 @@ class IntroAnimationListener implements CompleteListener, ValueAnimator.Animator
     final int containerTop;
 
     IntroAnimationListener(PathFinderGameActivity activity, ImageView blue, int blueHeight, RelativeLayout blueContainer, ImageView timelineMarker,
-                   ImageView blueDot, ImageView pin, ImageView red, RelativeLayout redContainer, RelativeLayout handLayout, ImageView hand,
+                   ImageView dottedPath, ImageView pin, ImageView red, RelativeLayout redContainer, RelativeLayout handLayout, ImageView hand,
                    ImageView circle) {
         this.activity = activity;
         this.blue = blue;
         this.blueHeight = blueHeight;
         this.blueContainer = blueContainer;
         this.timelineMarker = timelineMarker;
-        this.blueDot = blueDot;
+        this.dottedPath = dottedPath;
         this.pin = pin;
         this.red = red;
         this.redContainer = redContainer;
@@ -70,7 +70,7 @@ class IntroAnimationListener implements CompleteListener, ValueAnimator.Animator
     public void onAnimationUpdate(ValueAnimator animation) {
         float f = animation.getAnimatedFraction();
         float shown = part(f, 0f, 0.05f) - part(f, 0.95f, 1f);
-        blueDot.setAlpha(shown);
+        dottedPath.setAlpha(shown);
         reveal(blueContainer, blue, part(f, 0.05f, 0.35f) - part(f, 0.45f, 0.5f));
         float trace = part(f, 0.5f, 0.85f);
         reveal(redContainer, red, trace - part(f, 0.95f, 1f));

@@ -91,13 +91,13 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         }
         placeViewAbsolute(animationLayout, frame, 650, 390.8, 30, 20);
 
-        ImageView blueDot = new ImageView(this);
-        blueDot.setAlpha(0f);
-        blueDot.setImageResource(R.drawable.introscreen_animation_path_blue_dotted);
+        ImageView dottedPath = new ImageView(this);
+        dottedPath.setAlpha(0f);
+        dottedPath.setImageResource(R.drawable.introscreen_animation_path_blue_dotted);
         if (nativeAdaption.getAnimationColor() != 0) {
-            DrawableCompat.setTint(blueDot.getDrawable(), nativeAdaption.getAnimationColor());
+            DrawableCompat.setTint(dottedPath.getDrawable(), nativeAdaption.getAnimationColor());
         }
-        placeViewAbsolute(animationLayout, blueDot, 172.95, 389, 268.525, 20.9);
+        placeViewAbsolute(animationLayout, dottedPath, 172.95, 389, 268.525, 20.9);
 
         // The revealing containers start with height 0, and IntroAnimationListener receives them
         // together with the full height blueHeight.
@@ -180,7 +180,7 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         hand.setImageResource(R.drawable.introscreen_animation_hand);
         placeViewAbsolute(handLayout, hand, 78, 90, 0, 5);
 
-        IntroAnimationListener animation = new IntroAnimationListener(this, bluePath, blueHeight, blueContainer, timelineMarker, blueDot, pin, redPath, redContainer, handLayout, hand, circle);
+        IntroAnimationListener animation = new IntroAnimationListener(this, bluePath, blueHeight, blueContainer, timelineMarker, dottedPath, pin, redPath, redContainer, handLayout, hand, circle);
         runTimedAnimation(1000, animation);
 
 
