@@ -14,34 +14,34 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  * circle and the timer dot trace it upwards while the red path grows behind them, and the head pin
  * shows at the end. The loop repeats until endIntro or onPause cancels activity.introAnimator.
  */
-class IntroAnimation implements CompleteListener, ValueAnimator.AnimatorUpdateListener {
+class IntroAnimationListener implements CompleteListener, ValueAnimator.AnimatorUpdateListener {
     final PathFinderGameActivity activity;
     final ImageView blue;
     final int blueHeight;
     final RelativeLayout blueContainer;
     final ImageView timelineMarker;
-    final ImageView blueDot;
+    final ImageView dottedPath;
     final ImageView pin;
     final ImageView red;
     final RelativeLayout redContainer;
-    final RelativeLayout sandbox;
+    final RelativeLayout handLayout;
     final ImageView hand;
     final ImageView circle;
     final int containerTop;
 
-    IntroAnimation(PathFinderGameActivity activity, ImageView blue, int blueHeight, RelativeLayout blueContainer, ImageView timelineMarker,
-                   ImageView blueDot, ImageView pin, ImageView red, RelativeLayout redContainer, RelativeLayout sandbox, ImageView hand,
+    IntroAnimationListener(PathFinderGameActivity activity, ImageView blue, int blueHeight, RelativeLayout blueContainer, ImageView timelineMarker,
+                   ImageView dottedPath, ImageView pin, ImageView red, RelativeLayout redContainer, RelativeLayout handLayout, ImageView hand,
                    ImageView circle) {
         this.activity = activity;
         this.blue = blue;
         this.blueHeight = blueHeight;
         this.blueContainer = blueContainer;
         this.timelineMarker = timelineMarker;
-        this.blueDot = blueDot;
+        this.dottedPath = dottedPath;
         this.pin = pin;
         this.red = red;
         this.redContainer = redContainer;
-        this.sandbox = sandbox;
+        this.handLayout = handLayout;
         this.hand = hand;
         this.circle = circle;
         this.containerTop = ((RelativeLayout.LayoutParams) blueContainer.getLayoutParams()).topMargin;
@@ -70,13 +70,13 @@ class IntroAnimation implements CompleteListener, ValueAnimator.AnimatorUpdateLi
     public void onAnimationUpdate(ValueAnimator animation) {
         float f = animation.getAnimatedFraction();
         float shown = part(f, 0f, 0.05f) - part(f, 0.95f, 1f);
-        blueDot.setAlpha(shown);
+        dottedPath.setAlpha(shown);
         reveal(blueContainer, blue, part(f, 0.05f, 0.35f) - part(f, 0.45f, 0.5f));
         float trace = part(f, 0.5f, 0.85f);
         reveal(redContainer, red, trace - part(f, 0.95f, 1f));
         hand.setAlpha(part(f, 0.45f, 0.5f) - part(f, 0.85f, 0.9f));
         circle.setAlpha(hand.getAlpha());
-        sandbox.setTranslationY(-trace * blueHeight);
+        handLayout.setTranslationY(-trace * blueHeight);
         timelineMarker.setTranslationY(-trace * blueHeight);
         pin.setAlpha(part(f, 0.85f, 0.88f) - part(f, 0.95f, 1f));
     }

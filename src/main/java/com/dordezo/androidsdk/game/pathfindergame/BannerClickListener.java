@@ -1,13 +1,13 @@
-package com.dordezo.androidsdk.game.onehandedbanditgame;
+package com.dordezo.androidsdk.game.pathfindergame;
 
 import com.dordezo.androidsdk.game.BannerRedirectListener;
 
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class ExitClickListener extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-    ExitClickListener(OneHandedBanditGameActivity activity, boolean[] clicked) {
+    BannerClickListener(PathFinderGameActivity activity, boolean[] clicked) {
         super(activity, clicked);
     }
 }

@@ -1,13 +1,13 @@
-package com.dordezo.androidsdk.game.pathfindergame;
+package com.dordezo.androidsdk.game.onehandedbanditgame;
 
 import com.dordezo.androidsdk.game.BannerRedirectListener;
 
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class EndcardClickListener extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-    EndcardClickListener(PathFinderGameActivity activity, boolean[] clicked) {
+    BannerClickListener(OneHandedBanditGameActivity activity, boolean[] clicked) {
         super(activity, clicked);
     }
 }
