@@ -123,7 +123,7 @@ public class BlockGameActivity extends AbstractGameActivity {
 
         RelativeLayout mainAnimationContainer = new RelativeLayout(this);
         mainAnimationContainer.setAlpha(0f);
-        // The intro tiles, head and hand start invisible. IntroAnimationStarter receives them all,
+        // The intro tiles, head and hand start invisible. IntroAnimationListener receives them all,
         // starts after 1000 ms and brings them in.
         placeViewAbsolute(gameContainer, mainAnimationContainer, 650.0, 390.5, 30.0, 0.0);
 
@@ -260,7 +260,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         mainAnimationHandDrawable.setImageResource(R.drawable.introscreen_animation_hand);
         placeViewAbsolute(gameContainer, mainAnimationHandDrawable, 78.0, 90.0, 40.0, 140.0);
 
-        runTimedAnimation(1000, new IntroAnimationStarter(this,
+        runTimedAnimation(1000, new IntroAnimationListener(this,
                 mainAnimationTimeLineFullDrawable,
                 mainAnimationTimeLineDot,
                 mainAnimationTimeLineSparkDrawable,
@@ -581,7 +581,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         // The display is over: its time is cleared so a later resume does not show it again.
         displayAnimator = null;
         displayElapsed = -1;
-        waitingAnimator = runTimedAnimation(1000 - waitingElapsed, new WaitingEndRunnable(this));
+        waitingAnimator = runTimedAnimation(1000 - waitingElapsed, new WaitingEndListener(this));
     }
 
     /**
@@ -729,7 +729,7 @@ public class BlockGameActivity extends AbstractGameActivity {
 
             RelativeLayout wholeBlackOverlay = new RelativeLayout(this);
             wholeBlackOverlay.setBackgroundResource(R.color.com_dordezo_black_overlay);
-            wholeBlackOverlay.setOnClickListener(new DebriefClickListener(this));
+            wholeBlackOverlay.setOnClickListener(new OverlayClickListener(this));
 
             // The overlay extends by the layout offset on every side, so it covers the letterbox
             // margins as well as the 1280x720 design area.
@@ -767,7 +767,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             text = String.format(getResources().getString(R.string.blockGameDebriefText), faultyCount, percentage);
 
             addEvaluationResult(wholeBlackOverlay, win, text, false);
-            runTimedAnimation(2000, new DebriefDelayRunnable(this));
+            runTimedAnimation(2000, new DebriefDelayListener(this));
         }
     }
 
@@ -826,7 +826,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             boolean[] clicked = new boolean[1];
 
             if (bannerEvents != null && !bannerEvents.isEmpty()) {
-                View.OnClickListener bannerClickListener = new OnceClickListener(this, clicked);
+                View.OnClickListener bannerClickListener = new BannerClickListener(this, clicked);
                 rootLayout.setOnClickListener(bannerClickListener);
             }
         }

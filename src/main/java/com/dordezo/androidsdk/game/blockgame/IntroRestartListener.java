@@ -5,9 +5,9 @@ import android.os.Handler;
 
 class IntroRestartListener implements Animator.AnimatorListener {
 	final Handler handler;
-	final IntroAnimationStarter outer;
+	final IntroAnimationListener outer;
 	
-	IntroRestartListener(IntroAnimationStarter starter, final Handler handler) {
+	IntroRestartListener(IntroAnimationListener starter, final Handler handler) {
 		this.outer = starter;
 		this.handler = handler;
 	}

@@ -3,9 +3,9 @@ package com.dordezo.androidsdk.game.blockgame;
 import com.dordezo.androidsdk.interfaces.WebViewInterface;
 
 class WebViewCancelListener implements WebViewInterface {
-	final OnceClickListener parent;
+	final BannerClickListener parent;
 	
-	WebViewCancelListener(OnceClickListener parent) {
+	WebViewCancelListener(BannerClickListener parent) {
 		this.parent = parent;
 	}
 	

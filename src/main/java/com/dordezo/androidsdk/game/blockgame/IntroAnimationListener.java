@@ -13,7 +13,7 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  * Starts the intro once onComplete fires and keeps it looping through IntroRestartListener; the
  * result string is ignored.
  */
-class IntroAnimationStarter implements CompleteListener {
+class IntroAnimationListener implements CompleteListener {
 
 	final ImageView headerView;
 	final RelativeLayout headerLayout;
@@ -38,7 +38,7 @@ class IntroAnimationStarter implements CompleteListener {
 	
 	final BlockGameActivity activity;
 	
-	IntroAnimationStarter(
+	IntroAnimationListener(
 			BlockGameActivity activity,
 			final ImageView headerView,
 			final RelativeLayout headerLayout,

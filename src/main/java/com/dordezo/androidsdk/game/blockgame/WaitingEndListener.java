@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.blockgame;
 
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 
-class WaitingEndRunnable implements CompleteListener {
+class WaitingEndListener implements CompleteListener {
 	final BlockGameActivity activity;
 	
-	WaitingEndRunnable(BlockGameActivity activity) {
+	WaitingEndListener(BlockGameActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -11,11 +11,11 @@ import com.dordezo.wap.entities.match.AfterGameScreen;
  * clicked is a one-element array shared with WebViewCancelListener, so a cancel in the web view
  * can re-arm the redirect.
  */
-class OnceClickListener implements View.OnClickListener {
+class BannerClickListener implements View.OnClickListener {
 	final BlockGameActivity activity;
 	final boolean[] clicked;
 	
-	OnceClickListener(BlockGameActivity activity, boolean[] clicked) {
+	BannerClickListener(BlockGameActivity activity, boolean[] clicked) {
 		this.activity = activity;
 		this.clicked = clicked;
 	}

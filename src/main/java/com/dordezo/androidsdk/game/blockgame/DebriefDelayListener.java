@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.blockgame;
 
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 
-class DebriefDelayRunnable implements CompleteListener {
+class DebriefDelayListener implements CompleteListener {
 	final BlockGameActivity activity;
 	
-	DebriefDelayRunnable(BlockGameActivity activity) {
+	DebriefDelayListener(BlockGameActivity activity) {
 		this.activity = activity;
 	}
 	

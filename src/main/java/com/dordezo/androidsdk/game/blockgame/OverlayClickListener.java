@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.blockgame;
 
 import android.view.View;
 
-class DebriefClickListener implements View.OnClickListener {
+class OverlayClickListener implements View.OnClickListener {
 	final BlockGameActivity activity;
 	
-	DebriefClickListener(BlockGameActivity activity) {
+	OverlayClickListener(BlockGameActivity activity) {
 		this.activity = activity;
 	}
 	
