@@ -5,9 +5,9 @@ import com.dordezo.androidsdk.game.BannerRedirectListener;
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class ExitClickListener extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-    ExitClickListener(BubbleBlasterGameActivity activity, boolean[] clicked) {
+    BannerClickListener(BubbleBlasterGameActivity activity, boolean[] clicked) {
         super(activity, clicked);
     }
 }

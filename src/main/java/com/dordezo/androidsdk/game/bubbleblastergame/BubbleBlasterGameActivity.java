@@ -305,8 +305,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         placeViewAbsolute(timelineLayer, hand, 78, 90, 450, 350);
 
         // All intro views start hidden or at zero scale. The listener reveals them over time, so
-        // the order of these arguments must match what CounterUpdateListener2 expects.
-        runTimedAnimation(1000, new CounterUpdateListener2(this,movieLayer, playIcon, timelineBar, timelineCircle,
+        // the order of these arguments must match what IntroAnimationListener expects.
+        runTimedAnimation(1000, new IntroAnimationListener(this,movieLayer, playIcon, timelineBar, timelineCircle,
                 bubble1, bubble2, bubble3, bubble4, bubble5, bubble6, bubble7, bubble8, bubble9, bubble10, hand,
                 popEffect1, clickEffect1, popEffect2, clickEffect2));
 
@@ -439,7 +439,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             RelativeLayout blackOverlayLayer = new RelativeLayout(BubbleBlasterGameActivity.this);
             blackOverlayLayer.setBackgroundResource(R.color.com_dordezo_black_overlay);
-            blackOverlayLayer.setOnClickListener(new NoOpClickListener(this));
+            blackOverlayLayer.setOnClickListener(new OverlayClickListener(this));
 
             // The overlay covers the whole screen including the offsets, and its no-op click
             // listener stops touches from reaching the game underneath.
@@ -498,7 +498,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             addEvaluationResult(blackOverlayLayer, passed, debriefText, false);
 
-            runTimedAnimation(2000, new ActivityCompleteListener(this));
+            runTimedAnimation(2000, new DebriefDelayListener(this));
         }
     }
 
@@ -550,9 +550,9 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
             String videoPath = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
 
             endCardVideo.setVideoURI(Uri.parse(videoPath));
-            endCardVideo.setOnPreparedListener(new MutedPreparedListener(this));
+            endCardVideo.setOnPreparedListener(new EndcardPreparedListener(this));
 
-            endCardVideo.setOnCompletionListener(new RewardClickListener(this));
+            endCardVideo.setOnCompletionListener(new EndcardCompletionListener(this));
             endCardVideo.start();
 
             RelativeLayout bottomLayer = new RelativeLayout(this);
@@ -613,11 +613,11 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
             // redirect when the video is touched or the button is clicked
             if(bannerEvents != null && !bannerEvents.isEmpty()) {
 
-                final ResultClickListener clickListener = new ResultClickListener(this, redirectionExecuted);
+                final EndcardTouchListener clickListener = new EndcardTouchListener(this, redirectionExecuted);
 
                 endCardVideo.setOnTouchListener(clickListener);
 
-                communityButton.setOnClickListener(new ExitClickListener(this, redirectionExecuted));
+                communityButton.setOnClickListener(new BannerClickListener(this, redirectionExecuted));
             }
         }
     }
@@ -662,7 +662,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         try {
             endCardPlayer.start();
         } catch(Exception e) {
-            endCardVideo.setOnPreparedListener(new BackgroundMusicPreparedListener(this));
+            endCardVideo.setOnPreparedListener(new EndcardResumeListener(this));
         }
     }
 

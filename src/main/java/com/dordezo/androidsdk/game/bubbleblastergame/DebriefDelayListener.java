@@ -6,11 +6,11 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  * ===========================================================================
  * listener for when the gameplay is completely finished; shows the debrief.
  */
-class ActivityCompleteListener implements CompleteListener {
+class DebriefDelayListener implements CompleteListener {
 
 	final BubbleBlasterGameActivity activity;
 
-	ActivityCompleteListener(BubbleBlasterGameActivity activity) {
+	DebriefDelayListener(BubbleBlasterGameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 /**
  * Restarts the end card video when it completes, so it loops.
  */
-class RewardClickListener implements MediaPlayer.OnCompletionListener {
+class EndcardCompletionListener implements MediaPlayer.OnCompletionListener {
 
     final BubbleBlasterGameActivity activity;
 
-    RewardClickListener(BubbleBlasterGameActivity activity) {
+    EndcardCompletionListener(BubbleBlasterGameActivity activity) {
         this.activity = activity;
     }
 

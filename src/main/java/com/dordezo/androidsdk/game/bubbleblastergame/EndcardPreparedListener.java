@@ -3,21 +3,21 @@ package com.dordezo.androidsdk.game.bubbleblastergame;
 import android.media.MediaPlayer;
 
 /**
- * Saves the background music player instance and mutes it.
+ * Saves the end card video's player instance and mutes it.
  */
-class MutedPreparedListener implements MediaPlayer.OnPreparedListener {
+class EndcardPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	final BubbleBlasterGameActivity activity;
 
-	MutedPreparedListener(BubbleBlasterGameActivity activity) {
+	EndcardPreparedListener(BubbleBlasterGameActivity activity) {
 		this.activity = activity;
 	}
 
 
 	@Override
 	public void onPrepared (MediaPlayer mp) {
-		// Unlike the background music listener, this one never starts the player; it only stores
-		// and mutes it.
+		// Unlike EndcardResumeListener, this one never starts the player; it only stores and
+		// mutes it.
 		activity.endCardPlayer = mp;
 		activity.endCardPlayer.setVolume(0.0f,0.0f);
 	}

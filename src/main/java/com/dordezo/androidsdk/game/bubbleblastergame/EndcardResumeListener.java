@@ -4,10 +4,10 @@ import android.media.MediaPlayer;
 
 /**
  * ==================================================================
- * listener for when the music is prepared to be played. The player
- * is started and kept muted.
+ * listener for when the end card video is prepared again after a pause. The
+ * player is started and kept muted.
  */
-class BackgroundMusicPreparedListener implements MediaPlayer.OnPreparedListener {
+class EndcardResumeListener implements MediaPlayer.OnPreparedListener {
 
     final BubbleBlasterGameActivity activity;
 
@@ -15,7 +15,7 @@ class BackgroundMusicPreparedListener implements MediaPlayer.OnPreparedListener 
      * activity instance
      * @param activity used to access all data, such as the animators.
      */
-    BackgroundMusicPreparedListener(BubbleBlasterGameActivity activity) {
+    EndcardResumeListener(BubbleBlasterGameActivity activity) {
         this.activity = activity;
 
     }
@@ -27,7 +27,7 @@ class BackgroundMusicPreparedListener implements MediaPlayer.OnPreparedListener 
 
        // Failures are logged only; the player reference may then stay unset.
        try {
-           //start player with background music, always muted in this case
+           //start the end card player, always muted in this case
             mp.start();
            activity.endCardPlayer = mp;
            activity.endCardPlayer.setVolume(0.0f,0.0f);

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * A touch on the end card video counts as a click on the end card button.
  */
-class ResultClickListener implements View.OnTouchListener {
+class EndcardTouchListener implements View.OnTouchListener {
 
-    final ExitClickListener clickListener;
+    final BannerClickListener clickListener;
 
-    ResultClickListener(BubbleBlasterGameActivity activity, boolean[] clicked) {
-        this.clickListener = new ExitClickListener(activity, clicked);
+    EndcardTouchListener(BubbleBlasterGameActivity activity, boolean[] clicked) {
+        this.clickListener = new BannerClickListener(activity, clicked);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
  * bubbles rise through the movie, and the hand pops two of them. Every animator spans the whole
  * 6000 ms cycle and repeats, so the set loops until endIntro cancels activity.introAnimator.
  */
-class CounterUpdateListener2 implements CompleteListener {
+class IntroAnimationListener implements CompleteListener {
 
     static final int CYCLE = 6000;
 
@@ -32,7 +32,7 @@ class CounterUpdateListener2 implements CompleteListener {
     final ImageView popEffect2;
     final ImageView clickEffect2;
 
-    CounterUpdateListener2(BubbleBlasterGameActivity activity, RelativeLayout movieLayer, ImageView playIcon,
+    IntroAnimationListener(BubbleBlasterGameActivity activity, RelativeLayout movieLayer, ImageView playIcon,
                            ImageView timelineBar, ImageView timelineCircle, ImageView bubble1, ImageView bubble2,
                            ImageView bubble3, ImageView bubble4, ImageView bubble5, ImageView bubble6,
                            ImageView bubble7, ImageView bubble8, ImageView bubble9, ImageView bubble10,

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Consumes clicks on a view so they do nothing and do not reach other handlers.
  */
-class NoOpClickListener implements View.OnClickListener {
+class OverlayClickListener implements View.OnClickListener {
 
 	final BubbleBlasterGameActivity activity;
 
-	NoOpClickListener(BubbleBlasterGameActivity activity) {
+	OverlayClickListener(BubbleBlasterGameActivity activity) {
 		this.activity = activity;
 	}
 
