@@ -231,7 +231,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
 
         // The figure animation starts only after both figures exist and have been added to the
         // layout.
-        runTimedAnimation(1000, new CounterEndListener2(this, figureA, figureB));
+        runTimedAnimation(1000, new IntroAnimationListener(this, figureA, figureB));
         if (tablet) {
             addLogo(rootLayout, true);
         }
@@ -284,10 +284,10 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         wrapper.addView(introVideo);
         rootLayout.addView(wrapper);
 
-        ResultDelayCallback clickListener = new ResultDelayCallback(this);
+        VideoTouchListener clickListener = new VideoTouchListener(this);
         introVideo.setOnTouchListener(clickListener);
 
-        introVideo.setOnErrorListener(new ExitClickListener(this));
+        introVideo.setOnErrorListener(new VideoErrorListener(this));
 
         introVideo.setOnPreparedListener(new IntroPreparedListener(this));
 
@@ -637,9 +637,9 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         final boolean[] clickOnVideo = new boolean[1];
         // Clicks on the video and the footer button are wired only when there are banner events.
         if (bannerEvents != null && !bannerEvents.isEmpty()) {
-            VideoClickListener listener = new VideoClickListener(this, clickOnVideo);
+            EndcardTouchListener listener = new EndcardTouchListener(this, clickOnVideo);
             endcardVideo.setOnTouchListener(listener);
-            CounterUpdateListener2 listener2 = new CounterUpdateListener2(this, clickOnVideo);
+            BannerClickListener listener2 = new BannerClickListener(this, clickOnVideo);
             footerBtn.setOnClickListener(listener2);
         }
     }
@@ -683,7 +683,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         try {
             endcardPlayer.start();
         } catch (Exception e) {
-            endcardVideo.setOnPreparedListener(new CounterUpdateListener3(this));
+            endcardVideo.setOnPreparedListener(new EndcardResumeListener(this));
         }
     }
 

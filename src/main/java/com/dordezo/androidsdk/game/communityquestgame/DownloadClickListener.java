@@ -6,7 +6,7 @@ import android.view.View;
  * The overlay's download button during the video: a banner click that pauses the video while the
  * redirect is open and resumes it when the web view is cancelled.
  */
-class DownloadClickListener extends CounterUpdateListener2 {
+class DownloadClickListener extends BannerClickListener {
 
     final CommunityQuestGameActivity game;
 

@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 /**
  * The end card video is prepared again after a pause: starts it muted and keeps its player.
  */
-class CounterUpdateListener3 implements MediaPlayer.OnPreparedListener {
+class EndcardResumeListener implements MediaPlayer.OnPreparedListener {
 
     final CommunityQuestGameActivity activity;
 
-    CounterUpdateListener3(CommunityQuestGameActivity activity) {
+    EndcardResumeListener(CommunityQuestGameActivity activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * A touch on the end card video counts as a click on the footer button.
  */
-class VideoClickListener implements View.OnTouchListener {
+class EndcardTouchListener implements View.OnTouchListener {
 
-    final CounterUpdateListener2 clickListener;
+    final BannerClickListener clickListener;
 
-    VideoClickListener(CommunityQuestGameActivity activity, boolean[] clicked) {
-        this.clickListener = new CounterUpdateListener2(activity, clicked);
+    EndcardTouchListener(CommunityQuestGameActivity activity, boolean[] clicked) {
+        this.clickListener = new BannerClickListener(activity, clicked);
     }
 
     @Override

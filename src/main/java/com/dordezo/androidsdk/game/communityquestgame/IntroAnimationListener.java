@@ -14,13 +14,13 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  * the other, stay, and shrink again. The set is kept in activity.introAnimator, which an answer
  * click cancels.
  */
-class CounterEndListener2 implements CompleteListener {
+class IntroAnimationListener implements CompleteListener {
 
     final CommunityQuestGameActivity activity;
     final ImageView figureA;
     final ImageView figureB;
 
-    CounterEndListener2(CommunityQuestGameActivity activity, ImageView figureA, ImageView figureB) {
+    IntroAnimationListener(CommunityQuestGameActivity activity, ImageView figureA, ImageView figureB) {
         this.activity = activity;
         this.figureA = figureA;
         this.figureB = figureB;

@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 /**
  * Video error: reports the ad as not displayable and leaves the game with an error.
  */
-class ExitClickListener implements MediaPlayer.OnErrorListener {
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     final CommunityQuestGameActivity activity;
 
-    ExitClickListener(CommunityQuestGameActivity activity) {
+    VideoErrorListener(CommunityQuestGameActivity activity) {
         this.activity = activity;
     }
 

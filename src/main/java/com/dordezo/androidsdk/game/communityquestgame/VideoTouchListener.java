@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * A touch on the playing video shows the overlay (download, skip, time bar) unless it is shown.
  */
-class ResultDelayCallback implements View.OnTouchListener {
+class VideoTouchListener implements View.OnTouchListener {
 
     final CommunityQuestGameActivity activity;
 
-    ResultDelayCallback(CommunityQuestGameActivity activity) {
+    VideoTouchListener(CommunityQuestGameActivity activity) {
         this.activity = activity;
     }
 
