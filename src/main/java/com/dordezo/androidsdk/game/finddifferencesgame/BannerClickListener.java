@@ -5,9 +5,9 @@ import com.dordezo.androidsdk.game.BannerRedirectListener;
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class RewardClickListener extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-    RewardClickListener(FindDifferencesGameActivity activity, boolean[] clicked) {
+    BannerClickListener(FindDifferencesGameActivity activity, boolean[] clicked) {
         super(activity, clicked);
     }
 }

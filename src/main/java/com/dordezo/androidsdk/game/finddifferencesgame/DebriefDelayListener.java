@@ -5,11 +5,11 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
 /**
  * The evaluation has been shown long enough: shows the debrief.
  */
-class EvaluationDelayListener implements CompleteListener {
+class DebriefDelayListener implements CompleteListener {
 
     final FindDifferencesGameActivity activity;
 
-    EvaluationDelayListener(FindDifferencesGameActivity activity) {
+    DebriefDelayListener(FindDifferencesGameActivity activity) {
         this.activity = activity;
     }
 

@@ -387,7 +387,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
     final void startWaiting() {
         // The waiting phase lasts 500 ms in total. Time already spent before a pause is taken off,
         // so 200 ms elapsed leaves 300 ms.
-        waitingAnimator = runTimedAnimation(500 - waitingElapsed, new CounterUpdateListener2(this));
+        waitingAnimator = runTimedAnimation(500 - waitingElapsed, new WaitingEndListener(this));
     }
 
     ValueAnimator counterAnimator;
@@ -607,7 +607,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
                     this);
             clickLayer
                     .setBackgroundResource(R.color.com_dordezo_black_overlay);
-            clickLayer.setOnClickListener(new CounterEndListener2(this));
+            clickLayer.setOnClickListener(new OverlayClickListener(this));
             // The overlay grows by the offset on every side so it covers the whole screen area
             // outside the scaled 720x1280 layout too.
             placeView(rootLayout, clickLayer,
@@ -656,7 +656,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             addEvaluationResult(clickLayer, correctCount != 0, resultText, true);
 
             // Evaluation continues after a 2000 ms delay, handled by the listener.
-            runTimedAnimation(2000, new EvaluationDelayListener(this));
+            runTimedAnimation(2000, new DebriefDelayListener(this));
         }
     }
 
@@ -698,7 +698,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         // The reward click is attached only when there are banner events to report.
         if ((bannerEvents != null) && !bannerEvents.isEmpty()) {
             // place onClickListener onto the background
-            RewardClickListener rewardListener = new RewardClickListener(this, rewarded);
+            BannerClickListener rewardListener = new BannerClickListener(this, rewarded);
             rootLayout.setOnClickListener(rewardListener);
         }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Consumes clicks on the evaluation overlay so they do not reach the game underneath.
  */
-class CounterEndListener2 implements View.OnClickListener {
+class OverlayClickListener implements View.OnClickListener {
 
     final FindDifferencesGameActivity activity;
 
-    CounterEndListener2(FindDifferencesGameActivity activity) {
+    OverlayClickListener(FindDifferencesGameActivity activity) {
         this.activity = activity;
     }
 

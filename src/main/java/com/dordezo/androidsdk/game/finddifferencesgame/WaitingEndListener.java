@@ -5,11 +5,11 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
 /**
  * The wait after the counter is over: shows the evaluation.
  */
-class CounterUpdateListener2 implements CompleteListener {
+class WaitingEndListener implements CompleteListener {
 
     final FindDifferencesGameActivity activity;
 
-    CounterUpdateListener2(FindDifferencesGameActivity activity) {
+    WaitingEndListener(FindDifferencesGameActivity activity) {
         this.activity = activity;
     }
 
