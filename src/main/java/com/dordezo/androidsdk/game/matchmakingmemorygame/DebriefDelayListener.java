@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.matchmakingmemorygame;
 
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 
-class DebriefDelayCallback implements CompleteListener {
+class DebriefDelayListener implements CompleteListener {
     final MatchMakingMemoryGameActivity activity;
 
-    DebriefDelayCallback(MatchMakingMemoryGameActivity activity) {
+    DebriefDelayListener(MatchMakingMemoryGameActivity activity) {
         this.activity = activity;
     }
 

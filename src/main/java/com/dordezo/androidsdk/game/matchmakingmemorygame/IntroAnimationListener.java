@@ -17,7 +17,7 @@ import java.util.List;
  * pair (they show red) while the timeline runs down, then the cards flip out. Every animator
  * repeats the same 6 s loop, so the set runs until endIntro or onPause cancels activity.introAnimator.
  */
-class IntroAnimationCallback implements CompleteListener {
+class IntroAnimationListener implements CompleteListener {
     private static final long LOOP = 6000;
 
     final MatchMakingMemoryGameActivity activity;
@@ -32,7 +32,7 @@ class IntroAnimationCallback implements CompleteListener {
     final ImageView clickEffect1;
     final ImageView clickEffect2;
 
-    IntroAnimationCallback(MatchMakingMemoryGameActivity activity, ImageView timeline, RelativeLayout timer, ImageView timerSpark,
+    IntroAnimationListener(MatchMakingMemoryGameActivity activity, ImageView timeline, RelativeLayout timer, ImageView timerSpark,
                            ImageView card1, ImageView card2, ImageView card3, ImageView card4, ImageView card5, ImageView card6,
                            ImageView card7, ImageView card8, RelativeLayout pairCards1, RelativeLayout pairCards2, ImageView cardSide,
                            ImageView hand, ImageView clickEffect1, ImageView clickEffect2) {

@@ -319,7 +319,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         placeViewAbsolute(animationLayout, hand, 78,90,270,320);
 
         //Start intro animation
-        runTimedAnimation(1000L, new IntroAnimationCallback( this, timeline,timer , timerSpark,cardAnimation1, cardAnimation2, cardAnimation3, cardAnimation4, cardAnimation5, cardAnimation6, cardAnimation7,
+        runTimedAnimation(1000L, new IntroAnimationListener( this, timeline,timer , timerSpark,cardAnimation1, cardAnimation2, cardAnimation3, cardAnimation4, cardAnimation5, cardAnimation6, cardAnimation7,
                 cardAnimation8, correspondingPairCards1,correspondingPairCards2,cardSide, hand, clickEffect1, clickEffect2 ));
 
         //Play Button
@@ -527,7 +527,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     final void startWaiting() {
         // Runs only what is left of the 500 ms wait. On a first call waitElapsed is -1, so the
         // duration is 501 ms.
-        waitingAnimation = runTimedAnimation(500 - waitElapsed, new WaitingEndCallback(this));
+        waitingAnimation = runTimedAnimation(500 - waitElapsed, new WaitingEndListener(this));
     }
 
     /**
@@ -624,7 +624,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             final String distributionText = String.format(getResources().getString(R.string.matchMakingMemoryGameDebriefText), matchedPairs, percent_results);
             addEvaluationResult(layout, matchedPairs > 0, distributionText, false);
 
-            runTimedAnimation(2000, new DebriefDelayCallback(this));
+            runTimedAnimation(2000, new DebriefDelayListener(this));
         }
     }
 

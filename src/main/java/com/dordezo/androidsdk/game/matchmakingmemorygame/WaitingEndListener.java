@@ -2,10 +2,10 @@ package com.dordezo.androidsdk.game.matchmakingmemorygame;
 
 import com.dordezo.androidsdk.interfaces.CompleteListener;
 
-class WaitingEndCallback implements CompleteListener {
+class WaitingEndListener implements CompleteListener {
     final MatchMakingMemoryGameActivity activity;
 
-    WaitingEndCallback(MatchMakingMemoryGameActivity activity) {
+    WaitingEndListener(MatchMakingMemoryGameActivity activity) {
         this.activity = activity;
     }
 
