@@ -82,17 +82,17 @@ public class BlockGameActivity extends AbstractGameActivity {
     }
 
     @Override
-    protected void onIntroLayout(boolean isLandscape) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        ScoreRecord scoreRecord = DisplayUtils.computeScale(this, isLandscape);
+        ScoreRecord scoreRecord = DisplayUtils.computeScale(this, isPortrait);
 
         scale = scoreRecord.score;
         offsetX = scoreRecord.correct;
         offsetY = scoreRecord.total;
 
-        applyIntroStyle(rootLayout, true, isLandscape);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         TitleTextView title = new TitleTextView(this, fontName);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (100.0 * scale));
@@ -100,7 +100,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         title.setTextColor(textColor);
         title.setText(R.string.blockGameTitle);
 
-        if (isLandscape) {
+        if (isPortrait) {
             title.setLines(1);
             placeView(rootLayout, title, 640.0, 240.0, 40.0, 150.0);
         } else {
@@ -108,11 +108,11 @@ public class BlockGameActivity extends AbstractGameActivity {
             placeView(rootLayout, title, 1100.0, 120.0, 90.0, 30.0);
         }
 
-        addSkipButton(rootLayout, isLandscape);
+        addSkipButton(rootLayout, isPortrait);
 
         RelativeLayout gameContainer = new RelativeLayout(this);
 
-        if (isLandscape) {
+        if (isPortrait) {
             placeView(rootLayout, gameContainer, 720.0, 480.0, 0.0, 450.0);
 
         } else {
@@ -282,15 +282,15 @@ public class BlockGameActivity extends AbstractGameActivity {
                 mainAnimationHeadDrawable,
                 mainAnimationHandDrawable));
 
-        addPlayButton(rootLayout, isLandscape, false);
-        addLogo(rootLayout, isLandscape);
+        addPlayButton(rootLayout, isPortrait, false);
+        addLogo(rootLayout, isPortrait);
 
     }
 
     @Override
     protected void onIntroStarted() {
         // The game board is laid out for landscape only, which is why the scale is computed with
-        // isLandscape false.
+        // isPortrait false.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.com_dordezo_empty_layout);
 

@@ -66,17 +66,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
 
     @Override
-    protected void onIntroLayout(final boolean landscape) {
+    protected void onIntroLayout(final boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        final ScoreRecord scoreRecord = DisplayUtils.computeScale(this, landscape);
+        final ScoreRecord scoreRecord = DisplayUtils.computeScale(this, isPortrait);
         scale = scoreRecord.score;
 
         offsetX = scoreRecord.correct;
         offsetY = scoreRecord.total;
 
-        applyIntroStyle(rootLayout, true, landscape);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         TitleTextView titleTextView = new TitleTextView(this, fontName);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(100 * scale));
@@ -84,23 +84,23 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         titleTextView.setTextColor(textColor);
         titleTextView.setText(R.string.bubbleBlasterGameTitle);
 
-        if(landscape) {
+        if(isPortrait) {
             placeView(rootLayout, titleTextView, 640, 120, 40, 170);
         } else {
             placeView(rootLayout, titleTextView, 640, 120, 320, 60);
         }
 
-        addSkipButton(rootLayout, landscape);
+        addSkipButton(rootLayout, isPortrait);
 
 
         RelativeLayout timelineLayer = new RelativeLayout(this);
 
-        if(landscape) {
+        if(isPortrait) {
             placeView(rootLayout, timelineLayer, 720, 480, 0, 310);
         } else {
             placeView(rootLayout, timelineLayer, 720, 480, 280, 132);
 
-            // In portrait the timeline is shrunk to 80% so it fits the narrower screen.
+            // In landscape the timeline is shrunk to 80% so it fits below the title.
             timelineLayer.setScaleX(0.8f);
             timelineLayer.setScaleY(0.8f);
         }
@@ -310,9 +310,9 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
                 bubble1, bubble2, bubble3, bubble4, bubble5, bubble6, bubble7, bubble8, bubble9, bubble10, hand,
                 popEffect1, clickEffect1, popEffect2, clickEffect2));
 
-        addPlayButton(rootLayout, landscape, false);
+        addPlayButton(rootLayout, isPortrait, false);
 
-        addLogo(rootLayout, landscape);
+        addLogo(rootLayout, isPortrait);
     }
 
     @Override

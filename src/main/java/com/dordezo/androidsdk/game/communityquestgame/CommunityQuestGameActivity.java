@@ -64,7 +64,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
     int pausePosition;
 
     @Override
-    protected void onIntroLayout(boolean tablet)
+    protected void onIntroLayout(boolean isPortrait)
     {
 
         setContentView(R.layout.com_dordezo_empty_layout);
@@ -75,7 +75,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         // built.
         selectedAnswer = -1;
 
-        ScoreRecord s = DisplayUtils.computeScale(this, tablet);
+        ScoreRecord s = DisplayUtils.computeScale(this, isPortrait);
 
         // ScoreRecord is reused to carry the layout scale and the letterbox offsets. These values
         // must be set before any placeView call below, because they size and position every view.
@@ -83,7 +83,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         offsetX = s.correct;
         offsetY = s.total;
 
-        applyIntroStyle(rootLayout, true, tablet);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
 
         // Titel
@@ -94,18 +94,18 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         title.setGravity(Gravity.CENTER);
         title.setTextColor(textColor);
         title.setText(R.string.communityGameTitle);
-        if (tablet) {
+        if (isPortrait) {
             title.setLines(2);
             placeView(rootLayout, title, 640, 240, 40, 120);
         } else {
             placeView(rootLayout, title, 640, 120, 320, 60);
         }
 
-        addSkipButton(rootLayout, tablet);
+        addSkipButton(rootLayout, isPortrait);
 
         // Wrapper für Figuren
         RelativeLayout figureWrapper = new RelativeLayout(this);
-        if (tablet) {
+        if (isPortrait) {
             placeView(rootLayout, figureWrapper, 720, 300, 0, 360);
         } else {
             placeView(rootLayout, figureWrapper, 720, 480, 40, 170);
@@ -145,7 +145,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         explanation.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30 * scale));
         explanation.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_explanation_font_color));
         explanation.setText(R.string.communityGameDescription);
-        if (tablet) {
+        if (isPortrait) {
             explanation.setGravity(Gravity.CENTER);
             placeView(rootLayout, explanation, 360, 60, 180, 674);
         } else {
@@ -163,7 +163,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         if (nativeAdaption.isTextShadowEnabled()) {
             question.setShadowLayer(1f, 3f, 3f, 0xff000000);
         }
-        if (tablet) {
+        if (isPortrait) {
             question.setGravity(Gravity.CENTER);
             placeView(rootLayout, question, 660, 80, 30, 730);
         } else {
@@ -212,7 +212,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         txtAnswer2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (39 * scale));
         txtAnswer2.setTextColor(ContextCompat.getColor(this, R.color.com_dordezo_white));
 
-        if (tablet) {
+        if (isPortrait) {
             placeView(rootLayout, btnAnswer1, 546, 127, 87, 911);
             placeView(rootLayout, txtAnswer1, 526, 124, 97, 912.5);
 
@@ -222,8 +222,8 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
             placeView(rootLayout, btnAnswer1, 546, 127, 52, 560);
             placeView(rootLayout, txtAnswer1, 526, 124, 62, 561.5);
 
-            // On phones the second answer sits beside the first, 604 units to the right, while on
-            // tablets it is stacked below. Each caption is inset 10 units from its button and 1.5
+            // In landscape the second answer sits beside the first, 604 units to the right, while
+            // in portrait it is stacked below. Each caption is inset 10 units from its button and 1.5
             // units down so that it lies on the button face.
             placeView(rootLayout, btnAnswer2, 546, 127, 52 + 604, 560);
             placeView(rootLayout, txtAnswer2, 526, 124, 62 + 604, 561.5);
@@ -232,7 +232,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         // The figure animation starts only after both figures exist and have been added to the
         // layout.
         runTimedAnimation(1000, new IntroAnimationListener(this, figureA, figureB));
-        if (tablet) {
+        if (isPortrait) {
             addLogo(rootLayout, true);
         }
     }
@@ -252,8 +252,8 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
     @Override
     protected void onIntroStarted()
     {
-        // The intro video always plays in landscape, so the scale is recomputed with tablet=false
-        // for the new orientation before any view is placed.
+        // The intro video always plays in landscape, so the scale is recomputed with
+        // isPortrait=false for the new orientation before any view is placed.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 

@@ -72,20 +72,20 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
     ImageView counterBackgroundView;
 
     @Override
-    protected void onIntroLayout(boolean landscape) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
 
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
         // Scale everything to the correct resolution
-        ScoreRecord s = DisplayUtils.computeScale(this, landscape);
+        ScoreRecord s = DisplayUtils.computeScale(this, isPortrait);
         // ScoreRecord is used here only to carry the scale and the x and y offsets returned by
         // computeScale.
         scale = s.score;
         offsetX = s.correct;
         offsetY = s.total;
 
-        applyIntroStyle(rootLayout, true, landscape);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         // set the title
         TitleTextView title = new TitleTextView(this, fontName);
@@ -93,20 +93,20 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         title.setGravity(Gravity.CENTER);
         title.setTextColor(textColor);
         title.setText(R.string.findDifferencesGameTitle);
-        if (landscape) {
+        if (isPortrait) {
             title.setLines(2);
             placeView(rootLayout, title, 640, 240, 40, 150);
         } else {
-            // Portrait uses one line at width 1100. Landscape allows two lines in a narrower box.
+            // Landscape uses one line at width 1100. Portrait allows two lines in a narrower box.
             title.setLines(1); // title must be one line
             placeView(rootLayout, title, 1100, 120, 90, 30);
         }
 
-        addSkipButton(rootLayout, landscape);
+        addSkipButton(rootLayout, isPortrait);
 
         // *** start images
         RelativeLayout layout = new RelativeLayout(this);
-        if (landscape) {
+        if (isPortrait) {
             placeView(rootLayout, layout, 720, 480, 0, 420);
         } else {
             placeView(rootLayout, layout, 720, 480, 280, 180);
@@ -213,8 +213,8 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         // The intro animation runs over 1000 ms. Every view it fades starts at alpha 0.
         runTimedAnimation(1000, new IntroAnimationListener(this, pic1, pic2, timelineDotted, clock, hand, mouth, target1, target2, target3, target4, target5, clickeffect));
 
-        addPlayButton(rootLayout, landscape, true);
-        addLogo(rootLayout, landscape);
+        addPlayButton(rootLayout, isPortrait, true);
+        addLogo(rootLayout, isPortrait);
 
     }
 

@@ -97,18 +97,18 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     private boolean resultSent = false;
 
     @Override
-    protected void onIntroLayout(boolean portrait) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         // The scale and offsets come back in a ScoreRecord whose fields are reused: score holds
         // the scale, correct holds offsetX and total holds offsetY.
-        ScoreRecord evaluated = DisplayUtils.computeScale(this, portrait);
+        ScoreRecord evaluated = DisplayUtils.computeScale(this, isPortrait);
         scale = evaluated.score;
         offsetX = evaluated.correct;
         offsetY = evaluated.total;
 
         //Set style
-        applyIntroStyle(rootLayout, true, portrait);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         //Headline
         TitleTextView text = new TitleTextView(this, fontName);
@@ -116,7 +116,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         text.setGravity(Gravity.CENTER);
         text.setTextColor(textColor);
         text.setText(R.string.matchMakingMemoryGameTitle);
-        if(portrait){
+        if(isPortrait){
             text.setLines(1);
             placeView(rootLayout,text,640, 240, 40, 150);
         }
@@ -126,11 +126,11 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         }
 
         //Skip Button
-        addSkipButton(rootLayout, portrait);
+        addSkipButton(rootLayout, isPortrait);
 
         // Create animation layout
         RelativeLayout animationLayout = new RelativeLayout(this);
-        if(portrait){
+        if(isPortrait){
             placeView(rootLayout, animationLayout, 720, 480, 0 , 450);
         }else{
             // Landscape shrinks the demo animation to 80% and moves it right, next to the
@@ -323,10 +323,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
                 cardAnimation8, correspondingPairCards1,correspondingPairCards2,cardSide, hand, clickEffect1, clickEffect2 ));
 
         //Play Button
-        addPlayButton(rootLayout, portrait,false);
+        addPlayButton(rootLayout, isPortrait,false);
 
         //Logo
-        addLogo(rootLayout, portrait);
+        addLogo(rootLayout, isPortrait);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     @Override
     protected void onIntroStarted() {
 
-        // The game board is built only for landscape, so the scale below is computed with portrait
+        // The game board is built only for landscape, so the scale below is computed with isPortrait
         // = false.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
