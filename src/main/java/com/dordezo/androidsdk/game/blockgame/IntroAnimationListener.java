@@ -15,105 +15,105 @@ import com.dordezo.androidsdk.interfaces.CompleteListener;
  */
 class IntroAnimationListener implements CompleteListener {
 
-	final ImageView headerView;
-	final RelativeLayout headerLayout;
-	final ImageView tileView1;
-	final RelativeLayout tileLayout1;
-	final ImageView tileView2;
-	final ImageView tileView3;
-	final ImageView tileView4;
-	final ImageView tileView5;
-	final ImageView tileView6;
-	final ImageView tileView7;
-	final ImageView tileView8;
-	final ImageView tileView9;
-	final ImageView tileView10;
-	final ImageView tileView11;
-	final ImageView tileView12;
-	final ImageView tileView13;
-	final ImageView tileView14;
-	final ImageView tileView15;
-	final ImageView tileView16;
-	final ImageView tileView17;
+	final ImageView timeline;
+	final RelativeLayout timer;
+	final ImageView timerSpark;
+	final RelativeLayout animationContainer;
+	final ImageView blueTile1;
+	final ImageView blueTile2;
+	final ImageView blueTile3;
+	final ImageView blueTile4;
+	final ImageView blueTile5;
+	final ImageView blueTile6;
+	final ImageView blueTile7;
+	final ImageView redTile1;
+	final ImageView redTile2;
+	final ImageView redTile3;
+	final ImageView redTile4;
+	final ImageView redTile5;
+	final ImageView redTile6;
+	final ImageView redTile7;
+	final ImageView head;
+	final ImageView hand;
 	
 	final BlockGameActivity activity;
 	
 	IntroAnimationListener(
 			BlockGameActivity activity,
-			final ImageView headerView,
-			final RelativeLayout headerLayout,
-			ImageView tileView1,
-			RelativeLayout tileLayout1,
-			ImageView tileView2, 
-			ImageView tileView3, 
-			ImageView tileView4, 
-			ImageView tileView5, 
-			ImageView tileView6, 
-			ImageView tileView7, 
-			ImageView tileView8, 
-			ImageView tileView9, 
-			ImageView tileView10, 
-			ImageView tileView11, 
-			ImageView tileView12, 
-			ImageView tileView13, 
-			ImageView tileView14, 
-			ImageView tileView15, 
-			ImageView tileView16,
-			ImageView tileView17
+			final ImageView timeline,
+			final RelativeLayout timer,
+			ImageView timerSpark,
+			RelativeLayout animationContainer,
+			ImageView blueTile1, 
+			ImageView blueTile2, 
+			ImageView blueTile3, 
+			ImageView blueTile4, 
+			ImageView blueTile5, 
+			ImageView blueTile6, 
+			ImageView blueTile7, 
+			ImageView redTile1, 
+			ImageView redTile2, 
+			ImageView redTile3, 
+			ImageView redTile4, 
+			ImageView redTile5, 
+			ImageView redTile6, 
+			ImageView redTile7, 
+			ImageView head,
+			ImageView hand
 			) 
 	{
 		this.activity = activity;
-		this.headerView = headerView;
-		this.headerLayout = headerLayout;
-		this.tileView1 = tileView1;
-		this.tileLayout1 = tileLayout1;
-		this.tileView2 = tileView2;
-		this.tileView3 = tileView3;
-		this.tileView4 = tileView4;
-		this.tileView5 = tileView5;
-		this.tileView6 = tileView6;
-		this.tileView7 = tileView7;
-		this.tileView8 = tileView8;
-		this.tileView9 = tileView9;
-		this.tileView10 = tileView10;
-		this.tileView11 = tileView11;
-		this.tileView12 = tileView12;
-		this.tileView13 = tileView13;
-		this.tileView14 = tileView14;
-		this.tileView15 = tileView15;
-		this.tileView16 = tileView16;
-		this.tileView17 = tileView17;
+		this.timeline = timeline;
+		this.timer = timer;
+		this.timerSpark = timerSpark;
+		this.animationContainer = animationContainer;
+		this.blueTile1 = blueTile1;
+		this.blueTile2 = blueTile2;
+		this.blueTile3 = blueTile3;
+		this.blueTile4 = blueTile4;
+		this.blueTile5 = blueTile5;
+		this.blueTile6 = blueTile6;
+		this.blueTile7 = blueTile7;
+		this.redTile1 = redTile1;
+		this.redTile2 = redTile2;
+		this.redTile3 = redTile3;
+		this.redTile4 = redTile4;
+		this.redTile5 = redTile5;
+		this.redTile6 = redTile6;
+		this.redTile7 = redTile7;
+		this.head = head;
+		this.hand = hand;
 	}
 
 	@Override
 	public void onComplete(String result) {
 		// The intro may have ended (play tapped) before this first second passed.
-		if (!headerView.isAttachedToWindow()) {
+		if (!timeline.isAttachedToWindow()) {
 			return;
 		}
 		// Times below are milliseconds from the set's start. With all delays counted, the last
 		// animator ends at 1920 + 3720 = 5640 ms, and that end fires the restart.
 		try {
-			// The header shrinks horizontally to zero from 2010 ms. Its layout slides left by
+			// The timeline shrinks horizontally to zero from 2010 ms. The timer slides left by
 			// scale * 650 px from 2040 ms. Both run for 3160 ms.
-			ObjectAnimator headerAnimation = activity.createKeyframeAnimator(headerView, "scaleX", 
+			ObjectAnimator timelineAnimation = activity.createKeyframeAnimator(timeline, "scaleX", 
 					Keyframe.ofFloat(0.0f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);
-			headerAnimation.setDuration(3160);
-			headerAnimation.setStartDelay(2010);
+			timelineAnimation.setDuration(3160);
+			timelineAnimation.setStartDelay(2010);
 			
-			ObjectAnimator headerLayoutAnimation = activity.createKeyframeAnimator(headerLayout, "translationX", 
+			ObjectAnimator timerAnimation = activity.createKeyframeAnimator(timer, "translationX", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, (float)(- activity.scale * 650.0)) 
 					);
-			headerLayoutAnimation.setDuration(3160);
-			headerLayoutAnimation.setStartDelay(2040);
+			timerAnimation.setDuration(3160);
+			timerAnimation.setStartDelay(2040);
 			
-			// Keyframes step by 5/54 of 3160 ms, about 293 ms, pulsing tile 1 between full and
-			// half size and ending at half. X and Y share this list; keep them equal or the tile
-			// distorts.
-			ObjectAnimator tileAnimation1X = activity.createKeyframeAnimator(tileView1, "scaleX", 
+			// Keyframes step by 5/54 of 3160 ms, about 293 ms, pulsing the timer spark between
+			// full and half size and ending at half. X and Y share this list; keep them equal or
+			// the spark distorts.
+			ObjectAnimator sparkAnimationX = activity.createKeyframeAnimator(timerSpark, "scaleX", 
 					Keyframe.ofFloat(0.0f, 1.0f),
 					Keyframe.ofFloat(0.09259259f, 0.5f),
 					Keyframe.ofFloat(0.18518518f, 1.0f),
@@ -127,10 +127,10 @@ class IntroAnimationListener implements CompleteListener {
 					Keyframe.ofFloat(0.92592590f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.5f)
 					);			
-			tileAnimation1X.setDuration(3160);
-			tileAnimation1X.setStartDelay(2040);
+			sparkAnimationX.setDuration(3160);
+			sparkAnimationX.setStartDelay(2040);
 
-			ObjectAnimator tileAnimation1Y = activity.createKeyframeAnimator(tileView1, "scaleY", 
+			ObjectAnimator sparkAnimationY = activity.createKeyframeAnimator(timerSpark, "scaleY", 
 					Keyframe.ofFloat(0.0f, 1.0f),
 					Keyframe.ofFloat(0.09259259f, 0.5f),
 					Keyframe.ofFloat(0.18518518f, 1.0f),
@@ -144,168 +144,168 @@ class IntroAnimationListener implements CompleteListener {
 					Keyframe.ofFloat(0.92592590f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.5f)
 					);			
-			tileAnimation1Y.setDuration(3160);
-			tileAnimation1Y.setStartDelay(2040);
+			sparkAnimationY.setDuration(3160);
+			sparkAnimationY.setStartDelay(2040);
 
-			// A 1 ms fade makes tile 1 appear at once, just as its pulsing starts at 2040 ms.
-			ObjectAnimator tileViewAnimation1V = activity.createKeyframeAnimator(tileView1, "alpha", 
+			// A 1 ms fade makes the spark appear at once, just as its pulsing starts at 2040 ms.
+			ObjectAnimator sparkAnimationV = activity.createKeyframeAnimator(timerSpark, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation1V.setStartDelay(2040);
-			tileViewAnimation1V.setDuration(1);
+			sparkAnimationV.setStartDelay(2040);
+			sparkAnimationV.setDuration(1);
 			
-			// With no delay, the tile layout fades in over the first 1280 ms.
-			ObjectAnimator tileLayoutV = activity.createKeyframeAnimator(tileLayout1, "alpha", 
+			// With no delay, the animation container fades in over the first 1280 ms.
+			ObjectAnimator containerAnimationV = activity.createKeyframeAnimator(animationContainer, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileLayoutV.setDuration(1280);
+			containerAnimationV.setDuration(1280);
 			
 			
-			// Tiles 2 to 8 start at staggered delays, but each fades in over 560 ms, stays, and
-			// fades out over 600 ms from 1880 to 2480 ms. For tile 2, 0.25 * 2240 = 560 ms and 240
-			// + 2240 = 2480. Changing a delay or duration means recomputing the fractions.
-			ObjectAnimator tileViewAnimation2V = activity.createKeyframeAnimator(tileView2, "alpha", 
+			// The blue tiles start at staggered delays, but each fades in over 560 ms, stays, and
+			// fades out over 600 ms from 1880 to 2480 ms. For blue tile 1, 0.25 * 2240 = 560 ms
+			// and 240 + 2240 = 2480. Changing a delay or duration means recomputing the fractions.
+			ObjectAnimator blueTileAnimation1V = activity.createKeyframeAnimator(blueTile1, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),	
 					Keyframe.ofFloat(0.25f, 1.0f),
 					Keyframe.ofFloat(0.73214287f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);			
-			tileViewAnimation2V.setDuration(2240);
-			tileViewAnimation2V.setStartDelay(240);			
+			blueTileAnimation1V.setDuration(2240);
+			blueTileAnimation1V.setStartDelay(240);			
 						
-			ObjectAnimator tileViewAnimation3V = activity.createKeyframeAnimator(tileView3, "alpha", 
+			ObjectAnimator blueTileAnimation2V = activity.createKeyframeAnimator(blueTile2, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.25925925f, 1.0f),
 					Keyframe.ofFloat(0.72222220f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);			
-			tileViewAnimation3V.setDuration(2160);
-			tileViewAnimation3V.setStartDelay(320);			
+			blueTileAnimation2V.setDuration(2160);
+			blueTileAnimation2V.setStartDelay(320);			
 			
-			ObjectAnimator tileViewAnimation4V = activity.createKeyframeAnimator(tileView4, "alpha", 
+			ObjectAnimator blueTileAnimation3V = activity.createKeyframeAnimator(blueTile3, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.26923078f, 1.0f),
 					Keyframe.ofFloat(0.71153843f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);			
-			tileViewAnimation4V.setDuration(2080);
-			tileViewAnimation4V.setStartDelay(400);			
+			blueTileAnimation3V.setDuration(2080);
+			blueTileAnimation3V.setStartDelay(400);			
 			
-			ObjectAnimator tileViewAnimation5V = activity.createKeyframeAnimator(tileView5, "alpha", 
+			ObjectAnimator blueTileAnimation4V = activity.createKeyframeAnimator(blueTile4, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.27450982f, 1.0f),
 					Keyframe.ofFloat(0.7058824f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);			
-			tileViewAnimation5V.setDuration(2040);
-			tileViewAnimation5V.setStartDelay(440);			
+			blueTileAnimation4V.setDuration(2040);
+			blueTileAnimation4V.setStartDelay(440);			
 			
-			ObjectAnimator tileViewAnimation6V = activity.createKeyframeAnimator(tileView6, "alpha", 
+			ObjectAnimator blueTileAnimation5V = activity.createKeyframeAnimator(blueTile5, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.28571430f, 1.0f),
 					Keyframe.ofFloat(0.6938776f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);			
-			tileViewAnimation6V.setDuration(1960);
-			tileViewAnimation6V.setStartDelay(520);			
+			blueTileAnimation5V.setDuration(1960);
+			blueTileAnimation5V.setStartDelay(520);			
 			
-			ObjectAnimator tileViewAnimation7V = activity.createKeyframeAnimator(tileView7, "alpha", 
+			ObjectAnimator blueTileAnimation6V = activity.createKeyframeAnimator(blueTile6, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.29787233f, 1.0f),
 					Keyframe.ofFloat(0.68085104f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);			
-			tileViewAnimation7V.setDuration(1880);
-			tileViewAnimation7V.setStartDelay(600);			
+			blueTileAnimation6V.setDuration(1880);
+			blueTileAnimation6V.setStartDelay(600);			
 						
-			ObjectAnimator tileViewAnimation8V = activity.createKeyframeAnimator(tileView8, "alpha", 
+			ObjectAnimator blueTileAnimation7V = activity.createKeyframeAnimator(blueTile7, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.31111112f, 1.0f),
 					Keyframe.ofFloat(0.6666667f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);			
-			tileViewAnimation8V.setDuration(1800);
-			tileViewAnimation8V.setStartDelay(680);			
+			blueTileAnimation7V.setDuration(1800);
+			blueTileAnimation7V.setStartDelay(680);			
 			
 			
-			// Tiles 9 to 15 fade in over 560 ms at staggered delays and stay visible until the
+			// The red tiles fade in over 560 ms at staggered delays and stay visible until the
 			// restart resets them.
-			ObjectAnimator tileViewAnimation9V = activity.createKeyframeAnimator(tileView9, "alpha", 
+			ObjectAnimator redTileAnimation1V = activity.createKeyframeAnimator(redTile1, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation9V.setDuration(560);
-			tileViewAnimation9V.setStartDelay(2560);			
+			redTileAnimation1V.setDuration(560);
+			redTileAnimation1V.setStartDelay(2560);			
 			
-			ObjectAnimator tileViewAnimation10V = activity.createKeyframeAnimator(tileView10, "alpha", 
+			ObjectAnimator redTileAnimation2V = activity.createKeyframeAnimator(redTile2, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation10V.setDuration(560);
-			tileViewAnimation10V.setStartDelay(2760);			
+			redTileAnimation2V.setDuration(560);
+			redTileAnimation2V.setStartDelay(2760);			
 
-			ObjectAnimator tileViewAnimation11V = activity.createKeyframeAnimator(tileView11, "alpha", 
+			ObjectAnimator redTileAnimation3V = activity.createKeyframeAnimator(redTile3, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation11V.setDuration(560);
-			tileViewAnimation11V.setStartDelay(2960);			
+			redTileAnimation3V.setDuration(560);
+			redTileAnimation3V.setStartDelay(2960);			
 
 			
-			ObjectAnimator tileViewAnimation12V = activity.createKeyframeAnimator(tileView12, "alpha", 
+			ObjectAnimator redTileAnimation4V = activity.createKeyframeAnimator(redTile4, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation12V.setDuration(560);
-			tileViewAnimation12V.setStartDelay(3080);			
+			redTileAnimation4V.setDuration(560);
+			redTileAnimation4V.setStartDelay(3080);			
 
-			ObjectAnimator tileViewAnimation13V = activity.createKeyframeAnimator(tileView13, "alpha", 
+			ObjectAnimator redTileAnimation5V = activity.createKeyframeAnimator(redTile5, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation13V.setDuration(560);
-			tileViewAnimation13V.setStartDelay(3360);			
+			redTileAnimation5V.setDuration(560);
+			redTileAnimation5V.setStartDelay(3360);			
 
-			ObjectAnimator tileViewAnimation14V = activity.createKeyframeAnimator(tileView14, "alpha", 
+			ObjectAnimator redTileAnimation6V = activity.createKeyframeAnimator(redTile6, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation14V.setDuration(560);
-			tileViewAnimation14V.setStartDelay(3520);
+			redTileAnimation6V.setDuration(560);
+			redTileAnimation6V.setStartDelay(3520);
 			
-			ObjectAnimator tileViewAnimation15V = activity.createKeyframeAnimator(tileView15, "alpha", 
+			ObjectAnimator redTileAnimation7V = activity.createKeyframeAnimator(redTile7, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation15V.setDuration(560);
-			tileViewAnimation15V.setStartDelay(3720);
+			redTileAnimation7V.setDuration(560);
+			redTileAnimation7V.setStartDelay(3720);
 			
-			// Tile 16 peaks at 640 ms, dips to 0.3 at 1280 ms and peaks again at 1880 ms. It is
-			// gone at 2480 ms, together with tiles 2 to 8.
-			ObjectAnimator tileViewAnimation16V = activity.createKeyframeAnimator(tileView16, "alpha", 
+			// The head peaks at 640 ms, dips to 0.3 at 1280 ms and peaks again at 1880 ms. It is
+			// gone at 2480 ms, together with the blue tiles.
+			ObjectAnimator headAnimationV = activity.createKeyframeAnimator(head, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.25806450f, 1.0f),
 					Keyframe.ofFloat(0.51612900f, 0.3f),
 					Keyframe.ofFloat(0.75806450f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);
-			tileViewAnimation16V.setDuration(2480);
+			headAnimationV.setDuration(2480);
 			
-			// Tile 17 fades in from 1920 to 2320 ms and out from 5240 to 5640 ms. This is the
+			// The hand fades in from 1920 to 2320 ms and out from 5240 to 5640 ms. This is the
 			// longest animator, so it sets the loop length.
-			ObjectAnimator tileViewAnimation17V = activity.createKeyframeAnimator(tileView17, "alpha", 
+			ObjectAnimator handAnimationV = activity.createKeyframeAnimator(hand, "alpha", 
 					Keyframe.ofFloat(0.0f, 0.0f),
 					Keyframe.ofFloat(0.10752688f, 1.0f),
 					Keyframe.ofFloat(0.8924731f, 1.0f),
 					Keyframe.ofFloat(1.0f, 0.0f) 
 					);
-			tileViewAnimation17V.setDuration(3720);
-			tileViewAnimation17V.setStartDelay(1920);
+			handAnimationV.setDuration(3720);
+			handAnimationV.setStartDelay(1920);
 			
-			// Over 1600 ms from 2920 ms, tile 17 dips to 90% size twice, at 80 ms and at 1280 ms.
-			ObjectAnimator tileViewAnimation17X = activity.createKeyframeAnimator(tileView17, "scaleX", 
+			// Over 1600 ms from 2920 ms, the hand dips to 90% size twice, at 80 ms and at 1280 ms.
+			ObjectAnimator handAnimationX = activity.createKeyframeAnimator(hand, "scaleX", 
 					Keyframe.ofFloat(0.0f, 1.0f),	
 					Keyframe.ofFloat(0.05f, 0.9f),
 					Keyframe.ofFloat(0.25f, 1.0f),
@@ -313,10 +313,10 @@ class IntroAnimationListener implements CompleteListener {
 					Keyframe.ofFloat(0.8f, 0.9f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation17X.setDuration(1600);
-			tileViewAnimation17X.setStartDelay(2920);
+			handAnimationX.setDuration(1600);
+			handAnimationX.setStartDelay(2920);
 
-			ObjectAnimator tileViewAnimation17Y = activity.createKeyframeAnimator(tileView17, "scaleY", 
+			ObjectAnimator handAnimationY = activity.createKeyframeAnimator(hand, "scaleY", 
 					Keyframe.ofFloat(0.0f, 1.0f),	
 					Keyframe.ofFloat(0.05f, 0.9f),
 					Keyframe.ofFloat(0.25f, 1.0f),
@@ -324,23 +324,23 @@ class IntroAnimationListener implements CompleteListener {
 					Keyframe.ofFloat(0.8f, 0.9f),
 					Keyframe.ofFloat(1.0f, 1.0f) 
 					);
-			tileViewAnimation17Y.setDuration(1600);
-			tileViewAnimation17Y.setStartDelay(2920);
+			handAnimationY.setDuration(1600);
+			handAnimationY.setStartDelay(2920);
 
-			// Tile 17 follows a path over 1480 ms from 2640 ms, with keyframes at 240, 440, 640,
+			// The hand follows a path over 1480 ms from 2640 ms, with keyframes at 240, 440, 640,
 			// 880 and 1040 ms. Offsets are multiplied by activity.scale, so with scale 2 it ends
 			// 980 px right and 100 px down.
-			ObjectAnimator tileViewAnimation17XT = activity.createKeyframeAnimator(tileView17, "translationX", 
+			ObjectAnimator handAnimationXT = activity.createKeyframeAnimator(hand, "translationX", 
 					Keyframe.ofFloat(0.0f, 0.0f),	
 					Keyframe.ofFloat(0.16216215f, (float)(activity.scale * 65.0)),
 					Keyframe.ofFloat(0.43243244f, (float)(activity.scale * 265.0)),	
 					Keyframe.ofFloat(0.7027027f, (float)(activity.scale *330.0)),
 					Keyframe.ofFloat(1.0f, (float)(activity.scale *490.0)) 
 					);
-			tileViewAnimation17XT.setDuration(1480);
-			tileViewAnimation17XT.setStartDelay(2640);
+			handAnimationXT.setDuration(1480);
+			handAnimationXT.setStartDelay(2640);
 
-			ObjectAnimator tileViewAnimation17YT = activity.createKeyframeAnimator(tileView17, "translationY", 
+			ObjectAnimator handAnimationYT = activity.createKeyframeAnimator(hand, "translationY", 
 					Keyframe.ofFloat(0.0f, 0.0f),	
 					Keyframe.ofFloat(0.16216215f, (float)(activity.scale * 54.0)),
 					Keyframe.ofFloat(0.2972973f, (float)(activity.scale * 10.0)),	
@@ -349,8 +349,8 @@ class IntroAnimationListener implements CompleteListener {
 					Keyframe.ofFloat(0.7027027f, (float)(activity.scale * 130.0)),
 					Keyframe.ofFloat(1.0f, (float)(activity.scale *  50.0)) 
 					);
-			tileViewAnimation17YT.setDuration(1480);
-			tileViewAnimation17YT.setStartDelay(2640);
+			handAnimationYT.setDuration(1480);
+			handAnimationYT.setStartDelay(2640);
 
 			// Bound to the main looper so the restart runs on the UI thread.
 			final Handler handler = new Handler(activity.getMainLooper());
@@ -361,32 +361,32 @@ class IntroAnimationListener implements CompleteListener {
 			// playTogether starts every animator at once, so each one's own start delay sets its
 			// timing.
 			activity.introAnimator.playTogether(
-					tileLayoutV,
-					tileViewAnimation1V,
-					headerAnimation,
-					headerLayoutAnimation,
-					tileAnimation1X,
-					tileAnimation1Y,
-					tileViewAnimation2V,
-					tileViewAnimation3V,
-					tileViewAnimation4V,
-					tileViewAnimation5V,
-					tileViewAnimation6V,
-					tileViewAnimation7V,
-					tileViewAnimation8V,
-					tileViewAnimation9V,
-					tileViewAnimation10V,
-					tileViewAnimation11V,
-					tileViewAnimation12V,
-					tileViewAnimation13V,
-					tileViewAnimation14V,
-					tileViewAnimation15V,
-					tileViewAnimation16V,
-					tileViewAnimation17V,
-					tileViewAnimation17X,
-					tileViewAnimation17Y,
-					tileViewAnimation17XT,
-					tileViewAnimation17YT
+					containerAnimationV,
+					sparkAnimationV,
+					timelineAnimation,
+					timerAnimation,
+					sparkAnimationX,
+					sparkAnimationY,
+					blueTileAnimation1V,
+					blueTileAnimation2V,
+					blueTileAnimation3V,
+					blueTileAnimation4V,
+					blueTileAnimation5V,
+					blueTileAnimation6V,
+					blueTileAnimation7V,
+					redTileAnimation1V,
+					redTileAnimation2V,
+					redTileAnimation3V,
+					redTileAnimation4V,
+					redTileAnimation5V,
+					redTileAnimation6V,
+					redTileAnimation7V,
+					headAnimationV,
+					handAnimationV,
+					handAnimationX,
+					handAnimationY,
+					handAnimationXT,
+					handAnimationYT
 					);						
 			activity.introAnimator.addListener(new IntroRestartListener(this, handler));
 			activity.introAnimator.start();

@@ -5,10 +5,10 @@ import android.os.Handler;
 
 class IntroRestartListener implements Animator.AnimatorListener {
 	final Handler handler;
-	final IntroAnimationListener outer;
+	final IntroAnimationListener intro;
 	
-	IntroRestartListener(IntroAnimationListener starter, final Handler handler) {
-		this.outer = starter;
+	IntroRestartListener(IntroAnimationListener intro, final Handler handler) {
+		this.intro = intro;
 		this.handler = handler;
 	}
 	
@@ -18,25 +18,25 @@ class IntroRestartListener implements Animator.AnimatorListener {
 
 	/**
 	 * Fires after each pass, and on Android also after a cancel, so a cancelled set restarts too
-	 * unless introAnimatorSet is cleared.
+	 * unless activity.introAnimator is cleared.
 	 */
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		try {
 			BlockGameActivity.logger.info("intro animation restart!");
 			// reset the views so the intro animation can loop
-			outer.headerView.setScaleX(1.0f);
-			outer.tileView1.setAlpha(0.0f);
-			outer.headerLayout.setTranslationX(0.0f);
-			outer.tileView9.setAlpha(0.0f);
-			outer.tileView10.setAlpha(0.0f);
-			outer.tileView11.setAlpha(0.0f);
-			outer.tileView12.setAlpha(0.0f);
-			outer.tileView13.setAlpha(0.0f);
-			outer.tileView14.setAlpha(0.0f);
-			outer.tileView15.setAlpha(0.0f);
-			outer.tileView17.setTranslationX(0.0f);
-			outer.tileView17.setTranslationY(0.0f);
+			intro.timeline.setScaleX(1.0f);
+			intro.timerSpark.setAlpha(0.0f);
+			intro.timer.setTranslationX(0.0f);
+			intro.redTile1.setAlpha(0.0f);
+			intro.redTile2.setAlpha(0.0f);
+			intro.redTile3.setAlpha(0.0f);
+			intro.redTile4.setAlpha(0.0f);
+			intro.redTile5.setAlpha(0.0f);
+			intro.redTile6.setAlpha(0.0f);
+			intro.redTile7.setAlpha(0.0f);
+			intro.hand.setTranslationX(0.0f);
+			intro.hand.setTranslationY(0.0f);
 			// Posted rather than started here so the restart runs after this end callback returns.
 			IntroRestartRunnable restart = new IntroRestartRunnable(this);
 			handler.post(restart);

@@ -10,8 +10,8 @@ class IntroRestartRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Clearing introAnimator to null is what ends the loop.
-		if (restartListener.outer.activity.introAnimator != null) {
-			restartListener.outer.activity.introAnimator.start();
+		if (restartListener.intro.activity.introAnimator != null) {
+			restartListener.intro.activity.introAnimator.start();
 		}
 	}
 }
