@@ -374,10 +374,10 @@ public class BlockGameActivity extends AbstractGameActivity {
                     logger.debug("middlepointY " + tile.getPosition().y);
                 }
 
-                RelativeLayout.LayoutParams newLayoutPArams = new RelativeLayout.LayoutParams((int) (204 * scale), (int) (176 * scale));
-                newLayoutPArams.setMargins((int) (posX * scale), (int) (posY * scale), 0, 0);
+                RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams((int) (204 * scale), (int) (176 * scale));
+                tileParams.setMargins((int) (posX * scale), (int) (posY * scale), 0, 0);
 
-                tileView.setLayoutParams(newLayoutPArams);
+                tileView.setLayoutParams(tileParams);
                 boardLayout.addView(tileView);
             }
 
@@ -638,7 +638,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         if (index != -1) {
             if (answerPath.contains(index)) {
                 tiles.get(index).setState(TileState.CORRECT);
-                startGame(false);
+                countTiles(false);
             } else {
                 tiles.get(index).setState(TileState.FAULTY);
             }
@@ -651,7 +651,7 @@ public class BlockGameActivity extends AbstractGameActivity {
      * result. Without forceEvaluation it only checks whether all 9 path tiles are found. With
      * forceEvaluation it counts every wrong tap plus every path tile still in DEFAULT as faulty.
      */
-    private void startGame(boolean forceEvaluation) {
+    private void countTiles(boolean forceEvaluation) {
 
         if (faultyCount == 0) {
             correctCount = 0;
@@ -735,7 +735,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             // margins as well as the 1280x720 design area.
             placeView(rootLayout, wholeBlackOverlay, 1280 + 2 * offsetX, 720 + 2 * offsetY, 0 - offsetX, 0 - offsetY);
 
-            startGame(true);
+            countTiles(true);
 
             Double[] gameAnswerDistribution = gameEntry.response.getGameAnswerDistribution();
             logger.debug("distribution length " + gameAnswerDistribution.length);
