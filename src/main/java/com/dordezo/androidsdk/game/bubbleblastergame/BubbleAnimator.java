@@ -54,7 +54,7 @@ public class BubbleAnimator {
     return touched;
   }
 
-  public void moveBubble(ImageView imageView, int xPos, int yPos, double multiplier) {
+  public void moveBubble(ImageView imageView, int offsetX, int offsetY, double scale) {
     imageView.setOnTouchListener(new BubbleTouchListener(this));
     // Each speed is -1, 0 or 1, so the bubble drifts along one of eight directions.
     int speedX = random.nextInt(3) - 1;
@@ -70,7 +70,7 @@ public class BubbleAnimator {
     animator.setDuration(2500);
     animator.setInterpolator(new LinearInterpolator());
     // The animator is kept in a field so a touch can cancel it before it ends.
-    animator.addUpdateListener(new BubbleMoveListener(this, maximumAddX, maximumAddY, imageView, xPos, multiplier, yPos));
+    animator.addUpdateListener(new BubbleMoveListener(this, maximumAddX, maximumAddY, imageView, offsetX, scale, offsetY));
     animator.addListener(new BubbleMoveEndListener(this, imageView));
     animator.start();
   }

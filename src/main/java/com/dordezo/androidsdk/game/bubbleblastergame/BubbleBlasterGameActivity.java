@@ -389,10 +389,10 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
         // The bar spans 1256 design units scaled to the screen. For example, a scale of 0.5 at
         // half progress gives a width of 314 px.
-        int dur = (int) (scale * 1256 * playbackValue);
+        int width = (int) (scale * 1256 * playbackValue);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
-        lp.width = dur;
+        lp.width = width;
 
         progressBar.setLayoutParams(lp);
 

@@ -10,17 +10,17 @@ class BubbleMoveListener implements ValueAnimator.AnimatorUpdateListener {
   final int maximumAddX;
   final int maximumAddY;
   final ImageView imageView;
-  final int xPos;
-  final double multiplier;
-  final int yPos;
-  BubbleMoveListener(BubbleAnimator owner, int maximumAddX, int maximumAddY, ImageView imageView, int xPos, double multiplier, int yPos) {
+  final int offsetX;
+  final double scale;
+  final int offsetY;
+  BubbleMoveListener(BubbleAnimator owner, int maximumAddX, int maximumAddY, ImageView imageView, int offsetX, double scale, int offsetY) {
     this.owner = owner;
     this.maximumAddX = maximumAddX;
     this.maximumAddY = maximumAddY;
     this.imageView = imageView;
-    this.xPos = xPos;
-    this.multiplier = multiplier;
-    this.yPos = yPos;
+    this.offsetX = offsetX;
+    this.scale = scale;
+    this.offsetY = offsetY;
   }
 
   @Override
@@ -45,8 +45,8 @@ class BubbleMoveListener implements ValueAnimator.AnimatorUpdateListener {
       yPos = 610 - yPos;
     }
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-    // Offset and drifted position are both scaled by the multiplier before becoming margins.
-    params.setMargins((int) (xPos * multiplier + this.xPos * multiplier), (int) (this.yPos * multiplier + yPos * multiplier), 0, 0);
+    // Offset and drifted position are both multiplied by scale before becoming margins.
+    params.setMargins((int) (xPos * scale + offsetX * scale), (int) (offsetY * scale + yPos * scale), 0, 0);
     imageView.setLayoutParams(params);
   }
 }
