@@ -637,10 +637,10 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         final boolean[] clickOnVideo = new boolean[1];
         // Clicks on the video and the footer button are wired only when there are banner events.
         if (bannerEvents != null && !bannerEvents.isEmpty()) {
-            EndcardTouchListener listener = new EndcardTouchListener(this, clickOnVideo);
-            endcardVideo.setOnTouchListener(listener);
-            BannerClickListener listener2 = new BannerClickListener(this, clickOnVideo);
-            footerBtn.setOnClickListener(listener2);
+            EndcardTouchListener touchListener = new EndcardTouchListener(this, clickOnVideo);
+            endcardVideo.setOnTouchListener(touchListener);
+            BannerClickListener clickListener = new BannerClickListener(this, clickOnVideo);
+            footerBtn.setOnClickListener(clickListener);
         }
     }
 
