@@ -131,21 +131,21 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
 
         // ** start timeline
-        ImageView timelinePlain = new ImageView(this);
-        timelinePlain.setImageResource(R.drawable.introscreen_animation_timeline_dotted);
-        if (nativeAdaption.getAnimationColor() != 0) {
-            DrawableCompat.setTint(timelinePlain.getDrawable(), nativeAdaption.getAnimationColor());
-        }
-        placeViewAbsolute(layout, timelinePlain, 650, 4, 30, 250);
-
         ImageView timelineDotted = new ImageView(this);
-        // Pivot 0 makes scale changes grow the timeline from its left end.
-        timelineDotted.setPivotX(0);
-        timelineDotted.setImageResource(R.drawable.introscreen_animation_timeline);
+        timelineDotted.setImageResource(R.drawable.introscreen_animation_timeline_dotted);
         if (nativeAdaption.getAnimationColor() != 0) {
             DrawableCompat.setTint(timelineDotted.getDrawable(), nativeAdaption.getAnimationColor());
         }
         placeViewAbsolute(layout, timelineDotted, 650, 4, 30, 250);
+
+        ImageView timeline = new ImageView(this);
+        // Pivot 0 makes scale changes grow the timeline from its left end.
+        timeline.setPivotX(0);
+        timeline.setImageResource(R.drawable.introscreen_animation_timeline);
+        if (nativeAdaption.getAnimationColor() != 0) {
+            DrawableCompat.setTint(timeline.getDrawable(), nativeAdaption.getAnimationColor());
+        }
+        placeViewAbsolute(layout, timeline, 650, 4, 30, 250);
 
         RelativeLayout clock = new RelativeLayout(this);
         placeViewAbsolute(layout, clock, 40, 40, 660, 233);
@@ -157,13 +157,13 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         }
         placeViewAbsolute(clock, clockDot, 10, 10, 15, 15);
 
-        ImageView hand = new ImageView(this);
-        hand.setAlpha(0.0f);
-        hand.setImageResource(R.drawable.introscreen_animation_timer_spark);
+        ImageView spark = new ImageView(this);
+        spark.setAlpha(0.0f);
+        spark.setImageResource(R.drawable.introscreen_animation_timer_spark);
         if (nativeAdaption.getAnimationColor() != 0) {
-            DrawableCompat.setTint(hand.getDrawable(), nativeAdaption.getAnimationColor());
+            DrawableCompat.setTint(spark.getDrawable(), nativeAdaption.getAnimationColor());
         }
-        placeViewAbsolute(clock, hand, 33, 40, 3.5, 0);
+        placeViewAbsolute(clock, spark, 33, 40, 3.5, 0);
 
         ImageView clockText = new ImageView(this);
         clockText.setImageResource(R.drawable.introscreen_animation_timer_text);
@@ -205,13 +205,13 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         placeViewAbsolute(layout, clickeffect, 106, 76, 590, 20);
 
         // *** hand
-        ImageView mouth = new ImageView(this);
-        mouth.setAlpha(0.0f);
-        mouth.setImageResource(R.drawable.introscreen_animation_hand);
-        placeViewAbsolute(layout, mouth, 78, 90, 620, 210);
+        ImageView hand = new ImageView(this);
+        hand.setAlpha(0.0f);
+        hand.setImageResource(R.drawable.introscreen_animation_hand);
+        placeViewAbsolute(layout, hand, 78, 90, 620, 210);
 
         // The intro animation runs over 1000 ms. Every view it fades starts at alpha 0.
-        runTimedAnimation(1000, new IntroAnimationListener(this, pic1, pic2, timelineDotted, clock, hand, mouth, target1, target2, target3, target4, target5, clickeffect));
+        runTimedAnimation(1000, new IntroAnimationListener(this, pic1, pic2, timeline, clock, spark, hand, target1, target2, target3, target4, target5, clickeffect));
 
         addPlayButton(rootLayout, isPortrait, true);
         addLogo(rootLayout, isPortrait);
@@ -693,13 +693,13 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         placeView(rootLayout, logo, 720, 1280, 0, 0);
 
         // This is a one-element array so the click listener can share and change the same flag.
-        final boolean[] rewarded = new boolean[1];
+        final boolean[] clicked = new boolean[1];
 
-        // The reward click is attached only when there are banner events to report.
+        // The banner click is attached only when there are banner events to report.
         if ((bannerEvents != null) && !bannerEvents.isEmpty()) {
             // place onClickListener onto the background
-            BannerClickListener rewardListener = new BannerClickListener(this, rewarded);
-            rootLayout.setOnClickListener(rewardListener);
+            BannerClickListener bannerClickListener = new BannerClickListener(this, clicked);
+            rootLayout.setOnClickListener(bannerClickListener);
         }
 
         addDebriefSkipButton(false, true);
