@@ -78,10 +78,10 @@ public class Card {
 
         enabled = true;
 
-        final CardClickListener listenerClass = new CardClickListener(this, activity);
+        final CardClickListener clickListener = new CardClickListener(this, activity);
         // Only the face view listens. The back is added later and so lies above the face in
         // z-order.
-        face.setOnClickListener(listenerClass);
+        face.setOnClickListener(clickListener);
     }
 
 

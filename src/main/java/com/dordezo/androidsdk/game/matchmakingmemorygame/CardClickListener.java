@@ -7,9 +7,9 @@ class CardClickListener implements View.OnClickListener {
     final Card card;
     final MatchMakingMemoryGameActivity activity;
 
-    CardClickListener(Card card1, MatchMakingMemoryGameActivity activity1) {
-        card = card1;
-        activity = activity1;
+    CardClickListener(Card card, MatchMakingMemoryGameActivity activity) {
+        this.card = card;
+        this.activity = activity;
     }
 
     @Override

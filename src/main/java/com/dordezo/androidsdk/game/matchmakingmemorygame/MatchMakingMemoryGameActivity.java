@@ -487,10 +487,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
 
         // The 1 to 2 value is unused; this animator is a 3 second timer whose end listener ends
         // the preview.
-        final ValueAnimator animator2 = ValueAnimator.ofInt(1, 2);
-        animator2.setDuration(3000);
-        animator2.addListener(new PreviewEndListener(this));
-        animator2.start();
+        final ValueAnimator previewTimer = ValueAnimator.ofInt(1, 2);
+        previewTimer.setDuration(3000);
+        previewTimer.addListener(new PreviewEndListener(this));
+        previewTimer.start();
     }
 
 
@@ -547,10 +547,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             // All four pairs found: the counter stops now and the end listener runs after one
             // second.
             if (matchedPairs == 4) {
-                final ValueAnimator animator2 = ValueAnimator.ofInt(1, 2);
-                animator2.setDuration(1000);
-                animator2.addListener(new AllPairsFoundListener(this));
-                animator2.start();
+                final ValueAnimator allPairsTimer = ValueAnimator.ofInt(1, 2);
+                allPairsTimer.setDuration(1000);
+                allPairsTimer.addListener(new AllPairsFoundListener(this));
+                allPairsTimer.start();
                 counterAnimation.removeAllListeners();
                 counterAnimation.cancel();
             }
@@ -560,10 +560,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             // be turned. The mismatch listener gets the second card.
             setCardsEnabled(false);
             failedAttempts++;
-            final ValueAnimator tempWait = ValueAnimator.ofInt(0, 1);
-            tempWait.setDuration(500);
-            tempWait.addListener(new MismatchListener(this, selected));
-            tempWait.start();
+            final ValueAnimator mismatchWait = ValueAnimator.ofInt(0, 1);
+            mismatchWait.setDuration(500);
+            mismatchWait.addListener(new MismatchListener(this, selected));
+            mismatchWait.start();
         }
     }
 
@@ -573,9 +573,9 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         }
     }
 
-    private void resetPair(Card selected, Card selected1) {
+    private void resetPair(Card selected, Card partner) {
         selected.reset();
-        selected1.reset();
+        partner.reset();
     }
 
     @Override
@@ -615,13 +615,13 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             for (int x = 10; x >= index; x--) {
                 result += distribution[x];
             }
-            int percent_results = (int) Math.round(result * 100);
-            if(percent_results < 1 )
+            int percent = (int) Math.round(result * 100);
+            if(percent < 1 )
             {
-                percent_results = 1;
+                percent = 1;
             }
 
-            final String distributionText = String.format(getResources().getString(R.string.matchMakingMemoryGameDebriefText), matchedPairs, percent_results);
+            final String distributionText = String.format(getResources().getString(R.string.matchMakingMemoryGameDebriefText), matchedPairs, percent);
             addEvaluationResult(layout, matchedPairs > 0, distributionText, false);
 
             runTimedAnimation(2000, new DebriefDelayListener(this));
