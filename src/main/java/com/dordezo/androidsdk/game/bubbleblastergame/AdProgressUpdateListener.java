@@ -2,7 +2,7 @@ package com.dordezo.androidsdk.game.bubbleblastergame;
 
 import android.animation.ValueAnimator;
 
-import java.util.List;
+import com.dordezo.androidsdk.service.AdEventDispatcher;
 
 /**
  * Fires the progress events (if available) and updates the progress bar.
@@ -35,7 +35,7 @@ class AdProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 activity.fireImpressionEvents();
                 //fire the enter fullscreen event if not already done
                 if (activity.gameMediaEvents.containsKey("AD_ENTER_FULLSCREEN")) {
-                    com.dordezo.androidsdk.service.AdEventDispatcher.dispatch(activity, "AD_ENTER_FULLSCREEN", (List) activity.gameMediaEvents.get("AD_ENTER_FULLSCREEN"));
+                    AdEventDispatcher.dispatch(activity, "AD_ENTER_FULLSCREEN", activity.gameMediaEvents.get("AD_ENTER_FULLSCREEN"));
                     activity.gameMediaEvents.remove("AD_ENTER_FULLSCREEN");    //remove from available events
                     activity.log.debug("fired event for AdEventStrings.AD_ENTER_FULLSCREEN");
                 }
@@ -43,20 +43,20 @@ class AdProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 //Each check fires the quartile event once the progress is reached and removes it from further checks.
                 //display first quartile
                 if (((currentPos / (double) activity.endPosition) >= 0.25) && activity.gameMediaEvents.containsKey("AD_DISPLAY_FIRST_QUARTILE")) {
-                    com.dordezo.androidsdk.service.AdEventDispatcher.dispatch(activity, "AD_DISPLAY_FIRST_QUARTILE", (List) activity.gameMediaEvents.get("AD_DISPLAY_FIRST_QUARTILE"));
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_FIRST_QUARTILE", activity.gameMediaEvents.get("AD_DISPLAY_FIRST_QUARTILE"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_FIRST_QUARTILE");    //remove from available events
                     activity.log.debug("fired event for AdEventStrings.AD_DISPLAY_FIRST_QUARTILE");
                 }
                 //display midpoint
                 if (((currentPos / (double) activity.endPosition) >= 0.5) && activity.gameMediaEvents.containsKey("AD_DISPLAY_MIDPOINT")) {
-                    com.dordezo.androidsdk.service.AdEventDispatcher.dispatch(activity, "AD_DISPLAY_MIDPOINT", (List) activity.gameMediaEvents.get("AD_DISPLAY_MIDPOINT"));
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_MIDPOINT", activity.gameMediaEvents.get("AD_DISPLAY_MIDPOINT"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_MIDPOINT");    //remove from available events
                     activity.log.debug("fired event for AdEventStrings.AD_DISPLAY_MIDPOINT");
                 }
 
                 //display third quartile
                 if (((currentPos / (double) activity.endPosition) >= 0.75) && activity.gameMediaEvents.containsKey("AD_DISPLAY_THIRD_QUARTILE")) {
-                    com.dordezo.androidsdk.service.AdEventDispatcher.dispatch(activity, "AD_DISPLAY_THIRD_QUARTILE", (List) activity.gameMediaEvents.get("AD_DISPLAY_THIRD_QUARTILE"));
+                    AdEventDispatcher.dispatch(activity, "AD_DISPLAY_THIRD_QUARTILE", activity.gameMediaEvents.get("AD_DISPLAY_THIRD_QUARTILE"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_THIRD_QUARTILE");    //remove from available events
                     activity.log.debug("fired event for AdEventStrings.AD_DISPLAY_THIRD_QUARTILE");
                 }

@@ -2,6 +2,8 @@ package com.dordezo.androidsdk.game.bubbleblastergame;
 
 import android.animation.ValueAnimator;
 
+import com.dordezo.androidsdk.service.ResultReporter;
+
 /**
  * ====================================================================================
  * listener for the bubble animation. Shows the bubble for the animated index unless it is already selected.
@@ -35,7 +37,7 @@ class BubbleAnimationListener implements ValueAnimator.AnimatorUpdateListener {
             }
         } catch (Exception e) {
             activity.log.error("error within bubbleAnimation of bubbleBlaster", e);
-            com.dordezo.androidsdk.service.ResultReporter.logException(e);
+            ResultReporter.logException(e);
             activity.exitWithError();
         }
     }

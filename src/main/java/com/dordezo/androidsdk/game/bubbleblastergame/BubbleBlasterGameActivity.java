@@ -559,8 +559,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
             if(nativeAdaption.getEndcardFooterColorResourceId() != 0) {
                 bottomLayer.setBackgroundResource(nativeAdaption.getEndcardFooterColorResourceId());
             } else {
-                final int footerColor = R.color.com_dordezo_white;
-                bottomLayer.setBackgroundResource(footerColor);
+                bottomLayer.setBackgroundResource(R.color.com_dordezo_white);
             }
             // The footer starts at design row 461 and extends by offsetY, so it reaches the bottom
             // screen edge.

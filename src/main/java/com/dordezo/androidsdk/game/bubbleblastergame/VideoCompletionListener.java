@@ -2,6 +2,8 @@ package com.dordezo.androidsdk.game.bubbleblastergame;
 
 import android.media.MediaPlayer;
 
+import com.dordezo.androidsdk.service.ResultReporter;
+
 /**
  * =========================================================================
  * listener for when the gamePlayer is complete and finished. Starts the evaluation.
@@ -36,7 +38,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
             activity.displayEvaluation();
         } catch (Exception e) {
             activity.log.error("error within video complete!", e);
-            com.dordezo.androidsdk.service.ResultReporter.logException(e);
+            ResultReporter.logException(e);
             activity.exitWithError();
         }
     }
