@@ -23,12 +23,12 @@ class BannerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.fireBannerClickEvent();
-		// onContinueClicked runs on every click. The redirect opens only while clicked[0] is
+		// fireBannerClickEvent runs on every click. The redirect opens only while clicked[0] is
 		// false, and it uses the first listed URL.
 		if (activity.bannerEvents.containsKey("CLICK_REDIRECT") && !clicked[0]) {
-			WebView notificationView = AdWebViewLoader.load(activity, new WebViewCancelListener(this), activity.scale, activity.zoneId, activity.offsetY, true, activity.gameEntry.response.getGameResultDto().getId(), activity.gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen().equals(AfterGameScreen.APP_DOWNLOAD));
+			WebView webView = AdWebViewLoader.load(activity, new WebViewCancelListener(this), activity.scale, activity.zoneId, activity.offsetY, true, activity.gameEntry.response.getGameResultDto().getId(), activity.gameEntry.response.getGameDto().getGameMediaTargetingDto().getBannerDto().getAppScreen().equals(AfterGameScreen.APP_DOWNLOAD));
 			AdEventDispatcher.dispatch(activity, "CLICK_REDIRECT", activity.bannerEvents.get("CLICK_REDIRECT"));
-			notificationView.loadUrl(activity.bannerEvents.get("CLICK_REDIRECT").get(0));
+			webView.loadUrl(activity.bannerEvents.get("CLICK_REDIRECT").get(0));
 			clicked[0] = true;
 		}
 	}

@@ -15,7 +15,7 @@ class CounterEndListener implements Animator.AnimatorListener {
 	
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		// Cleared before onCounterFinished runs. This also happens after a cancel, since Android
+		// Cleared before displayEvaluation runs. This also happens after a cancel, since Android
 		// then calls onAnimationEnd.
 		activity.counterAnimator = null;
 		activity.displayEvaluation();
