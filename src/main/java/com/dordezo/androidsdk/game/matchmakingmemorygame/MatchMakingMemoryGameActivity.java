@@ -62,17 +62,17 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
      * Counter start value, counted down to 0 over the round. 1000 also marks "not paused";
      * onResume restarts the counter only when this differs from 1000.
      */
-    private int remainingTime = 1000;
+    private int counterValue = 1000;
     /**
      * Milliseconds of the counter already played before a pause, or -1 when no pause has happened.
      * Each pause adds to it, so it holds the total played time.
      */
-    private long elapsedTime = -1;
+    private long counterElapsed = -1;
     /**
      * Milliseconds of the 500 ms wait already played before a pause, or -1 when none or the wait
      * is over. startWaiting runs only the rest.
      */
-    long waitElapsed = -1;
+    long waitingElapsed = -1;
     private int matchedPairs;
     private int failedAttempts;
     /**
@@ -84,8 +84,8 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     ImageView counterColor;
     int counterWidth;
 
-    ValueAnimator counterAnimation;
-    ValueAnimator waitingAnimation;
+    ValueAnimator counterAnimator;
+    ValueAnimator waitingAnimator;
 
     /**
      * Guards onEvaluationShown so the overlay and display-finished event happen only once.
@@ -510,24 +510,24 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
 
     private void startCounter() {
         // counter controller
-        counterAnimation = ValueAnimator.ofInt(remainingTime, 0);
-        if (elapsedTime == -1) {
+        counterAnimator = ValueAnimator.ofInt(counterValue, 0);
+        if (counterElapsed == -1) {
             // A fresh round runs 20 s. After a pause only the remaining time runs, from the saved
-            // remainingTime value, e.g. 5000 ms played leaves 15000 ms.
-            counterAnimation.setDuration(20000);
+            // counterValue, e.g. 5000 ms played leaves 15000 ms.
+            counterAnimator.setDuration(20000);
         } else {
-            counterAnimation.setDuration(20000 - elapsedTime);
+            counterAnimator.setDuration(20000 - counterElapsed);
         }
-        counterAnimation.setInterpolator(new LinearInterpolator());
-        counterAnimation.addUpdateListener(new CounterUpdateListener(this));
-        counterAnimation.addListener(new CounterEndListener(this));
-        counterAnimation.start();
+        counterAnimator.setInterpolator(new LinearInterpolator());
+        counterAnimator.addUpdateListener(new CounterUpdateListener(this));
+        counterAnimator.addListener(new CounterEndListener(this));
+        counterAnimator.start();
     }
 
     final void startWaiting() {
-        // Runs only what is left of the 500 ms wait. On a first call waitElapsed is -1, so the
+        // Runs only what is left of the 500 ms wait. On a first call waitingElapsed is -1, so the
         // duration is 501 ms.
-        waitingAnimation = runTimedAnimation(500 - waitElapsed, new WaitingEndListener(this));
+        waitingAnimator = runTimedAnimation(500 - waitingElapsed, new WaitingEndListener(this));
     }
 
     /**
@@ -551,8 +551,8 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
                 allPairsTimer.setDuration(1000);
                 allPairsTimer.addListener(new AllPairsFoundListener(this));
                 allPairsTimer.start();
-                counterAnimation.removeAllListeners();
-                counterAnimation.cancel();
+                counterAnimator.removeAllListeners();
+                counterAnimator.cancel();
             }
 
         } else {
@@ -687,28 +687,28 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             // Saves how far the counter got and stops it without firing the end listener; removing
             // listeners first keeps cancel from ending the round. Play time is added to earlier
             // pauses so the total stays right.
-            if (counterAnimation != null && counterAnimation.isRunning()) {
-                if (elapsedTime != -1) {
-                    elapsedTime += counterAnimation.getCurrentPlayTime();
+            if (counterAnimator != null && counterAnimator.isRunning()) {
+                if (counterElapsed != -1) {
+                    counterElapsed += counterAnimator.getCurrentPlayTime();
                 } else {
-                    elapsedTime = counterAnimation.getCurrentPlayTime();
+                    counterElapsed = counterAnimator.getCurrentPlayTime();
                 }
-                remainingTime = (int) counterAnimation.getAnimatedValue();
-                counterAnimation.removeAllListeners();
-                counterAnimation.cancel();
-                counterAnimation = null;
+                counterValue = (int) counterAnimator.getAnimatedValue();
+                counterAnimator.removeAllListeners();
+                counterAnimator.cancel();
+                counterAnimator = null;
                 log.debug("counterAnimation was running, stopping it");
             }
             // The wait is saved the same way so onResume can run only its remainder.
-            if (waitingAnimation != null && waitingAnimation.isRunning()) {
-                if (waitElapsed != -1) {
-                    waitElapsed += waitingAnimation.getCurrentPlayTime();
+            if (waitingAnimator != null && waitingAnimator.isRunning()) {
+                if (waitingElapsed != -1) {
+                    waitingElapsed += waitingAnimator.getCurrentPlayTime();
                 } else {
-                    waitElapsed = waitingAnimation.getCurrentPlayTime();
+                    waitingElapsed = waitingAnimator.getCurrentPlayTime();
                 }
-                waitingAnimation.removeAllListeners();
-                waitingAnimation.cancel();
-                waitingAnimation = null;
+                waitingAnimator.removeAllListeners();
+                waitingAnimator.cancel();
+                waitingAnimator = null;
                 log.debug("waitingAnimation was running, stopping it");
             }
         } catch (Exception e) {
@@ -721,14 +721,14 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // Resumes only when a pause saved a counter value, then restores remainingTime to the
+            // Resumes only when a pause saved a counter value, then restores counterValue to the
             // "not paused" marker.
-            if (remainingTime != 1000 && elapsedTime != -1) {
+            if (counterValue != 1000 && counterElapsed != -1) {
                 log.debug("resuming counterAnimation");
                 startCounter();
-                remainingTime = 1000;
+                counterValue = 1000;
             }
-            if (waitElapsed != -1) {
+            if (waitingElapsed != -1) {
                 log.debug("resuming waitingAnimation");
                 startWaiting();
             }

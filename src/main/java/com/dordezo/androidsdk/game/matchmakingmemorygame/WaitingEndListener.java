@@ -12,7 +12,7 @@ class WaitingEndListener implements CompleteListener {
     @Override
     public void onComplete(String result) {
         // The wait is over: its paused time is cleared so a later resume does not wait again.
-        activity.waitElapsed = -1;
+        activity.waitingElapsed = -1;
         activity.displayEvaluation();
     }
 }
