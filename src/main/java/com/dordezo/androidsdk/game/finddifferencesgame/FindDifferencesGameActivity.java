@@ -359,9 +359,9 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
     }
 
     private void startCounter() {
-        // Counts down from remainingCounter to 0. A fresh start uses 1000. After a pause it uses
+        // Counts down from counterValue to 0. A fresh start uses 1000. After a pause it uses
         // the value saved in onPause, so the bar continues from where it stopped.
-        counterAnimator = ValueAnimator.ofInt(remainingCounter, 0);
+        counterAnimator = ValueAnimator.ofInt(counterValue, 0);
         // The full run is a 2000 ms delay plus 21000 ms of counting, 23000 ms in total. When
         // resuming, the time already played is taken off this budget. For example, 500 ms elapsed
         // leaves a 1500 ms delay and the full 21000 ms. 5000 ms elapsed gives no delay and 18000
@@ -402,7 +402,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
      * 1000 is the full counter value. onResume treats any other value as a counter that was
      * interrupted.
      */
-    private int remainingCounter = 1000;
+    private int counterValue = 1000;
 
     private ImageView createMarkerView() {
         ImageView image = new ImageView(this);
@@ -721,7 +721,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
                 }
                 // The current value is saved so startCounter can resume from it instead of
                 // starting again from 1000.
-                remainingCounter = (int) counterAnimator.getAnimatedValue();
+                counterValue = (int) counterAnimator.getAnimatedValue();
                 // Listeners are removed before cancel so the end listener does not fire as if time
                 // had run out.
                 counterAnimator.removeAllListeners();
@@ -757,10 +757,10 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
             // The counter is restarted only when it was stopped mid-run. The value is then set
             // back to 1000 so that a later resume without a new pause does not restart it again.
-            if ((remainingCounter != 1000) && (counterElapsed != -1)) {
+            if ((counterValue != 1000) && (counterElapsed != -1)) {
                 logger.debug("resuming counterAnimation");
                 startCounter();
-                remainingCounter = 1000;
+                counterValue = 1000;
             }
 
             if (waitingElapsed != -1) {
