@@ -45,8 +45,8 @@ public class BlockGameActivity extends AbstractGameActivity {
 
     private RelativeLayout boardLayout;
 
-    ImageView counterPortraitBackground;
     ImageView counterBackground;
+    ImageView counterColor;
     CounterTextView counterText;
 
     int counterHeight;
@@ -383,39 +383,39 @@ public class BlockGameActivity extends AbstractGameActivity {
 
         }
 
-        counterPortraitBackground = new ImageView(this);
+        counterBackground = new ImageView(this);
 
         if (nativeAdaption.getCounterBackgroundPortraitResourceId() != 0) {
-            counterPortraitBackground.setImageResource(nativeAdaption.getCounterBackgroundPortraitResourceId());
+            counterBackground.setImageResource(nativeAdaption.getCounterBackgroundPortraitResourceId());
         } else {
-            counterPortraitBackground.setImageResource(R.drawable.game_counter_background_portrait);
+            counterBackground.setImageResource(R.drawable.game_counter_background_portrait);
         }
 
         // With a navigation bar, the counter parts move down by 30 design units and a skip button
         // is added at the top.
         if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
-            placeView(rootLayout, counterPortraitBackground, 40.0, 632.0, 1200.0, 74.0);
+            placeView(rootLayout, counterBackground, 40.0, 632.0, 1200.0, 74.0);
         } else {
-            placeView(rootLayout, counterPortraitBackground, 40.0, 632.0, 1200.0, 44.0);
+            placeView(rootLayout, counterBackground, 40.0, 632.0, 1200.0, 44.0);
         }
 
-        counterBackground = new ImageView(this);
+        counterColor = new ImageView(this);
 
         if (nativeAdaption.getCounterColorResourceId() != 0) {
-            counterBackground.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
+            counterColor.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
         } else {
-            counterBackground.setBackgroundResource(R.color.com_dordezo_counter_color);
+            counterColor.setBackgroundResource(R.color.com_dordezo_counter_color);
         }
 
         if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
-            placeView(rootLayout, counterBackground, 30.0, 622.0, 1205.0, 79.0);
+            placeView(rootLayout, counterColor, 30.0, 622.0, 1205.0, 79.0);
         } else {
-            placeView(rootLayout, counterBackground, 30.0, 622.0, 1205.0, 49.0);
+            placeView(rootLayout, counterColor, 30.0, 622.0, 1205.0, 49.0);
         }
 
         // The full bar height is kept so the counter bar can be scaled from it as the counter runs
         // down.
-        counterHeight = counterBackground.getLayoutParams().height;
+        counterHeight = counterColor.getLayoutParams().height;
 
         counterText = new CounterTextView(this, fontName);
         counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25.0 * scale));

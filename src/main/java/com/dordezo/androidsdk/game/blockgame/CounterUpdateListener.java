@@ -23,7 +23,7 @@ class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		// Height is proportional to time, with 1000 giving counterHeight and 500 giving half. The
 		// top margin adds the unfilled height, keeping the bar's bottom edge fixed.
 		int height = (int)(time * (activity.counterHeight / 1000.0));
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.counterBackground.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.counterColor.getLayoutParams();
 		params.height = height;
 		if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
 			params.topMargin = (int)((activity.offsetY + 79) * activity.scale + (activity.counterHeight - height));
@@ -31,7 +31,7 @@ class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 			params.topMargin = (int)((activity.offsetY + 49) * activity.scale + (activity.counterHeight - height));
 		}
 		
-		activity.counterBackground.setLayoutParams(params);
-		activity.counterPortraitBackground.invalidate();
+		activity.counterColor.setLayoutParams(params);
+		activity.counterBackground.invalidate();
 	}
 }
