@@ -17,10 +17,10 @@ class CounterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         int time = (Integer) animation.getAnimatedValue();
-        activity.counterView.setText(time / 100 + "");
+        activity.counterText.setText(time / 100 + "");
 
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.counterColorView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.counterColor.getLayoutParams();
         params.width = (int) (time * (activity.counterWidth / 1000.0));
-        activity.counterColorView.setLayoutParams(params);
+        activity.counterColor.setLayoutParams(params);
     }
 }

@@ -60,7 +60,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
     int counterWidth;
 
-    CounterTextView counterView;
+    CounterTextView counterText;
 
     private LinkedList<PositionDto> foundDifferences;
     boolean gameOver = false;
@@ -68,8 +68,8 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
     private int correctCount = 0;
     boolean evaluationShown;
 
-    ImageView counterColorView;
-    ImageView counterBackgroundView;
+    ImageView counterColor;
+    ImageView counterBackground;
 
     @Override
     protected void onIntroLayout(boolean isPortrait) {
@@ -244,34 +244,34 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         title.setText(R.string.findDifferencesGameText);
         placeView(rootLayout, title, 720, 85, 0, 86);
 
-        counterBackgroundView = new ImageView(this);
+        counterBackground = new ImageView(this);
         if (nativeAdaption.getCounterBackgroundLandscapeResourceId() != 0) {
-            counterBackgroundView.setImageResource(nativeAdaption.getCounterBackgroundLandscapeResourceId());
+            counterBackground.setImageResource(nativeAdaption.getCounterBackgroundLandscapeResourceId());
         } else {
-            counterBackgroundView.setImageResource(R.drawable.game_counter_background_landscape);
+            counterBackground.setImageResource(R.drawable.game_counter_background_landscape);
         }
 
-        placeView(rootLayout, counterBackgroundView, 700, 40, 11, 620);
+        placeView(rootLayout, counterBackground, 700, 40, 11, 620);
 
-        counterColorView = new ImageView(this);
+        counterColor = new ImageView(this);
         if (nativeAdaption.getCounterColorResourceId() != 0) {
-            counterColorView.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
+            counterColor.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
         } else {
-            counterColorView.setBackgroundResource(R.color.com_dordezo_counter_color);
+            counterColor.setBackgroundResource(R.color.com_dordezo_counter_color);
         }
 
-        placeView(rootLayout, counterColorView, 690, 30, 16, 625);
+        placeView(rootLayout, counterColor, 690, 30, 16, 625);
 
         // The full width of the bar is saved, so the update listener can shrink it as the counter
         // falls.
-        counterWidth = counterColorView.getLayoutParams().width;
+        counterWidth = counterColor.getLayoutParams().width;
 
-        counterView = new CounterTextView(this, fontName);
-        counterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25 * scale));
-        counterView.setGravity(Gravity.START);
-        counterView.setGravity(Gravity.CENTER_VERTICAL);
-        counterView.setTextColor(Color.WHITE);
-        placeView(rootLayout, counterView, 40, 40, 15, 620);
+        counterText = new CounterTextView(this, fontName);
+        counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25 * scale));
+        counterText.setGravity(Gravity.START);
+        counterText.setGravity(Gravity.CENTER_VERTICAL);
+        counterText.setTextColor(Color.WHITE);
+        placeView(rootLayout, counterText, 40, 40, 15, 620);
 
 
         String url = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
