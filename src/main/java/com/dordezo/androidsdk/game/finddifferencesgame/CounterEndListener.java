@@ -21,7 +21,7 @@ class CounterEndListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         activity.counterAnimator = null;
         activity.gameOver = true;
-        activity.startWaiting();
+        activity.startWaitingAnimation();
     }
 
     @Override

@@ -355,10 +355,10 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             placeView(rootLayout, createSkipButton(), 40, 40, 660, 20);
         }
 
-        startCounter();
+        startCounterAnimation();
     }
 
-    private void startCounter() {
+    private void startCounterAnimation() {
         // Counts down from counterValue to 0. A fresh start uses 1000. After a pause it uses
         // the value saved in onPause, so the bar continues from where it stopped.
         counterAnimator = ValueAnimator.ofInt(counterValue, 0);
@@ -384,7 +384,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         counterAnimator.start();
     }
 
-    final void startWaiting() {
+    final void startWaitingAnimation() {
         // The waiting phase lasts 500 ms in total. Time already spent before a pause is taken off,
         // so 200 ms elapsed leaves 300 ms.
         waitingAnimator = runTimedAnimation(500 - waitingElapsed, new WaitingEndListener(this));
@@ -719,8 +719,8 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
                 } else {
                     counterElapsed = counterAnimator.getCurrentPlayTime() + counterAnimator.getStartDelay();
                 }
-                // The current value is saved so startCounter can resume from it instead of
-                // starting again from 1000.
+                // The current value is saved so startCounterAnimation can resume from it instead
+                // of starting again from 1000.
                 counterValue = (int) counterAnimator.getAnimatedValue();
                 // Listeners are removed before cancel so the end listener does not fire as if time
                 // had run out.
@@ -759,13 +759,13 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             // back to 1000 so that a later resume without a new pause does not restart it again.
             if ((counterValue != 1000) && (counterElapsed != -1)) {
                 logger.debug("resuming counterAnimation");
-                startCounter();
+                startCounterAnimation();
                 counterValue = 1000;
             }
 
             if (waitingElapsed != -1) {
                 logger.debug("resuming waitingAnimation");
-                startWaiting();
+                startWaitingAnimation();
             }
         } catch (Exception e) {
             logger.error("error in onResume", e);

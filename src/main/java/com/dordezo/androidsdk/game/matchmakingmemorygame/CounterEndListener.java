@@ -16,6 +16,6 @@ class CounterEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         activity.setCardsEnabled(false);
-        activity.startWaiting();
+        activity.startWaitingAnimation();
     }
 }

@@ -70,7 +70,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     private long counterElapsed = -1;
     /**
      * Milliseconds of the 500 ms wait already played before a pause, or -1 when none or the wait
-     * is over. startWaiting runs only the rest.
+     * is over. startWaitingAnimation runs only the rest.
      */
     long waitingElapsed = -1;
     private int matchedPairs;
@@ -505,10 +505,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             cards[i].enabled = true;
         }
 
-        startCounter();
+        startCounterAnimation();
     }
 
-    private void startCounter() {
+    private void startCounterAnimation() {
         // counter controller
         counterAnimator = ValueAnimator.ofInt(counterValue, 0);
         if (counterElapsed == -1) {
@@ -524,7 +524,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         counterAnimator.start();
     }
 
-    final void startWaiting() {
+    final void startWaitingAnimation() {
         // Runs only what is left of the 500 ms wait. On a first call waitingElapsed is -1, so the
         // duration is 501 ms.
         waitingAnimator = runTimedAnimation(500 - waitingElapsed, new WaitingEndListener(this));
@@ -725,12 +725,12 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             // "not paused" marker.
             if (counterValue != 1000 && counterElapsed != -1) {
                 log.debug("resuming counterAnimation");
-                startCounter();
+                startCounterAnimation();
                 counterValue = 1000;
             }
             if (waitingElapsed != -1) {
                 log.debug("resuming waitingAnimation");
-                startWaiting();
+                startWaitingAnimation();
             }
         } catch (Exception e) {
             log.error("error in onResume", e);
