@@ -66,7 +66,7 @@ public class BlockGameActivity extends AbstractGameActivity {
     private int correctCount;
     private int faultyCount;
 
-    private boolean debriefStarted;
+    private boolean evaluationShown;
     private boolean resultSubmitted;
 
     private Bitmap logoBitmap;
@@ -714,8 +714,8 @@ public class BlockGameActivity extends AbstractGameActivity {
     protected void onEvaluationShown() {
         // The flag keeps the overlay, the evaluation and the delayed debrief from being built
         // twice.
-        if (!debriefStarted) {
-            debriefStarted = true;
+        if (!evaluationShown) {
+            evaluationShown = true;
 
             if (gameMediaEvents != null && !gameMediaEvents.isEmpty()) {
                 if (gameMediaEvents.containsKey("AD_DISPLAY_FINISHED")) {

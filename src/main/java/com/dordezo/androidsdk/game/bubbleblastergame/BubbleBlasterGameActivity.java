@@ -40,7 +40,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
     static final Logger log = new Logger(BubbleBlasterGameActivity.class.getSimpleName());
 
     private RelativeLayout bubbleLayer;
-    private boolean debriefShown = false;
+    private boolean evaluationShown = false;
     private boolean endCardShown = false;
     private int bubblesPopped = 0;
 
@@ -433,9 +433,9 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
     protected void onEvaluationShown() {
         // The guard makes repeat calls do nothing, so the overlay, the count and the timed
         // completion are each created once.
-        if (!debriefShown) {
+        if (!evaluationShown) {
 
-            debriefShown = true;
+            evaluationShown = true;
 
             RelativeLayout blackOverlayLayer = new RelativeLayout(BubbleBlasterGameActivity.this);
             blackOverlayLayer.setBackgroundResource(R.color.com_dordezo_black_overlay);
@@ -448,8 +448,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             for(int i=0; i<bubbles.size(); i++) {
                 if(bubbles.get(i).getTouched()) {
-                    // bubblesPopped is only counted here, and debriefShown keeps this block to a
-                    // single run, so the count is never doubled. onDebriefShown relies on this
+                    // bubblesPopped is only counted here, and evaluationShown keeps this block to
+                    // a single run, so the count is never doubled. onDebriefShown relies on this
                     // count, so this method must run first.
                     bubblesPopped++;
                 }

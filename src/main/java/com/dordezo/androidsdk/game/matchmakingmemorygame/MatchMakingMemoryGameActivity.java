@@ -90,11 +90,11 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     /**
      * Guards onEvaluationShown so the overlay and display-finished event happen only once.
      */
-    boolean debriefShown = false;
+    boolean evaluationShown = false;
     /**
      * Guards onDebriefShown so bitmaps are recycled and the result is sent only once.
      */
-    private boolean resultSent = false;
+    private boolean resultSubmitted = false;
 
     @Override
     protected void onIntroLayout(boolean isPortrait) {
@@ -580,8 +580,8 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
 
     @Override
     protected void onEvaluationShown() {
-        if (!debriefShown) {
-            debriefShown = true;
+        if (!evaluationShown) {
+            evaluationShown = true;
             fireDisplayFinishedEvent();
             RelativeLayout layout = new RelativeLayout(this);
             layout.setBackgroundResource(R.color.com_dordezo_black_overlay);
@@ -630,8 +630,8 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
 
     @Override
     protected void onDebriefShown() {
-        if (!resultSent) {
-            resultSent = true;
+        if (!resultSubmitted) {
+            resultSubmitted = true;
             // Card face bitmaps and the shared back are freed before the board views go away with
             // setContentView.
             for (int x = 0; x < cards.length; x++) {
