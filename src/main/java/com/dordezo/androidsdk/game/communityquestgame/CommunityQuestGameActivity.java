@@ -37,7 +37,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
 {
     final static Logger logger = new Logger(CommunityQuestGameActivity.class.getSimpleName());
 
-    VideoView introVideo;
+    VideoView gameVideo;
 
     VideoView endcardVideo;
 
@@ -53,11 +53,11 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
 
     private RelativeLayout videoOverlay;
 
-    int introDuration;
+    int videoDuration;
 
     int selectedAnswer;
 
-    MediaPlayer introPlayer;
+    MediaPlayer gamePlayer;
 
     MediaPlayer endcardPlayer;
 
@@ -252,7 +252,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
     @Override
     protected void onIntroStarted()
     {
-        // The intro video always plays in landscape, so the scale is recomputed with
+        // The game video always plays in landscape, so the scale is recomputed with
         // isPortrait=false for the new orientation before any view is placed.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
@@ -273,29 +273,29 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         // The same path is built again for the end card.
         String videoFilePath = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
 
-        introVideo = new VideoView(this);
+        gameVideo = new VideoView(this);
         FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         FrameLayout wrapper = new FrameLayout(this);
         wrapper.setLayoutParams(videoLayoutParams);
         FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         viewParams.gravity = Gravity.CENTER;
-        introVideo.setLayoutParams(viewParams);
-        wrapper.addView(introVideo);
+        gameVideo.setLayoutParams(viewParams);
+        wrapper.addView(gameVideo);
         rootLayout.addView(wrapper);
 
         VideoTouchListener clickListener = new VideoTouchListener(this);
-        introVideo.setOnTouchListener(clickListener);
+        gameVideo.setOnTouchListener(clickListener);
 
-        introVideo.setOnErrorListener(new VideoErrorListener(this));
+        gameVideo.setOnErrorListener(new VideoErrorListener(this));
 
-        introVideo.setOnPreparedListener(new IntroPreparedListener(this));
+        gameVideo.setOnPreparedListener(new VideoPreparedListener(this));
 
-        introVideo.setOnCompletionListener(new IntroCompletionListener(this));
+        gameVideo.setOnCompletionListener(new VideoCompletionListener(this));
 
         // The URI is set last, after all listeners are attached, so the prepared, error and
         // completion callbacks cannot be missed.
-        introVideo.setVideoURI(Uri.parse(videoFilePath));
+        gameVideo.setVideoURI(Uri.parse(videoFilePath));
     }
 
     final void buildVideoOverlay()
@@ -385,10 +385,10 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
     final void startProgressAnimation()
     {
         progressAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        // The animation covers only the part of the video not yet played. With an introDuration of
+        // The animation covers only the part of the video not yet played. With a videoDuration of
         // 30000 and a pausePosition of 12000, it runs for 18000 ms. pausePosition stays 0 until
         // the first pause.
-        progressAnimator.setDuration(introDuration - pausePosition);
+        progressAnimator.setDuration(videoDuration - pausePosition);
         progressAnimator.setInterpolator(new LinearInterpolator());
 
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -399,28 +399,28 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
                 try {
                     // Events and progress only advance while the player is actually playing, so
                     // ticks that arrive during buffering or after a pause are ignored.
-                    if (introPlayer != null && introPlayer.isPlaying()) {
+                    if (gamePlayer != null && gamePlayer.isPlaying()) {
                         fireImpressionEvents();
                         if (gameMediaEvents.containsKey("AD_ENTER_FULLSCREEN")) {
                             AdEventDispatcher.dispatch(CommunityQuestGameActivity.this, "AD_ENTER_FULLSCREEN", gameMediaEvents.get("AD_ENTER_FULLSCREEN"));
                             gameMediaEvents.remove("AD_ENTER_FULLSCREEN");
                             logger.info("fired event for AdEventStrings.AD_ENTER_FULLSCREEN");
                         }
-                        int curr = introPlayer.getCurrentPosition();
+                        int curr = gamePlayer.getCurrentPosition();
                         // Each quartile event fires at most once, because its key is removed from
                         // gameMediaEvents once it has been dispatched. Later ticks past the same
                         // threshold find no key and send nothing.
-                        if ((double) curr / (double) introDuration >= 0.25 && gameMediaEvents.containsKey("AD_DISPLAY_FIRST_QUARTILE")) {
+                        if ((double) curr / (double) videoDuration >= 0.25 && gameMediaEvents.containsKey("AD_DISPLAY_FIRST_QUARTILE")) {
                             AdEventDispatcher.dispatch(CommunityQuestGameActivity.this, "AD_DISPLAY_FIRST_QUARTILE", gameMediaEvents.get("AD_DISPLAY_FIRST_QUARTILE"));
                             gameMediaEvents.remove("AD_DISPLAY_FIRST_QUARTILE");
                             logger.info("fired event for AdEventStrings.AD_DISPLAY_FIRST_QUARTILE");
                         }
-                        if ((double) curr / (double) introDuration >= 0.5 && gameMediaEvents.containsKey("AD_DISPLAY_MIDPOINT")) {
+                        if ((double) curr / (double) videoDuration >= 0.5 && gameMediaEvents.containsKey("AD_DISPLAY_MIDPOINT")) {
                             AdEventDispatcher.dispatch(CommunityQuestGameActivity.this, "AD_DISPLAY_MIDPOINT", gameMediaEvents.get("AD_DISPLAY_MIDPOINT"));
                             gameMediaEvents.remove("AD_DISPLAY_MIDPOINT");
                             logger.info("fired event for AdEventStrings.AD_DISPLAY_MIDPOINT");
                         }
-                        if ((double) curr / (double) introDuration >= 0.75 && gameMediaEvents.containsKey("AD_DISPLAY_THIRD_QUARTILE")) {
+                        if ((double) curr / (double) videoDuration >= 0.75 && gameMediaEvents.containsKey("AD_DISPLAY_THIRD_QUARTILE")) {
                             AdEventDispatcher.dispatch(CommunityQuestGameActivity.this, "AD_DISPLAY_THIRD_QUARTILE", gameMediaEvents.get("AD_DISPLAY_THIRD_QUARTILE"));
                             gameMediaEvents.remove("AD_DISPLAY_THIRD_QUARTILE");
                             logger.info("fired event for AdEventStrings.AD_DISPLAY_THIRD_QUARTILE");
@@ -429,7 +429,7 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
                         if (overlayShown) {
                             // The time bar and the timer label exist only after buildVideoOverlay.
                             // This flag keeps updateProgress from touching a null timerLabel.
-                            updateProgress(introDuration - curr, (double) curr / (double) introDuration);
+                            updateProgress(videoDuration - curr, (double) curr / (double) videoDuration);
                         }
                     }
                 } catch (IllegalStateException e) {
@@ -644,12 +644,12 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         }
     }
 
-    final void pauseIntroVideo()
+    final void pauseGameVideo()
     {
         // The position is saved before pausing so that startProgressAnimation can run only for the
         // time still left.
-        pausePosition = introVideo.getCurrentPosition();
-        introPlayer.pause();
+        pausePosition = gameVideo.getCurrentPosition();
+        gamePlayer.pause();
         logger.info("stopPosition " + pausePosition);
         // The progress animator is dropped on pause and rebuilt on resume from pausePosition.
         if (progressAnimator != null && progressAnimator.isRunning()) {
@@ -659,15 +659,15 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         }
     }
 
-    final void resumeIntroVideo()
+    final void resumeGameVideo()
     {
         // If the player is not usable yet, for example after the activity has been recreated,
         // resuming is deferred until the video is prepared again.
         try {
-            introPlayer.start();
+            gamePlayer.start();
             startProgressAnimation();
         } catch (Exception e) {
-            introVideo.setOnPreparedListener(new IntroResumePreparedListener(this));
+            gameVideo.setOnPreparedListener(new VideoResumeListener(this));
         }
     }
 
@@ -693,11 +693,11 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         logger.info("onResume");
         super.onResume();
         try {
-            // Resume only acts on an intro that is not playing, and pause only on one that is, so
-            // the pause and resume events stay paired.
-            if (introVideo != null && !introVideo.isPlaying()) {
+            // Resume only acts on a game video that is not playing, and pause only on one that is,
+            // so the pause and resume events stay paired.
+            if (gameVideo != null && !gameVideo.isPlaying()) {
                 fireResumeEvent();
-                resumeIntroVideo();
+                resumeGameVideo();
             }
             if (endcardVideo != null) {
                 resumeEndcardVideo();
@@ -714,9 +714,9 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         super.onPause();
         // Errors while pausing or resuming are logged and never stop the lifecycle call.
         try {
-            if (introVideo != null && introVideo.isPlaying()) {
+            if (gameVideo != null && gameVideo.isPlaying()) {
                 firePausedEvent();
-                pauseIntroVideo();
+                pauseGameVideo();
             }
             if (endcardVideo != null) {
                 pauseEndcardVideo();

@@ -18,8 +18,8 @@ class DownloadClickListener extends BannerClickListener {
     @Override
     public void onClick(View v) {
         if (!clicked[0] && activity.bannerEvents.containsKey("CLICK_REDIRECT")
-                && game.introPlayer != null && game.introPlayer.isPlaying()) {
-            game.pauseIntroVideo();
+                && game.gamePlayer != null && game.gamePlayer.isPlaying()) {
+            game.pauseGameVideo();
         }
         super.onClick(v);
     }
@@ -27,8 +27,8 @@ class DownloadClickListener extends BannerClickListener {
     @Override
     public void onCancel() {
         super.onCancel();
-        if (game.introVideo != null) {
-            game.resumeIntroVideo();
+        if (game.gameVideo != null) {
+            game.resumeGameVideo();
         }
     }
 }

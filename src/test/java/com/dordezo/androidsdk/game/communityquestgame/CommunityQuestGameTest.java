@@ -24,7 +24,7 @@ public class CommunityQuestGameTest {
     public void pollAnswerIsSentAfterTheVideoAndTheAdCompletes() throws Exception {
         SdkTestSupport sdk = new SdkTestSupport();
         CommunityQuestGameActivity game = answer(sdk, "1");
-        GameVideo.play(game.introVideo, 10000);
+        GameVideo.play(game.gameVideo, 10000);
         advance(10100);
         waitFor(() -> sdk.server.received("evaluate").size() > 0);
         String result = sdk.server.received("evaluate").get(0);
@@ -39,9 +39,9 @@ public class CommunityQuestGameTest {
         SdkTestSupport sdk = new SdkTestSupport();
         sdk.options.setGameSkipButtonEnabled(true);
         CommunityQuestGameActivity game = answer(sdk, "0");
-        GameVideo.play(game.introVideo, 10000);
+        GameVideo.play(game.gameVideo, 10000);
         long now = SystemClock.uptimeMillis();
-        game.introVideo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        game.gameVideo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(game.overlayShown);
         findView(game.rootLayout, v -> v.getClass() == Button.class).performClick();
         assertEquals("adCancelled", sdk.events.get(sdk.events.size() - 1));

@@ -6,11 +6,11 @@ import android.media.MediaPlayer;
  * The video is prepared again after a pause: seeks back to the pause position, starts it and the
  * progress animation.
  */
-class IntroResumePreparedListener implements MediaPlayer.OnPreparedListener {
+class VideoResumeListener implements MediaPlayer.OnPreparedListener {
 
     final CommunityQuestGameActivity activity;
 
-    IntroResumePreparedListener(CommunityQuestGameActivity activity) {
+    VideoResumeListener(CommunityQuestGameActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class IntroResumePreparedListener implements MediaPlayer.OnPreparedListener {
                 mp.seekTo(activity.pausePosition);
             }
             mp.start();
-            activity.introPlayer = mp;
+            activity.gamePlayer = mp;
             activity.startProgressAnimation();
         } catch (Exception e) {
             CommunityQuestGameActivity.logger.error("error in prepare listener", e);

@@ -7,11 +7,11 @@ import com.dordezo.androidsdk.service.ResultReporter;
 /**
  * The video has played to its end: fires the finished event and shows the debrief.
  */
-class IntroCompletionListener implements MediaPlayer.OnCompletionListener {
+class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
     final CommunityQuestGameActivity activity;
 
-    IntroCompletionListener(CommunityQuestGameActivity activity) {
+    VideoCompletionListener(CommunityQuestGameActivity activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ class IntroCompletionListener implements MediaPlayer.OnCompletionListener {
                 activity.progressAnimator.removeAllListeners();
                 activity.progressAnimator.cancel();
             }
-            activity.introVideo = null;
+            activity.gameVideo = null;
             activity.displayDebrief();
         } catch (Exception e) {
             CommunityQuestGameActivity.logger.error("error within video complete!", e);

@@ -5,19 +5,19 @@ import android.media.MediaPlayer;
 /**
  * The video is prepared: keeps its player and length, starts it and the progress animation.
  */
-class IntroPreparedListener implements MediaPlayer.OnPreparedListener {
+class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     final CommunityQuestGameActivity activity;
 
-    IntroPreparedListener(CommunityQuestGameActivity activity) {
+    VideoPreparedListener(CommunityQuestGameActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        activity.introPlayer = mp;
-        activity.introPlayer.setScreenOnWhilePlaying(true);
-        activity.introDuration = mp.getDuration();
+        activity.gamePlayer = mp;
+        activity.gamePlayer.setScreenOnWhilePlaying(true);
+        activity.videoDuration = mp.getDuration();
         mp.start();
         activity.startProgressAnimation();
     }
