@@ -41,24 +41,24 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
     private RelativeLayout bubbleLayer;
     private boolean evaluationShown = false;
-    private boolean endCardShown = false;
+    private boolean endcardShown = false;
     private int bubblesPopped = 0;
 
     VideoView gameVideo;
 
     MediaPlayer gamePlayer;
 
-    VideoView endCardVideo;
+    VideoView endcardVideo;
 
-    MediaPlayer endCardPlayer;
+    MediaPlayer endcardPlayer;
 
     ImageView progressBar;
-    int stopPosition;
-    int endPosition;
+    int pausePosition;
+    int videoDuration;
     int startFrame;
     int endFrame;
 
-    ValueAnimator playbackAnimator;
+    ValueAnimator progressAnimator;
 
     List<BubbleAnimator> bubbles;
 
@@ -375,14 +375,14 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
     }
 
     final void startProgressAnimation() {
-        playbackAnimator = ValueAnimator.ofFloat(0.0f,1.0f);
-        // The duration covers only the part of the video still to play. stopPosition is set on
-        // pause, so after a resume the bar finishes as the video ends. If endPosition is less than
-        // stopPosition, the duration would be negative and ValueAnimator rejects it.
-        playbackAnimator.setDuration(endPosition - stopPosition);
-        playbackAnimator.setInterpolator(new LinearInterpolator());
-        playbackAnimator.addUpdateListener(new AdProgressUpdateListener(this));
-        playbackAnimator.start();
+        progressAnimator = ValueAnimator.ofFloat(0.0f,1.0f);
+        // The duration covers only the part of the video still to play. pausePosition is set on
+        // pause, so after a resume the bar finishes as the video ends. If videoDuration is less
+        // than pausePosition, the duration would be negative and ValueAnimator rejects it.
+        progressAnimator.setDuration(videoDuration - pausePosition);
+        progressAnimator.setInterpolator(new LinearInterpolator());
+        progressAnimator.addUpdateListener(new AdProgressListener(this));
+        progressAnimator.start();
     }
 
     void setProgressWidth(double playbackValue) {
@@ -505,8 +505,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
     @Override
     protected void onDebriefShown() {
         // The guard stops a second end card and a second evaluation request from being sent.
-        if (!endCardShown) {
-            endCardShown = true;
+        if (!endcardShown) {
+            endcardShown = true;
 
 
             setContentView(R.layout.com_dordezo_empty_layout);
@@ -542,18 +542,18 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             addDebriefSkipButton(true,false);
 
-            endCardVideo = new VideoView(this);
+            endcardVideo = new VideoView(this);
 
-            placeView(rootLayout, endCardVideo, 678, 380, 301,80);
+            placeView(rootLayout, endcardVideo, 678, 380, 301,80);
 
             String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
             String videoPath = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
 
-            endCardVideo.setVideoURI(Uri.parse(videoPath));
-            endCardVideo.setOnPreparedListener(new EndcardPreparedListener(this));
+            endcardVideo.setVideoURI(Uri.parse(videoPath));
+            endcardVideo.setOnPreparedListener(new EndcardPreparedListener(this));
 
-            endCardVideo.setOnCompletionListener(new EndcardCompletionListener(this));
-            endCardVideo.start();
+            endcardVideo.setOnCompletionListener(new EndcardCompletionListener(this));
+            endcardVideo.start();
 
             RelativeLayout bottomLayer = new RelativeLayout(this);
             if(nativeAdaption.getEndcardFooterColorResourceId() != 0) {
@@ -614,7 +614,7 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
                 final EndcardTouchListener clickListener = new EndcardTouchListener(this, redirectionExecuted);
 
-                endCardVideo.setOnTouchListener(clickListener);
+                endcardVideo.setOnTouchListener(clickListener);
 
                 communityButton.setOnClickListener(new BannerClickListener(this, redirectionExecuted));
             }
@@ -625,17 +625,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
         // The position is read before pausing so that the progress animation can resume from the
         // same point.
-        stopPosition = gameVideo.getCurrentPosition();
+        pausePosition = gameVideo.getCurrentPosition();
         gamePlayer.pause();
-        log.debug("stopPosition " + stopPosition);
+        log.debug("stopPosition " + pausePosition);
 
         // Listeners are removed before cancel so that no update or end callback touches the
         // progress bar after the pause. The animator is then set to null so it is rebuilt on
         // resume.
-        if(playbackAnimator != null && playbackAnimator.isRunning()) {
-            playbackAnimator.removeAllListeners();
-            playbackAnimator.cancel();
-            playbackAnimator = null;
+        if(progressAnimator != null && progressAnimator.isRunning()) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+            progressAnimator = null;
         }
     }
 
@@ -651,17 +651,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         }
     }
 
-    private void pauseEndCardVideo() {
-        endCardPlayer.pause();
+    private void pauseEndcardVideo() {
+        endcardPlayer.pause();
     }
 
-    private void resumeEndCardVideo() {
+    private void resumeEndcardVideo() {
         // This uses the same fallback as the game video: if start fails, a prepared listener
         // starts the end card once it is ready.
         try {
-            endCardPlayer.start();
+            endcardPlayer.start();
         } catch(Exception e) {
-            endCardVideo.setOnPreparedListener(new EndcardResumeListener(this));
+            endcardVideo.setOnPreparedListener(new EndcardResumeListener(this));
         }
     }
 
@@ -678,8 +678,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
                 firePausedEvent();
                 pauseGameVideo();
             }
-            if(endCardVideo != null) {
-                pauseEndCardVideo();
+            if(endcardVideo != null) {
+                pauseEndcardVideo();
             }
         } catch(Exception x) {
             log.error("couldn't stop video", x);
@@ -699,8 +699,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
                 resumeGameVideo();
             }
 
-            if(endCardVideo != null) {
-                resumeEndCardVideo();
+            if(endcardVideo != null) {
+                resumeEndcardVideo();
             }
         } catch(Exception x) {
             // Resume failures are logged and swallowed, matching onPause.

@@ -15,6 +15,6 @@ class EndcardCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        activity.endCardVideo.start();
+        activity.endcardVideo.start();
     }
 }

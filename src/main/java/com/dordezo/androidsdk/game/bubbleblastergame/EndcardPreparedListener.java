@@ -18,7 +18,7 @@ class EndcardPreparedListener implements MediaPlayer.OnPreparedListener {
 	public void onPrepared (MediaPlayer mp) {
 		// Unlike EndcardResumeListener, this one never starts the player; it only stores and
 		// mutes it.
-		activity.endCardPlayer = mp;
-		activity.endCardPlayer.setVolume(0.0f,0.0f);
+		activity.endcardPlayer = mp;
+		activity.endcardPlayer.setVolume(0.0f,0.0f);
 	}
 }

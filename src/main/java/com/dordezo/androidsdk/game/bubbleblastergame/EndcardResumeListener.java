@@ -29,8 +29,8 @@ class EndcardResumeListener implements MediaPlayer.OnPreparedListener {
        try {
            //start the end card player, always muted in this case
             mp.start();
-           activity.endCardPlayer = mp;
-           activity.endCardPlayer.setVolume(0.0f,0.0f);
+           activity.endcardPlayer = mp;
+           activity.endcardPlayer.setVolume(0.0f,0.0f);
         } catch (Exception e) {
             activity.log.error("error in prepare listener", e);
         }

@@ -28,14 +28,14 @@ class VideoBubbleSetupListener implements MediaPlayer.OnPreparedListener {
         activity.gamePlayer = mp;
         activity.gamePlayer.setScreenOnWhilePlaying(true);               //keep the screen on during playback
         //fetch video length
-        activity.endPosition = activity.gamePlayer.getDuration();
-        activity.log.debug("duration " + activity.endPosition);
+        activity.videoDuration = activity.gamePlayer.getDuration();
+        activity.log.debug("duration " + activity.videoDuration);
 
         // Playback starts before the bubbles exist, so listeners reading bubbles must tolerate the
         // list not yet being filled.
         activity.gamePlayer.start();
         //one bubble per three seconds of video, leaving out the last three seconds
-        activity.endFrame = (activity.endPosition - 3000)/ 3000;
+        activity.endFrame = (activity.videoDuration - 3000)/ 3000;
         activity.bubbles = new LinkedList<BubbleAnimator>();
         for (int i = 0; i < activity.endFrame; i++) {
             BubbleAnimator bubble = new BubbleAnimator();

@@ -30,9 +30,9 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
             activity.fireDisplayFinishedEvent();
             // Remove listeners before cancelling so no cancel or end callback runs after the video
             // finished.
-            if (activity.playbackAnimator !=null && activity.playbackAnimator.isRunning()) {
-                activity.playbackAnimator.removeAllListeners();
-                activity.playbackAnimator.cancel();
+            if (activity.progressAnimator !=null && activity.progressAnimator.isRunning()) {
+                activity.progressAnimator.removeAllListeners();
+                activity.progressAnimator.cancel();
             }
             activity.gameVideo = null;
             activity.displayEvaluation();

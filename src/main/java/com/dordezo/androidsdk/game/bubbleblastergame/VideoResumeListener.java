@@ -30,9 +30,9 @@ class VideoResumeListener implements MediaPlayer.OnPreparedListener {
         try {
             activity.log.debug("prepared");
             //Correct current position in case it was unintentionally changed
-            if (mp.getCurrentPosition() != activity.stopPosition) {
-                activity.log.debug("position was not stored, seeking to " + activity.stopPosition);
-                mp.seekTo(activity.stopPosition);
+            if (mp.getCurrentPosition() != activity.pausePosition) {
+                activity.log.debug("position was not stored, seeking to " + activity.pausePosition);
+                mp.seekTo(activity.pausePosition);
             }
             // Seek before start so playback resumes at the saved position instead of wherever the
             // player reset to after re-preparing.

@@ -9,7 +9,7 @@ import com.dordezo.androidsdk.service.AdEventDispatcher;
  * Based on played time/total time of the video and available events relays the matching event
  * and updates an optional progress bar.
  */
-class AdProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+class AdProgressListener implements ValueAnimator.AnimatorUpdateListener {
 
     final BubbleBlasterGameActivity activity;
 
@@ -17,7 +17,7 @@ class AdProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
      * activity instance
      * @param activity used to access all data, such as the animators.
      */
-    AdProgressUpdateListener(BubbleBlasterGameActivity activity) {
+    AdProgressListener(BubbleBlasterGameActivity activity) {
         this.activity = activity;
 
     }
@@ -42,20 +42,20 @@ class AdProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 int currentPos = activity.gamePlayer.getCurrentPosition();
                 //Each check fires the quartile event once the progress is reached and removes it from further checks.
                 //display first quartile
-                if (((currentPos / (double) activity.endPosition) >= 0.25) && activity.gameMediaEvents.containsKey("AD_DISPLAY_FIRST_QUARTILE")) {
+                if (((currentPos / (double) activity.videoDuration) >= 0.25) && activity.gameMediaEvents.containsKey("AD_DISPLAY_FIRST_QUARTILE")) {
                     AdEventDispatcher.dispatch(activity, "AD_DISPLAY_FIRST_QUARTILE", activity.gameMediaEvents.get("AD_DISPLAY_FIRST_QUARTILE"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_FIRST_QUARTILE");    //remove from available events
                     activity.log.debug("fired event for AdEventStrings.AD_DISPLAY_FIRST_QUARTILE");
                 }
                 //display midpoint
-                if (((currentPos / (double) activity.endPosition) >= 0.5) && activity.gameMediaEvents.containsKey("AD_DISPLAY_MIDPOINT")) {
+                if (((currentPos / (double) activity.videoDuration) >= 0.5) && activity.gameMediaEvents.containsKey("AD_DISPLAY_MIDPOINT")) {
                     AdEventDispatcher.dispatch(activity, "AD_DISPLAY_MIDPOINT", activity.gameMediaEvents.get("AD_DISPLAY_MIDPOINT"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_MIDPOINT");    //remove from available events
                     activity.log.debug("fired event for AdEventStrings.AD_DISPLAY_MIDPOINT");
                 }
 
                 //display third quartile
-                if (((currentPos / (double) activity.endPosition) >= 0.75) && activity.gameMediaEvents.containsKey("AD_DISPLAY_THIRD_QUARTILE")) {
+                if (((currentPos / (double) activity.videoDuration) >= 0.75) && activity.gameMediaEvents.containsKey("AD_DISPLAY_THIRD_QUARTILE")) {
                     AdEventDispatcher.dispatch(activity, "AD_DISPLAY_THIRD_QUARTILE", activity.gameMediaEvents.get("AD_DISPLAY_THIRD_QUARTILE"));
                     activity.gameMediaEvents.remove("AD_DISPLAY_THIRD_QUARTILE");    //remove from available events
                     activity.log.debug("fired event for AdEventStrings.AD_DISPLAY_THIRD_QUARTILE");
@@ -64,7 +64,7 @@ class AdProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 // Ratio is position over duration, e.g. 15000/30000 gives half width.
                 if (activity.progressBar != null) {
                     //update progressbar on screen
-                    activity.setProgressWidth(((double) currentPos) / activity.endPosition);
+                    activity.setProgressWidth(((double) currentPos) / activity.videoDuration);
                 }
 
             }
