@@ -445,8 +445,8 @@ public class BlockGameActivity extends AbstractGameActivity {
 
         SecureRandom secureRandom = new SecureRandom();
 
-        int doubleColumnIndex1 = secureRandom.nextInt(8);
-        logger.debug("doubleColumnIndex1 " + doubleColumnIndex1);
+        int doubleColumnIndex = secureRandom.nextInt(8);
+        logger.debug("doubleColumnIndex " + doubleColumnIndex);
 
         int c = -1;
         for (int i = 0; i < 8; i++) {
@@ -454,7 +454,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             c = stepPathColumn(secureRandom, c, i);
             logger.debug("calculatedNextPosition " + c);
 
-            if (doubleColumnIndex1 == i) {
+            if (doubleColumnIndex == i) {
                 c = pickDoubleStep(secureRandom, c, i);
                 logger.debug("calculatedDoubleElement " + c);
             }
