@@ -477,17 +477,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
             final boolean passed = bubblesPopped >= passedBubblesFix;
             index = percentageInTens >= 0 ? percentageInTens : 0;
 
-            double percentileConstant = 0;
+            double percentageOfPlayers = 0;
 
             // Sums the distribution buckets from index up to 10, giving the share of players who
             // scored at least this well. The array must hold at least 11 entries, and index can
             // reach 10 when every bubble is popped.
             for(int i=10; i>=index; i--) {
-                percentileConstant += distribution[i];
+                percentageOfPlayers += distribution[i];
             }
 
             // Turns the summed fraction into a whole percentage. For example, 0.234 becomes 23.
-            int percentile = (int) Math.round(percentileConstant * 100);
+            int percentile = (int) Math.round(percentageOfPlayers * 100);
 
             // The debrief text never shows 0 percent. A perfect-rare score is floored to 1.
             if(percentile < 1) {
