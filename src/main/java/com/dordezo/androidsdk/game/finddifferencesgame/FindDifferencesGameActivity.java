@@ -619,14 +619,14 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
             for (int i = 0; i < foundPoints.size(); i++) {
                 Point point = foundPoints.get(i);
-                PositionDto f = new PositionDto();
+                PositionDto difference = new PositionDto();
                 // Points are stored relative to the image's top-left corner, so dividing by the
                 // image size gives fractions from 0 to 1. For example, x 360 on a 720 px wide
                 // image becomes 0.5. Both halves have the same size, so the bottom image serves
                 // for points from either half.
-                f.setX((float) point.x / bottomImage.getWidth());
-                f.setY((float) point.y / bottomImage.getHeight());
-                foundDifferences.add(f);
+                difference.setX((float) point.x / bottomImage.getWidth());
+                difference.setY((float) point.y / bottomImage.getHeight());
+                foundDifferences.add(difference);
             }
 
             // The scorer's result is divided by 20 in integer arithmetic to give the count of
@@ -640,8 +640,8 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             // Sums the distribution from index 10 down to twice the correct count, so fewer
             // correct answers add more entries. For example, 3 correct adds indices 10 to 6, and 0
             // correct adds all eleven. The array must therefore hold at least 11 values.
-            for (int zc = 5 * 2; zc >= correctCount * 2; zc--) {
-                scoreTotal += scoreDistribution[zc];
+            for (int i = 5 * 2; i >= correctCount * 2; i--) {
+                scoreTotal += scoreDistribution[i];
             }
             // The summed share is turned into a percentage. For example, 0.374 becomes 37.
             int score = (int) (Math.round(scoreTotal * 100));
