@@ -365,8 +365,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         placeView(rootLayout, progressBar, 1256, 6, 12, 702);
 
         bubbleLayer = new RelativeLayout(this);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        bubbleLayer.setLayoutParams(lp2);
+        RelativeLayout.LayoutParams bubbleLayerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        bubbleLayer.setLayoutParams(bubbleLayerParams);
         rootLayout.addView(bubbleLayer);
 
         if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
