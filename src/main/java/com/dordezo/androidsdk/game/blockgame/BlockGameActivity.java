@@ -45,8 +45,8 @@ public class BlockGameActivity extends AbstractGameActivity {
 
     private RelativeLayout boardLayout;
 
-    ImageView counterPortraitBackground;
     ImageView counterBackground;
+    ImageView counterColor;
     CounterTextView counterText;
 
     int counterHeight;
@@ -66,7 +66,7 @@ public class BlockGameActivity extends AbstractGameActivity {
     private int correctCount;
     private int faultyCount;
 
-    private boolean debriefStarted;
+    private boolean evaluationShown;
     private boolean resultSubmitted;
 
     private Bitmap logoBitmap;
@@ -82,17 +82,17 @@ public class BlockGameActivity extends AbstractGameActivity {
     }
 
     @Override
-    protected void onIntroLayout(boolean isLandscape) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        DisplayScale scoreRecord = DisplayUtils.computeScale(this, isLandscape);
+        DisplayScale scoreRecord = DisplayUtils.computeScale(this, isPortrait);
 
         scale = scoreRecord.scale;
         offsetX = scoreRecord.offsetX;
         offsetY = scoreRecord.offsetY;
 
-        applyIntroStyle(rootLayout, true, isLandscape);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         TitleTextView title = new TitleTextView(this, fontName);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (100.0 * scale));
@@ -100,7 +100,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         title.setTextColor(textColor);
         title.setText(R.string.blockGameTitle);
 
-        if (isLandscape) {
+        if (isPortrait) {
             title.setLines(1);
             placeView(rootLayout, title, 640.0, 240.0, 40.0, 150.0);
         } else {
@@ -108,11 +108,11 @@ public class BlockGameActivity extends AbstractGameActivity {
             placeView(rootLayout, title, 1100.0, 120.0, 90.0, 30.0);
         }
 
-        addSkipButton(rootLayout, isLandscape);
+        addSkipButton(rootLayout, isPortrait);
 
         RelativeLayout gameContainer = new RelativeLayout(this);
 
-        if (isLandscape) {
+        if (isPortrait) {
             placeView(rootLayout, gameContainer, 720.0, 480.0, 0.0, 450.0);
 
         } else {
@@ -123,7 +123,7 @@ public class BlockGameActivity extends AbstractGameActivity {
 
         RelativeLayout mainAnimationContainer = new RelativeLayout(this);
         mainAnimationContainer.setAlpha(0f);
-        // The intro tiles, head and hand start invisible. IntroAnimationStarter receives them all,
+        // The intro tiles, head and hand start invisible. IntroAnimationListener receives them all,
         // starts after 1000 ms and brings them in.
         placeViewAbsolute(gameContainer, mainAnimationContainer, 650.0, 390.5, 30.0, 0.0);
 
@@ -260,7 +260,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         mainAnimationHandDrawable.setImageResource(R.drawable.introscreen_animation_hand);
         placeViewAbsolute(gameContainer, mainAnimationHandDrawable, 78.0, 90.0, 40.0, 140.0);
 
-        runTimedAnimation(1000, new IntroAnimationStarter(this,
+        runTimedAnimation(1000, new IntroAnimationListener(this,
                 mainAnimationTimeLineFullDrawable,
                 mainAnimationTimeLineDot,
                 mainAnimationTimeLineSparkDrawable,
@@ -282,15 +282,15 @@ public class BlockGameActivity extends AbstractGameActivity {
                 mainAnimationHeadDrawable,
                 mainAnimationHandDrawable));
 
-        addPlayButton(rootLayout, isLandscape, false);
-        addLogo(rootLayout, isLandscape);
+        addPlayButton(rootLayout, isPortrait, false);
+        addLogo(rootLayout, isPortrait);
 
     }
 
     @Override
     protected void onIntroStarted() {
         // The game board is laid out for landscape only, which is why the scale is computed with
-        // isLandscape false.
+        // isPortrait false.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.com_dordezo_empty_layout);
 
@@ -374,48 +374,48 @@ public class BlockGameActivity extends AbstractGameActivity {
                     logger.debug("middlepointY " + tile.getPosition().y);
                 }
 
-                RelativeLayout.LayoutParams newLayoutPArams = new RelativeLayout.LayoutParams((int) (204 * scale), (int) (176 * scale));
-                newLayoutPArams.setMargins((int) (posX * scale), (int) (posY * scale), 0, 0);
+                RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams((int) (204 * scale), (int) (176 * scale));
+                tileParams.setMargins((int) (posX * scale), (int) (posY * scale), 0, 0);
 
-                tileView.setLayoutParams(newLayoutPArams);
+                tileView.setLayoutParams(tileParams);
                 boardLayout.addView(tileView);
             }
 
         }
 
-        counterPortraitBackground = new ImageView(this);
+        counterBackground = new ImageView(this);
 
         if (nativeAdaption.getCounterBackgroundPortraitResourceId() != 0) {
-            counterPortraitBackground.setImageResource(nativeAdaption.getCounterBackgroundPortraitResourceId());
+            counterBackground.setImageResource(nativeAdaption.getCounterBackgroundPortraitResourceId());
         } else {
-            counterPortraitBackground.setImageResource(R.drawable.game_counter_background_portrait);
+            counterBackground.setImageResource(R.drawable.game_counter_background_portrait);
         }
 
         // With a navigation bar, the counter parts move down by 30 design units and a skip button
         // is added at the top.
         if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
-            placeView(rootLayout, counterPortraitBackground, 40.0, 632.0, 1200.0, 74.0);
+            placeView(rootLayout, counterBackground, 40.0, 632.0, 1200.0, 74.0);
         } else {
-            placeView(rootLayout, counterPortraitBackground, 40.0, 632.0, 1200.0, 44.0);
+            placeView(rootLayout, counterBackground, 40.0, 632.0, 1200.0, 44.0);
         }
 
-        counterBackground = new ImageView(this);
+        counterColor = new ImageView(this);
 
         if (nativeAdaption.getCounterColorResourceId() != 0) {
-            counterBackground.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
+            counterColor.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
         } else {
-            counterBackground.setBackgroundResource(R.color.com_dordezo_counter_color);
+            counterColor.setBackgroundResource(R.color.com_dordezo_counter_color);
         }
 
         if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
-            placeView(rootLayout, counterBackground, 30.0, 622.0, 1205.0, 79.0);
+            placeView(rootLayout, counterColor, 30.0, 622.0, 1205.0, 79.0);
         } else {
-            placeView(rootLayout, counterBackground, 30.0, 622.0, 1205.0, 49.0);
+            placeView(rootLayout, counterColor, 30.0, 622.0, 1205.0, 49.0);
         }
 
         // The full bar height is kept so the counter bar can be scaled from it as the counter runs
         // down.
-        counterHeight = counterBackground.getLayoutParams().height;
+        counterHeight = counterColor.getLayoutParams().height;
 
         counterText = new CounterTextView(this, fontName);
         counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25.0 * scale));
@@ -445,8 +445,8 @@ public class BlockGameActivity extends AbstractGameActivity {
 
         SecureRandom secureRandom = new SecureRandom();
 
-        int doubleColumnIndex1 = secureRandom.nextInt(8);
-        logger.debug("doubleColumnIndex1 " + doubleColumnIndex1);
+        int doubleColumnIndex = secureRandom.nextInt(8);
+        logger.debug("doubleColumnIndex " + doubleColumnIndex);
 
         int c = -1;
         for (int i = 0; i < 8; i++) {
@@ -454,7 +454,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             c = stepPathColumn(secureRandom, c, i);
             logger.debug("calculatedNextPosition " + c);
 
-            if (doubleColumnIndex1 == i) {
+            if (doubleColumnIndex == i) {
                 c = pickDoubleStep(secureRandom, c, i);
                 logger.debug("calculatedDoubleElement " + c);
             }
@@ -581,7 +581,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         // The display is over: its time is cleared so a later resume does not show it again.
         displayAnimator = null;
         displayElapsed = -1;
-        waitingAnimator = runTimedAnimation(1000 - waitingElapsed, new WaitingEndRunnable(this));
+        waitingAnimator = runTimedAnimation(1000 - waitingElapsed, new WaitingEndListener(this));
     }
 
     /**
@@ -638,7 +638,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         if (index != -1) {
             if (answerPath.contains(index)) {
                 tiles.get(index).setState(TileState.CORRECT);
-                startGame(false);
+                countTiles(false);
             } else {
                 tiles.get(index).setState(TileState.FAULTY);
             }
@@ -651,7 +651,7 @@ public class BlockGameActivity extends AbstractGameActivity {
      * result. Without forceEvaluation it only checks whether all 9 path tiles are found. With
      * forceEvaluation it counts every wrong tap plus every path tile still in DEFAULT as faulty.
      */
-    private void startGame(boolean forceEvaluation) {
+    private void countTiles(boolean forceEvaluation) {
 
         if (faultyCount == 0) {
             correctCount = 0;
@@ -714,8 +714,8 @@ public class BlockGameActivity extends AbstractGameActivity {
     protected void onEvaluationShown() {
         // The flag keeps the overlay, the evaluation and the delayed debrief from being built
         // twice.
-        if (!debriefStarted) {
-            debriefStarted = true;
+        if (!evaluationShown) {
+            evaluationShown = true;
 
             if (gameMediaEvents != null && !gameMediaEvents.isEmpty()) {
                 if (gameMediaEvents.containsKey("AD_DISPLAY_FINISHED")) {
@@ -729,13 +729,13 @@ public class BlockGameActivity extends AbstractGameActivity {
 
             RelativeLayout wholeBlackOverlay = new RelativeLayout(this);
             wholeBlackOverlay.setBackgroundResource(R.color.com_dordezo_black_overlay);
-            wholeBlackOverlay.setOnClickListener(new DebriefClickListener(this));
+            wholeBlackOverlay.setOnClickListener(new OverlayClickListener(this));
 
             // The overlay extends by the layout offset on every side, so it covers the letterbox
             // margins as well as the 1280x720 design area.
             placeView(rootLayout, wholeBlackOverlay, 1280 + 2 * offsetX, 720 + 2 * offsetY, 0 - offsetX, 0 - offsetY);
 
-            startGame(true);
+            countTiles(true);
 
             Double[] gameAnswerDistribution = gameEntry.response.getGameAnswerDistribution();
             logger.debug("distribution length " + gameAnswerDistribution.length);
@@ -767,7 +767,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             text = String.format(getResources().getString(R.string.blockGameDebriefText), faultyCount, percentage);
 
             addEvaluationResult(wholeBlackOverlay, win, text, false);
-            runTimedAnimation(2000, new DebriefDelayRunnable(this));
+            runTimedAnimation(2000, new DebriefDelayListener(this));
         }
     }
 
@@ -826,7 +826,7 @@ public class BlockGameActivity extends AbstractGameActivity {
             boolean[] clicked = new boolean[1];
 
             if (bannerEvents != null && !bannerEvents.isEmpty()) {
-                View.OnClickListener bannerClickListener = new OnceClickListener(this, clicked);
+                View.OnClickListener bannerClickListener = new BannerClickListener(this, clicked);
                 rootLayout.setOnClickListener(bannerClickListener);
             }
         }

@@ -40,25 +40,25 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
     static final Logger log = new Logger(BubbleBlasterGameActivity.class.getSimpleName());
 
     private RelativeLayout bubbleLayer;
-    private boolean debriefShown = false;
-    private boolean endCardShown = false;
+    private boolean evaluationShown = false;
+    private boolean endcardShown = false;
     private int bubblesPopped = 0;
 
     VideoView gameVideo;
 
     MediaPlayer gamePlayer;
 
-    VideoView endCardVideo;
+    VideoView endcardVideo;
 
-    MediaPlayer endCardPlayer;
+    MediaPlayer endcardPlayer;
 
     ImageView progressBar;
-    int stopPosition;
-    int endPosition;
+    int pausePosition;
+    int videoDuration;
     int startFrame;
     int endFrame;
 
-    ValueAnimator playbackAnimator;
+    ValueAnimator progressAnimator;
 
     List<BubbleAnimator> bubbles;
 
@@ -66,17 +66,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
 
     @Override
-    protected void onIntroLayout(final boolean landscape) {
+    protected void onIntroLayout(final boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        final DisplayScale scoreRecord = DisplayUtils.computeScale(this, landscape);
+        final DisplayScale scoreRecord = DisplayUtils.computeScale(this, isPortrait);
         scale = scoreRecord.scale;
 
         offsetX = scoreRecord.offsetX;
         offsetY = scoreRecord.offsetY;
 
-        applyIntroStyle(rootLayout, true, landscape);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         TitleTextView titleTextView = new TitleTextView(this, fontName);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(100 * scale));
@@ -84,23 +84,23 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         titleTextView.setTextColor(textColor);
         titleTextView.setText(R.string.bubbleBlasterGameTitle);
 
-        if(landscape) {
+        if(isPortrait) {
             placeView(rootLayout, titleTextView, 640, 120, 40, 170);
         } else {
             placeView(rootLayout, titleTextView, 640, 120, 320, 60);
         }
 
-        addSkipButton(rootLayout, landscape);
+        addSkipButton(rootLayout, isPortrait);
 
 
         RelativeLayout timelineLayer = new RelativeLayout(this);
 
-        if(landscape) {
+        if(isPortrait) {
             placeView(rootLayout, timelineLayer, 720, 480, 0, 310);
         } else {
             placeView(rootLayout, timelineLayer, 720, 480, 280, 132);
 
-            // In portrait the timeline is shrunk to 80% so it fits the narrower screen.
+            // In landscape the timeline is shrunk to 80% so it fits below the title.
             timelineLayer.setScaleX(0.8f);
             timelineLayer.setScaleY(0.8f);
         }
@@ -305,14 +305,14 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         placeViewAbsolute(timelineLayer, hand, 78, 90, 450, 350);
 
         // All intro views start hidden or at zero scale. The listener reveals them over time, so
-        // the order of these arguments must match what CounterUpdateListener2 expects.
-        runTimedAnimation(1000, new CounterUpdateListener2(this,movieLayer, playIcon, timelineBar, timelineCircle,
+        // the order of these arguments must match what IntroAnimationListener expects.
+        runTimedAnimation(1000, new IntroAnimationListener(this,movieLayer, playIcon, timelineBar, timelineCircle,
                 bubble1, bubble2, bubble3, bubble4, bubble5, bubble6, bubble7, bubble8, bubble9, bubble10, hand,
                 popEffect1, clickEffect1, popEffect2, clickEffect2));
 
-        addPlayButton(rootLayout, landscape, false);
+        addPlayButton(rootLayout, isPortrait, false);
 
-        addLogo(rootLayout, landscape);
+        addLogo(rootLayout, isPortrait);
     }
 
     @Override
@@ -365,8 +365,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         placeView(rootLayout, progressBar, 1256, 6, 12, 702);
 
         bubbleLayer = new RelativeLayout(this);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        bubbleLayer.setLayoutParams(lp2);
+        RelativeLayout.LayoutParams bubbleLayerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        bubbleLayer.setLayoutParams(bubbleLayerParams);
         rootLayout.addView(bubbleLayer);
 
         if (DordezoSDK.getDordezoApplication().gameSkipButtonEnabled) {
@@ -375,24 +375,24 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
     }
 
     final void startProgressAnimation() {
-        playbackAnimator = ValueAnimator.ofFloat(0.0f,1.0f);
-        // The duration covers only the part of the video still to play. stopPosition is set on
-        // pause, so after a resume the bar finishes as the video ends. If endPosition is less than
-        // stopPosition, the duration would be negative and ValueAnimator rejects it.
-        playbackAnimator.setDuration(endPosition - stopPosition);
-        playbackAnimator.setInterpolator(new LinearInterpolator());
-        playbackAnimator.addUpdateListener(new AdProgressUpdateListener(this));
-        playbackAnimator.start();
+        progressAnimator = ValueAnimator.ofFloat(0.0f,1.0f);
+        // The duration covers only the part of the video still to play. pausePosition is set on
+        // pause, so after a resume the bar finishes as the video ends. If videoDuration is less
+        // than pausePosition, the duration would be negative and ValueAnimator rejects it.
+        progressAnimator.setDuration(videoDuration - pausePosition);
+        progressAnimator.setInterpolator(new LinearInterpolator());
+        progressAnimator.addUpdateListener(new AdProgressListener(this));
+        progressAnimator.start();
     }
 
     void setProgressWidth(double playbackValue) {
 
         // The bar spans 1256 design units scaled to the screen. For example, a scale of 0.5 at
         // half progress gives a width of 314 px.
-        int dur = (int) (scale * 1256 * playbackValue);
+        int width = (int) (scale * 1256 * playbackValue);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
-        lp.width = dur;
+        lp.width = width;
 
         progressBar.setLayoutParams(lp);
 
@@ -433,13 +433,13 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
     protected void onEvaluationShown() {
         // The guard makes repeat calls do nothing, so the overlay, the count and the timed
         // completion are each created once.
-        if (!debriefShown) {
+        if (!evaluationShown) {
 
-            debriefShown = true;
+            evaluationShown = true;
 
             RelativeLayout blackOverlayLayer = new RelativeLayout(BubbleBlasterGameActivity.this);
             blackOverlayLayer.setBackgroundResource(R.color.com_dordezo_black_overlay);
-            blackOverlayLayer.setOnClickListener(new NoOpClickListener(this));
+            blackOverlayLayer.setOnClickListener(new OverlayClickListener(this));
 
             // The overlay covers the whole screen including the offsets, and its no-op click
             // listener stops touches from reaching the game underneath.
@@ -448,8 +448,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             for(int i=0; i<bubbles.size(); i++) {
                 if(bubbles.get(i).getTouched()) {
-                    // bubblesPopped is only counted here, and debriefShown keeps this block to a
-                    // single run, so the count is never doubled. onDebriefShown relies on this
+                    // bubblesPopped is only counted here, and evaluationShown keeps this block to
+                    // a single run, so the count is never doubled. onDebriefShown relies on this
                     // count, so this method must run first.
                     bubblesPopped++;
                 }
@@ -477,17 +477,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
             final boolean passed = bubblesPopped >= passedBubblesFix;
             index = percentageInTens >= 0 ? percentageInTens : 0;
 
-            double percentileConstant = 0;
+            double percentageOfPlayers = 0;
 
             // Sums the distribution buckets from index up to 10, giving the share of players who
             // scored at least this well. The array must hold at least 11 entries, and index can
             // reach 10 when every bubble is popped.
             for(int i=10; i>=index; i--) {
-                percentileConstant += distribution[i];
+                percentageOfPlayers += distribution[i];
             }
 
             // Turns the summed fraction into a whole percentage. For example, 0.234 becomes 23.
-            int percentile = (int) Math.round(percentileConstant * 100);
+            int percentile = (int) Math.round(percentageOfPlayers * 100);
 
             // The debrief text never shows 0 percent. A perfect-rare score is floored to 1.
             if(percentile < 1) {
@@ -498,15 +498,15 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             addEvaluationResult(blackOverlayLayer, passed, debriefText, false);
 
-            runTimedAnimation(2000, new ActivityCompleteListener(this));
+            runTimedAnimation(2000, new DebriefDelayListener(this));
         }
     }
 
     @Override
     protected void onDebriefShown() {
         // The guard stops a second end card and a second evaluation request from being sent.
-        if (!endCardShown) {
-            endCardShown = true;
+        if (!endcardShown) {
+            endcardShown = true;
 
 
             setContentView(R.layout.com_dordezo_empty_layout);
@@ -542,25 +542,24 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             addDebriefSkipButton(true,false);
 
-            endCardVideo = new VideoView(this);
+            endcardVideo = new VideoView(this);
 
-            placeView(rootLayout, endCardVideo, 678, 380, 301,80);
+            placeView(rootLayout, endcardVideo, 678, 380, 301,80);
 
             String mediaUrl = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
             String videoPath = FileStorage.getCacheDirectory(this) + "/" + HashUtils.md5(mediaUrl) + ".wag";
 
-            endCardVideo.setVideoURI(Uri.parse(videoPath));
-            endCardVideo.setOnPreparedListener(new MutedPreparedListener(this));
+            endcardVideo.setVideoURI(Uri.parse(videoPath));
+            endcardVideo.setOnPreparedListener(new EndcardPreparedListener(this));
 
-            endCardVideo.setOnCompletionListener(new RewardClickListener(this));
-            endCardVideo.start();
+            endcardVideo.setOnCompletionListener(new EndcardCompletionListener(this));
+            endcardVideo.start();
 
             RelativeLayout bottomLayer = new RelativeLayout(this);
             if(nativeAdaption.getEndcardFooterColorResourceId() != 0) {
                 bottomLayer.setBackgroundResource(nativeAdaption.getEndcardFooterColorResourceId());
             } else {
-                final int footerColor = R.color.com_dordezo_white;
-                bottomLayer.setBackgroundResource(footerColor);
+                bottomLayer.setBackgroundResource(R.color.com_dordezo_white);
             }
             // The footer starts at design row 461 and extends by offsetY, so it reaches the bottom
             // screen edge.
@@ -613,11 +612,11 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
             // redirect when the video is touched or the button is clicked
             if(bannerEvents != null && !bannerEvents.isEmpty()) {
 
-                final ResultClickListener clickListener = new ResultClickListener(this, redirectionExecuted);
+                final EndcardTouchListener clickListener = new EndcardTouchListener(this, redirectionExecuted);
 
-                endCardVideo.setOnTouchListener(clickListener);
+                endcardVideo.setOnTouchListener(clickListener);
 
-                communityButton.setOnClickListener(new ExitClickListener(this, redirectionExecuted));
+                communityButton.setOnClickListener(new BannerClickListener(this, redirectionExecuted));
             }
         }
     }
@@ -626,17 +625,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
         // The position is read before pausing so that the progress animation can resume from the
         // same point.
-        stopPosition = gameVideo.getCurrentPosition();
+        pausePosition = gameVideo.getCurrentPosition();
         gamePlayer.pause();
-        log.debug("stopPosition " + stopPosition);
+        log.debug("stopPosition " + pausePosition);
 
         // Listeners are removed before cancel so that no update or end callback touches the
         // progress bar after the pause. The animator is then set to null so it is rebuilt on
         // resume.
-        if(playbackAnimator != null && playbackAnimator.isRunning()) {
-            playbackAnimator.removeAllListeners();
-            playbackAnimator.cancel();
-            playbackAnimator = null;
+        if(progressAnimator != null && progressAnimator.isRunning()) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+            progressAnimator = null;
         }
     }
 
@@ -652,17 +651,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         }
     }
 
-    private void pauseEndCardVideo() {
-        endCardPlayer.pause();
+    private void pauseEndcardVideo() {
+        endcardPlayer.pause();
     }
 
-    private void resumeEndCardVideo() {
+    private void resumeEndcardVideo() {
         // This uses the same fallback as the game video: if start fails, a prepared listener
         // starts the end card once it is ready.
         try {
-            endCardPlayer.start();
+            endcardPlayer.start();
         } catch(Exception e) {
-            endCardVideo.setOnPreparedListener(new BackgroundMusicPreparedListener(this));
+            endcardVideo.setOnPreparedListener(new EndcardResumeListener(this));
         }
     }
 
@@ -679,8 +678,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
                 firePausedEvent();
                 pauseGameVideo();
             }
-            if(endCardVideo != null) {
-                pauseEndCardVideo();
+            if(endcardVideo != null) {
+                pauseEndcardVideo();
             }
         } catch(Exception x) {
             log.error("couldn't stop video", x);
@@ -700,8 +699,8 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
                 resumeGameVideo();
             }
 
-            if(endCardVideo != null) {
-                resumeEndCardVideo();
+            if(endcardVideo != null) {
+                resumeEndcardVideo();
             }
         } catch(Exception x) {
             // Resume failures are logged and swallowed, matching onPause.

@@ -2,6 +2,8 @@ package com.dordezo.androidsdk.game.bubbleblastergame;
 
 import android.media.MediaPlayer;
 
+import com.dordezo.androidsdk.service.ResultReporter;
+
 /**
  * =========================================================================
  * listener for when the gamePlayer is complete and finished. Starts the evaluation.
@@ -28,15 +30,15 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
             activity.fireDisplayFinishedEvent();
             // Remove listeners before cancelling so no cancel or end callback runs after the video
             // finished.
-            if (activity.playbackAnimator !=null && activity.playbackAnimator.isRunning()) {
-                activity.playbackAnimator.removeAllListeners();
-                activity.playbackAnimator.cancel();
+            if (activity.progressAnimator !=null && activity.progressAnimator.isRunning()) {
+                activity.progressAnimator.removeAllListeners();
+                activity.progressAnimator.cancel();
             }
             activity.gameVideo = null;
             activity.displayEvaluation();
         } catch (Exception e) {
             activity.log.error("error within video complete!", e);
-            com.dordezo.androidsdk.service.ResultReporter.logException(e);
+            ResultReporter.logException(e);
             activity.exitWithError();
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
  * The overlay's download button during the video: a banner click that pauses the video while the
  * redirect is open and resumes it when the web view is cancelled.
  */
-class DownloadClickListener extends CounterUpdateListener2 {
+class DownloadClickListener extends BannerClickListener {
 
     final CommunityQuestGameActivity game;
 
@@ -18,8 +18,8 @@ class DownloadClickListener extends CounterUpdateListener2 {
     @Override
     public void onClick(View v) {
         if (!clicked[0] && activity.bannerEvents.containsKey("CLICK_REDIRECT")
-                && game.introPlayer != null && game.introPlayer.isPlaying()) {
-            game.pauseIntroVideo();
+                && game.gamePlayer != null && game.gamePlayer.isPlaying()) {
+            game.pauseGameVideo();
         }
         super.onClick(v);
     }
@@ -27,8 +27,8 @@ class DownloadClickListener extends CounterUpdateListener2 {
     @Override
     public void onCancel() {
         super.onCancel();
-        if (game.introVideo != null) {
-            game.resumeIntroVideo();
+        if (game.gameVideo != null) {
+            game.resumeGameVideo();
         }
     }
 }

@@ -60,7 +60,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
     int counterWidth;
 
-    CounterTextView counterView;
+    CounterTextView counterText;
 
     private LinkedList<PositionDto> foundDifferences;
     boolean gameOver = false;
@@ -68,22 +68,22 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
     private int correctCount = 0;
     boolean evaluationShown;
 
-    ImageView counterColorView;
-    ImageView counterBackgroundView;
+    ImageView counterColor;
+    ImageView counterBackground;
 
     @Override
-    protected void onIntroLayout(boolean landscape) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
 
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
         // Scale everything to the correct resolution
-        DisplayScale s = DisplayUtils.computeScale(this, landscape);
+        DisplayScale s = DisplayUtils.computeScale(this, isPortrait);
         scale = s.scale;
         offsetX = s.offsetX;
         offsetY = s.offsetY;
 
-        applyIntroStyle(rootLayout, true, landscape);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         // set the title
         TitleTextView title = new TitleTextView(this, fontName);
@@ -91,20 +91,20 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         title.setGravity(Gravity.CENTER);
         title.setTextColor(textColor);
         title.setText(R.string.findDifferencesGameTitle);
-        if (landscape) {
+        if (isPortrait) {
             title.setLines(2);
             placeView(rootLayout, title, 640, 240, 40, 150);
         } else {
-            // Portrait uses one line at width 1100. Landscape allows two lines in a narrower box.
+            // Landscape uses one line at width 1100. Portrait allows two lines in a narrower box.
             title.setLines(1); // title must be one line
             placeView(rootLayout, title, 1100, 120, 90, 30);
         }
 
-        addSkipButton(rootLayout, landscape);
+        addSkipButton(rootLayout, isPortrait);
 
         // *** start images
         RelativeLayout layout = new RelativeLayout(this);
-        if (landscape) {
+        if (isPortrait) {
             placeView(rootLayout, layout, 720, 480, 0, 420);
         } else {
             placeView(rootLayout, layout, 720, 480, 280, 180);
@@ -129,21 +129,21 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
 
         // ** start timeline
-        ImageView timelinePlain = new ImageView(this);
-        timelinePlain.setImageResource(R.drawable.introscreen_animation_timeline_dotted);
-        if (nativeAdaption.getAnimationColor() != 0) {
-            DrawableCompat.setTint(timelinePlain.getDrawable(), nativeAdaption.getAnimationColor());
-        }
-        placeViewAbsolute(layout, timelinePlain, 650, 4, 30, 250);
-
         ImageView timelineDotted = new ImageView(this);
-        // Pivot 0 makes scale changes grow the timeline from its left end.
-        timelineDotted.setPivotX(0);
-        timelineDotted.setImageResource(R.drawable.introscreen_animation_timeline);
+        timelineDotted.setImageResource(R.drawable.introscreen_animation_timeline_dotted);
         if (nativeAdaption.getAnimationColor() != 0) {
             DrawableCompat.setTint(timelineDotted.getDrawable(), nativeAdaption.getAnimationColor());
         }
         placeViewAbsolute(layout, timelineDotted, 650, 4, 30, 250);
+
+        ImageView timeline = new ImageView(this);
+        // Pivot 0 makes scale changes grow the timeline from its left end.
+        timeline.setPivotX(0);
+        timeline.setImageResource(R.drawable.introscreen_animation_timeline);
+        if (nativeAdaption.getAnimationColor() != 0) {
+            DrawableCompat.setTint(timeline.getDrawable(), nativeAdaption.getAnimationColor());
+        }
+        placeViewAbsolute(layout, timeline, 650, 4, 30, 250);
 
         RelativeLayout clock = new RelativeLayout(this);
         placeViewAbsolute(layout, clock, 40, 40, 660, 233);
@@ -155,13 +155,13 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         }
         placeViewAbsolute(clock, clockDot, 10, 10, 15, 15);
 
-        ImageView hand = new ImageView(this);
-        hand.setAlpha(0.0f);
-        hand.setImageResource(R.drawable.introscreen_animation_timer_spark);
+        ImageView spark = new ImageView(this);
+        spark.setAlpha(0.0f);
+        spark.setImageResource(R.drawable.introscreen_animation_timer_spark);
         if (nativeAdaption.getAnimationColor() != 0) {
-            DrawableCompat.setTint(hand.getDrawable(), nativeAdaption.getAnimationColor());
+            DrawableCompat.setTint(spark.getDrawable(), nativeAdaption.getAnimationColor());
         }
-        placeViewAbsolute(clock, hand, 33, 40, 3.5, 0);
+        placeViewAbsolute(clock, spark, 33, 40, 3.5, 0);
 
         ImageView clockText = new ImageView(this);
         clockText.setImageResource(R.drawable.introscreen_animation_timer_text);
@@ -203,16 +203,16 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         placeViewAbsolute(layout, clickeffect, 106, 76, 590, 20);
 
         // *** hand
-        ImageView mouth = new ImageView(this);
-        mouth.setAlpha(0.0f);
-        mouth.setImageResource(R.drawable.introscreen_animation_hand);
-        placeViewAbsolute(layout, mouth, 78, 90, 620, 210);
+        ImageView hand = new ImageView(this);
+        hand.setAlpha(0.0f);
+        hand.setImageResource(R.drawable.introscreen_animation_hand);
+        placeViewAbsolute(layout, hand, 78, 90, 620, 210);
 
         // The intro animation runs over 1000 ms. Every view it fades starts at alpha 0.
-        runTimedAnimation(1000, new IntroAnimationListener(this, pic1, pic2, timelineDotted, clock, hand, mouth, target1, target2, target3, target4, target5, clickeffect));
+        runTimedAnimation(1000, new IntroAnimationListener(this, pic1, pic2, timeline, clock, spark, hand, target1, target2, target3, target4, target5, clickeffect));
 
-        addPlayButton(rootLayout, landscape, true);
-        addLogo(rootLayout, landscape);
+        addPlayButton(rootLayout, isPortrait, true);
+        addLogo(rootLayout, isPortrait);
 
     }
 
@@ -242,34 +242,34 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         title.setText(R.string.findDifferencesGameText);
         placeView(rootLayout, title, 720, 85, 0, 86);
 
-        counterBackgroundView = new ImageView(this);
+        counterBackground = new ImageView(this);
         if (nativeAdaption.getCounterBackgroundLandscapeResourceId() != 0) {
-            counterBackgroundView.setImageResource(nativeAdaption.getCounterBackgroundLandscapeResourceId());
+            counterBackground.setImageResource(nativeAdaption.getCounterBackgroundLandscapeResourceId());
         } else {
-            counterBackgroundView.setImageResource(R.drawable.game_counter_background_landscape);
+            counterBackground.setImageResource(R.drawable.game_counter_background_landscape);
         }
 
-        placeView(rootLayout, counterBackgroundView, 700, 40, 11, 620);
+        placeView(rootLayout, counterBackground, 700, 40, 11, 620);
 
-        counterColorView = new ImageView(this);
+        counterColor = new ImageView(this);
         if (nativeAdaption.getCounterColorResourceId() != 0) {
-            counterColorView.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
+            counterColor.setBackgroundResource(nativeAdaption.getCounterColorResourceId());
         } else {
-            counterColorView.setBackgroundResource(R.color.com_dordezo_counter_color);
+            counterColor.setBackgroundResource(R.color.com_dordezo_counter_color);
         }
 
-        placeView(rootLayout, counterColorView, 690, 30, 16, 625);
+        placeView(rootLayout, counterColor, 690, 30, 16, 625);
 
         // The full width of the bar is saved, so the update listener can shrink it as the counter
         // falls.
-        counterWidth = counterColorView.getLayoutParams().width;
+        counterWidth = counterColor.getLayoutParams().width;
 
-        counterView = new CounterTextView(this, fontName);
-        counterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25 * scale));
-        counterView.setGravity(Gravity.START);
-        counterView.setGravity(Gravity.CENTER_VERTICAL);
-        counterView.setTextColor(Color.WHITE);
-        placeView(rootLayout, counterView, 40, 40, 15, 620);
+        counterText = new CounterTextView(this, fontName);
+        counterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (25 * scale));
+        counterText.setGravity(Gravity.START);
+        counterText.setGravity(Gravity.CENTER_VERTICAL);
+        counterText.setTextColor(Color.WHITE);
+        placeView(rootLayout, counterText, 40, 40, 15, 620);
 
 
         String url = gameEntry.response.getGameDto().getGameMediaTargetingDto().getGameMediaDto().getMediaUrl();
@@ -353,13 +353,13 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             placeView(rootLayout, createSkipButton(), 40, 40, 660, 20);
         }
 
-        startCounter();
+        startCounterAnimation();
     }
 
-    private void startCounter() {
-        // Counts down from remainingCounter to 0. A fresh start uses 1000. After a pause it uses
+    private void startCounterAnimation() {
+        // Counts down from counterValue to 0. A fresh start uses 1000. After a pause it uses
         // the value saved in onPause, so the bar continues from where it stopped.
-        counterAnimator = ValueAnimator.ofInt(remainingCounter, 0);
+        counterAnimator = ValueAnimator.ofInt(counterValue, 0);
         // The full run is a 2000 ms delay plus 21000 ms of counting, 23000 ms in total. When
         // resuming, the time already played is taken off this budget. For example, 500 ms elapsed
         // leaves a 1500 ms delay and the full 21000 ms. 5000 ms elapsed gives no delay and 18000
@@ -382,10 +382,10 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         counterAnimator.start();
     }
 
-    final void startWaiting() {
+    final void startWaitingAnimation() {
         // The waiting phase lasts 500 ms in total. Time already spent before a pause is taken off,
         // so 200 ms elapsed leaves 300 ms.
-        waitingAnimator = runTimedAnimation(500 - waitingElapsed, new CounterUpdateListener2(this));
+        waitingAnimator = runTimedAnimation(500 - waitingElapsed, new WaitingEndListener(this));
     }
 
     ValueAnimator counterAnimator;
@@ -400,7 +400,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
      * 1000 is the full counter value. onResume treats any other value as a counter that was
      * interrupted.
      */
-    private int remainingCounter = 1000;
+    private int counterValue = 1000;
 
     private ImageView createMarkerView() {
         ImageView image = new ImageView(this);
@@ -605,7 +605,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
                     this);
             clickLayer
                     .setBackgroundResource(R.color.com_dordezo_black_overlay);
-            clickLayer.setOnClickListener(new CounterEndListener2(this));
+            clickLayer.setOnClickListener(new OverlayClickListener(this));
             // The overlay grows by the offset on every side so it covers the whole screen area
             // outside the scaled 720x1280 layout too.
             placeView(rootLayout, clickLayer,
@@ -617,14 +617,14 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
             for (int i = 0; i < foundPoints.size(); i++) {
                 Point point = foundPoints.get(i);
-                PositionDto f = new PositionDto();
+                PositionDto difference = new PositionDto();
                 // Points are stored relative to the image's top-left corner, so dividing by the
                 // image size gives fractions from 0 to 1. For example, x 360 on a 720 px wide
                 // image becomes 0.5. Both halves have the same size, so the bottom image serves
                 // for points from either half.
-                f.setX((float) point.x / bottomImage.getWidth());
-                f.setY((float) point.y / bottomImage.getHeight());
-                foundDifferences.add(f);
+                difference.setX((float) point.x / bottomImage.getWidth());
+                difference.setY((float) point.y / bottomImage.getHeight());
+                foundDifferences.add(difference);
             }
 
             // The scorer's result is divided by 20 in integer arithmetic to give the count of
@@ -638,8 +638,8 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             // Sums the distribution from index 10 down to twice the correct count, so fewer
             // correct answers add more entries. For example, 3 correct adds indices 10 to 6, and 0
             // correct adds all eleven. The array must therefore hold at least 11 values.
-            for (int zc = 5 * 2; zc >= correctCount * 2; zc--) {
-                scoreTotal += scoreDistribution[zc];
+            for (int i = 5 * 2; i >= correctCount * 2; i--) {
+                scoreTotal += scoreDistribution[i];
             }
             // The summed share is turned into a percentage. For example, 0.374 becomes 37.
             int score = (int) (Math.round(scoreTotal * 100));
@@ -654,7 +654,7 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
             addEvaluationResult(clickLayer, correctCount != 0, resultText, true);
 
             // Evaluation continues after a 2000 ms delay, handled by the listener.
-            runTimedAnimation(2000, new EvaluationDelayListener(this));
+            runTimedAnimation(2000, new DebriefDelayListener(this));
         }
     }
 
@@ -691,13 +691,13 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         placeView(rootLayout, logo, 720, 1280, 0, 0);
 
         // This is a one-element array so the click listener can share and change the same flag.
-        final boolean[] rewarded = new boolean[1];
+        final boolean[] clicked = new boolean[1];
 
-        // The reward click is attached only when there are banner events to report.
+        // The banner click is attached only when there are banner events to report.
         if ((bannerEvents != null) && !bannerEvents.isEmpty()) {
             // place onClickListener onto the background
-            RewardClickListener rewardListener = new RewardClickListener(this, rewarded);
-            rootLayout.setOnClickListener(rewardListener);
+            BannerClickListener bannerClickListener = new BannerClickListener(this, clicked);
+            rootLayout.setOnClickListener(bannerClickListener);
         }
 
         addDebriefSkipButton(false, true);
@@ -717,9 +717,9 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
                 } else {
                     counterElapsed = counterAnimator.getCurrentPlayTime() + counterAnimator.getStartDelay();
                 }
-                // The current value is saved so startCounter can resume from it instead of
-                // starting again from 1000.
-                remainingCounter = (int) counterAnimator.getAnimatedValue();
+                // The current value is saved so startCounterAnimation can resume from it instead
+                // of starting again from 1000.
+                counterValue = (int) counterAnimator.getAnimatedValue();
                 // Listeners are removed before cancel so the end listener does not fire as if time
                 // had run out.
                 counterAnimator.removeAllListeners();
@@ -755,15 +755,15 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
 
             // The counter is restarted only when it was stopped mid-run. The value is then set
             // back to 1000 so that a later resume without a new pause does not restart it again.
-            if ((remainingCounter != 1000) && (counterElapsed != -1)) {
+            if ((counterValue != 1000) && (counterElapsed != -1)) {
                 logger.debug("resuming counterAnimation");
-                startCounter();
-                remainingCounter = 1000;
+                startCounterAnimation();
+                counterValue = 1000;
             }
 
             if (waitingElapsed != -1) {
                 logger.debug("resuming waitingAnimation");
-                startWaiting();
+                startWaitingAnimation();
             }
         } catch (Exception e) {
             logger.error("error in onResume", e);

@@ -62,17 +62,17 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
      * Counter start value, counted down to 0 over the round. 1000 also marks "not paused";
      * onResume restarts the counter only when this differs from 1000.
      */
-    private int remainingTime = 1000;
+    private int counterValue = 1000;
     /**
      * Milliseconds of the counter already played before a pause, or -1 when no pause has happened.
      * Each pause adds to it, so it holds the total played time.
      */
-    private long elapsedTime = -1;
+    private long counterElapsed = -1;
     /**
      * Milliseconds of the 500 ms wait already played before a pause, or -1 when none or the wait
-     * is over. startWaiting runs only the rest.
+     * is over. startWaitingAnimation runs only the rest.
      */
-    long waitElapsed = -1;
+    long waitingElapsed = -1;
     private int matchedPairs;
     private int failedAttempts;
     /**
@@ -84,29 +84,29 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     ImageView counterColor;
     int counterWidth;
 
-    ValueAnimator counterAnimation;
-    ValueAnimator waitingAnimation;
+    ValueAnimator counterAnimator;
+    ValueAnimator waitingAnimator;
 
     /**
      * Guards onEvaluationShown so the overlay and display-finished event happen only once.
      */
-    boolean debriefShown = false;
+    boolean evaluationShown = false;
     /**
      * Guards onDebriefShown so bitmaps are recycled and the result is sent only once.
      */
-    private boolean resultSent = false;
+    private boolean resultSubmitted = false;
 
     @Override
-    protected void onIntroLayout(boolean portrait) {
+    protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-        DisplayScale evaluated = DisplayUtils.computeScale(this, portrait);
+        DisplayScale evaluated = DisplayUtils.computeScale(this, isPortrait);
         scale = evaluated.scale;
         offsetX = evaluated.offsetX;
         offsetY = evaluated.offsetY;
 
         //Set style
-        applyIntroStyle(rootLayout, true, portrait);
+        applyIntroStyle(rootLayout, true, isPortrait);
 
         //Headline
         TitleTextView text = new TitleTextView(this, fontName);
@@ -114,7 +114,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         text.setGravity(Gravity.CENTER);
         text.setTextColor(textColor);
         text.setText(R.string.matchMakingMemoryGameTitle);
-        if(portrait){
+        if(isPortrait){
             text.setLines(1);
             placeView(rootLayout,text,640, 240, 40, 150);
         }
@@ -124,11 +124,11 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         }
 
         //Skip Button
-        addSkipButton(rootLayout, portrait);
+        addSkipButton(rootLayout, isPortrait);
 
         // Create animation layout
         RelativeLayout animationLayout = new RelativeLayout(this);
-        if(portrait){
+        if(isPortrait){
             placeView(rootLayout, animationLayout, 720, 480, 0 , 450);
         }else{
             // Landscape shrinks the demo animation to 80% and moves it right, next to the
@@ -317,14 +317,14 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         placeViewAbsolute(animationLayout, hand, 78,90,270,320);
 
         //Start intro animation
-        runTimedAnimation(1000L, new IntroAnimationCallback( this, timeline,timer , timerSpark,cardAnimation1, cardAnimation2, cardAnimation3, cardAnimation4, cardAnimation5, cardAnimation6, cardAnimation7,
+        runTimedAnimation(1000L, new IntroAnimationListener( this, timeline,timer , timerSpark,cardAnimation1, cardAnimation2, cardAnimation3, cardAnimation4, cardAnimation5, cardAnimation6, cardAnimation7,
                 cardAnimation8, correspondingPairCards1,correspondingPairCards2,cardSide, hand, clickEffect1, clickEffect2 ));
 
         //Play Button
-        addPlayButton(rootLayout, portrait,false);
+        addPlayButton(rootLayout, isPortrait,false);
 
         //Logo
-        addLogo(rootLayout, portrait);
+        addLogo(rootLayout, isPortrait);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     @Override
     protected void onIntroStarted() {
 
-        // The game board is built only for landscape, so the scale below is computed with portrait
+        // The game board is built only for landscape, so the scale below is computed with isPortrait
         // = false.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
@@ -485,10 +485,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
 
         // The 1 to 2 value is unused; this animator is a 3 second timer whose end listener ends
         // the preview.
-        final ValueAnimator animator2 = ValueAnimator.ofInt(1, 2);
-        animator2.setDuration(3000);
-        animator2.addListener(new PreviewEndListener(this));
-        animator2.start();
+        final ValueAnimator previewTimer = ValueAnimator.ofInt(1, 2);
+        previewTimer.setDuration(3000);
+        previewTimer.addListener(new PreviewEndListener(this));
+        previewTimer.start();
     }
 
 
@@ -503,29 +503,29 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             cards[i].enabled = true;
         }
 
-        startCounter();
+        startCounterAnimation();
     }
 
-    private void startCounter() {
+    private void startCounterAnimation() {
         // counter controller
-        counterAnimation = ValueAnimator.ofInt(remainingTime, 0);
-        if (elapsedTime == -1) {
+        counterAnimator = ValueAnimator.ofInt(counterValue, 0);
+        if (counterElapsed == -1) {
             // A fresh round runs 20 s. After a pause only the remaining time runs, from the saved
-            // remainingTime value, e.g. 5000 ms played leaves 15000 ms.
-            counterAnimation.setDuration(20000);
+            // counterValue, e.g. 5000 ms played leaves 15000 ms.
+            counterAnimator.setDuration(20000);
         } else {
-            counterAnimation.setDuration(20000 - elapsedTime);
+            counterAnimator.setDuration(20000 - counterElapsed);
         }
-        counterAnimation.setInterpolator(new LinearInterpolator());
-        counterAnimation.addUpdateListener(new CounterUpdateListener(this));
-        counterAnimation.addListener(new CounterEndListener(this));
-        counterAnimation.start();
+        counterAnimator.setInterpolator(new LinearInterpolator());
+        counterAnimator.addUpdateListener(new CounterUpdateListener(this));
+        counterAnimator.addListener(new CounterEndListener(this));
+        counterAnimator.start();
     }
 
-    final void startWaiting() {
-        // Runs only what is left of the 500 ms wait. On a first call waitElapsed is -1, so the
+    final void startWaitingAnimation() {
+        // Runs only what is left of the 500 ms wait. On a first call waitingElapsed is -1, so the
         // duration is 501 ms.
-        waitingAnimation = runTimedAnimation(500 - waitElapsed, new WaitingEndCallback(this));
+        waitingAnimator = runTimedAnimation(500 - waitingElapsed, new WaitingEndListener(this));
     }
 
     /**
@@ -545,12 +545,12 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             // All four pairs found: the counter stops now and the end listener runs after one
             // second.
             if (matchedPairs == 4) {
-                final ValueAnimator animator2 = ValueAnimator.ofInt(1, 2);
-                animator2.setDuration(1000);
-                animator2.addListener(new AllPairsFoundListener(this));
-                animator2.start();
-                counterAnimation.removeAllListeners();
-                counterAnimation.cancel();
+                final ValueAnimator allPairsTimer = ValueAnimator.ofInt(1, 2);
+                allPairsTimer.setDuration(1000);
+                allPairsTimer.addListener(new AllPairsFoundListener(this));
+                allPairsTimer.start();
+                counterAnimator.removeAllListeners();
+                counterAnimator.cancel();
             }
 
         } else {
@@ -558,10 +558,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             // be turned. The mismatch listener gets the second card.
             setCardsEnabled(false);
             failedAttempts++;
-            final ValueAnimator tempWait = ValueAnimator.ofInt(0, 1);
-            tempWait.setDuration(500);
-            tempWait.addListener(new MismatchListener(this, selected));
-            tempWait.start();
+            final ValueAnimator mismatchWait = ValueAnimator.ofInt(0, 1);
+            mismatchWait.setDuration(500);
+            mismatchWait.addListener(new MismatchListener(this, selected));
+            mismatchWait.start();
         }
     }
 
@@ -571,15 +571,15 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         }
     }
 
-    private void resetPair(Card selected, Card selected1) {
+    private void resetPair(Card selected, Card partner) {
         selected.reset();
-        selected1.reset();
+        partner.reset();
     }
 
     @Override
     protected void onEvaluationShown() {
-        if (!debriefShown) {
-            debriefShown = true;
+        if (!evaluationShown) {
+            evaluationShown = true;
             fireDisplayFinishedEvent();
             RelativeLayout layout = new RelativeLayout(this);
             layout.setBackgroundResource(R.color.com_dordezo_black_overlay);
@@ -613,23 +613,23 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             for (int x = 10; x >= index; x--) {
                 result += distribution[x];
             }
-            int percent_results = (int) Math.round(result * 100);
-            if(percent_results < 1 )
+            int percent = (int) Math.round(result * 100);
+            if(percent < 1 )
             {
-                percent_results = 1;
+                percent = 1;
             }
 
-            final String distributionText = String.format(getResources().getString(R.string.matchMakingMemoryGameDebriefText), matchedPairs, percent_results);
+            final String distributionText = String.format(getResources().getString(R.string.matchMakingMemoryGameDebriefText), matchedPairs, percent);
             addEvaluationResult(layout, matchedPairs > 0, distributionText, false);
 
-            runTimedAnimation(2000, new DebriefDelayCallback(this));
+            runTimedAnimation(2000, new DebriefDelayListener(this));
         }
     }
 
     @Override
     protected void onDebriefShown() {
-        if (!resultSent) {
-            resultSent = true;
+        if (!resultSubmitted) {
+            resultSubmitted = true;
             // Card face bitmaps and the shared back are freed before the board views go away with
             // setContentView.
             for (int x = 0; x < cards.length; x++) {
@@ -685,28 +685,28 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
             // Saves how far the counter got and stops it without firing the end listener; removing
             // listeners first keeps cancel from ending the round. Play time is added to earlier
             // pauses so the total stays right.
-            if (counterAnimation != null && counterAnimation.isRunning()) {
-                if (elapsedTime != -1) {
-                    elapsedTime += counterAnimation.getCurrentPlayTime();
+            if (counterAnimator != null && counterAnimator.isRunning()) {
+                if (counterElapsed != -1) {
+                    counterElapsed += counterAnimator.getCurrentPlayTime();
                 } else {
-                    elapsedTime = counterAnimation.getCurrentPlayTime();
+                    counterElapsed = counterAnimator.getCurrentPlayTime();
                 }
-                remainingTime = (int) counterAnimation.getAnimatedValue();
-                counterAnimation.removeAllListeners();
-                counterAnimation.cancel();
-                counterAnimation = null;
+                counterValue = (int) counterAnimator.getAnimatedValue();
+                counterAnimator.removeAllListeners();
+                counterAnimator.cancel();
+                counterAnimator = null;
                 log.debug("counterAnimation was running, stopping it");
             }
             // The wait is saved the same way so onResume can run only its remainder.
-            if (waitingAnimation != null && waitingAnimation.isRunning()) {
-                if (waitElapsed != -1) {
-                    waitElapsed += waitingAnimation.getCurrentPlayTime();
+            if (waitingAnimator != null && waitingAnimator.isRunning()) {
+                if (waitingElapsed != -1) {
+                    waitingElapsed += waitingAnimator.getCurrentPlayTime();
                 } else {
-                    waitElapsed = waitingAnimation.getCurrentPlayTime();
+                    waitingElapsed = waitingAnimator.getCurrentPlayTime();
                 }
-                waitingAnimation.removeAllListeners();
-                waitingAnimation.cancel();
-                waitingAnimation = null;
+                waitingAnimator.removeAllListeners();
+                waitingAnimator.cancel();
+                waitingAnimator = null;
                 log.debug("waitingAnimation was running, stopping it");
             }
         } catch (Exception e) {
@@ -719,16 +719,16 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // Resumes only when a pause saved a counter value, then restores remainingTime to the
+            // Resumes only when a pause saved a counter value, then restores counterValue to the
             // "not paused" marker.
-            if (remainingTime != 1000 && elapsedTime != -1) {
+            if (counterValue != 1000 && counterElapsed != -1) {
                 log.debug("resuming counterAnimation");
-                startCounter();
-                remainingTime = 1000;
+                startCounterAnimation();
+                counterValue = 1000;
             }
-            if (waitElapsed != -1) {
+            if (waitingElapsed != -1) {
                 log.debug("resuming waitingAnimation");
-                startWaiting();
+                startWaitingAnimation();
             }
         } catch (Exception e) {
             log.error("error in onResume", e);

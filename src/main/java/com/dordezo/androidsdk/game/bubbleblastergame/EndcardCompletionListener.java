@@ -5,16 +5,16 @@ import android.media.MediaPlayer;
 /**
  * Restarts the end card video when it completes, so it loops.
  */
-class RewardClickListener implements MediaPlayer.OnCompletionListener {
+class EndcardCompletionListener implements MediaPlayer.OnCompletionListener {
 
     final BubbleBlasterGameActivity activity;
 
-    RewardClickListener(BubbleBlasterGameActivity activity) {
+    EndcardCompletionListener(BubbleBlasterGameActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        activity.endCardVideo.start();
+        activity.endcardVideo.start();
     }
 }

@@ -1,13 +1,13 @@
-package com.dordezo.androidsdk.game.finddifferencesgame;
+package com.dordezo.androidsdk.game.communityquestgame;
 
 import com.dordezo.androidsdk.game.BannerRedirectListener;
 
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class RewardClickListener extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-    RewardClickListener(FindDifferencesGameActivity activity, boolean[] clicked) {
+    BannerClickListener(CommunityQuestGameActivity activity, boolean[] clicked) {
         super(activity, clicked);
     }
 }

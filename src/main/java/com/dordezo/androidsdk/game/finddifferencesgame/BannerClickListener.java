@@ -1,13 +1,13 @@
-package com.dordezo.androidsdk.game.communityquestgame;
+package com.dordezo.androidsdk.game.finddifferencesgame;
 
 import com.dordezo.androidsdk.game.BannerRedirectListener;
 
 /**
  * The debrief's banner click (tracking, then the redirect page once): see BannerRedirectListener.
  */
-class CounterUpdateListener2 extends BannerRedirectListener {
+class BannerClickListener extends BannerRedirectListener {
 
-    CounterUpdateListener2(CommunityQuestGameActivity activity, boolean[] clicked) {
+    BannerClickListener(FindDifferencesGameActivity activity, boolean[] clicked) {
         super(activity, clicked);
     }
 }
