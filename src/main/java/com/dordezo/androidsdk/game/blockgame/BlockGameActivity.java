@@ -86,11 +86,11 @@ public class BlockGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        DisplayScale scoreRecord = DisplayUtils.computeScale(this, isPortrait);
+        DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
 
-        scale = scoreRecord.scale;
-        offsetX = scoreRecord.offsetX;
-        offsetY = scoreRecord.offsetY;
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         applyIntroStyle(rootLayout, true, isPortrait);
 
@@ -294,11 +294,11 @@ public class BlockGameActivity extends AbstractGameActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.com_dordezo_empty_layout);
 
-        DisplayScale scoreRecord = DisplayUtils.computeScale(this, false);
+        DisplayScale displayScale = DisplayUtils.computeScale(this, false);
 
-        scale = scoreRecord.scale;
-        offsetX = scoreRecord.offsetX;
-        offsetY = scoreRecord.offsetY;
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);

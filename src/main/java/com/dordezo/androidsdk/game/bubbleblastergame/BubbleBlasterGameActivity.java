@@ -70,11 +70,11 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        final DisplayScale scoreRecord = DisplayUtils.computeScale(this, isPortrait);
-        scale = scoreRecord.scale;
+        final DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
+        scale = displayScale.scale;
 
-        offsetX = scoreRecord.offsetX;
-        offsetY = scoreRecord.offsetY;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         applyIntroStyle(rootLayout, true, isPortrait);
 
@@ -321,11 +321,11 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
         // The game is locked to landscape, and the scale is computed for that layout. The false
         // argument matches the later design coordinates of 1280x720.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        DisplayScale scoreRecord = DisplayUtils.computeScale(this, false);
-        scale = scoreRecord.scale;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, false);
+        scale = displayScale.scale;
 
-        offsetX = scoreRecord.offsetX;
-        offsetY = scoreRecord.offsetY;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);

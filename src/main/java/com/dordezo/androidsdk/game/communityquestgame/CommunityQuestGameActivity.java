@@ -75,13 +75,13 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         // built.
         selectedAnswer = -1;
 
-        DisplayScale s = DisplayUtils.computeScale(this, isPortrait);
+        DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
 
         // The scale and the letterbox offsets must be set before any placeView call below, because
         // they size and position every view.
-        scale = s.scale;
-        offsetX = s.offsetX;
-        offsetY = s.offsetY;
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         applyIntroStyle(rootLayout, true, isPortrait);
 
@@ -257,11 +257,11 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 
-        DisplayScale s = DisplayUtils.computeScale(this, false);
+        DisplayScale displayScale = DisplayUtils.computeScale(this, false);
 
-        scale = s.scale;
-        offsetX = s.offsetX;
-        offsetY = s.offsetY;
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
 
         setContentView(R.layout.com_dordezo_empty_layout);

@@ -78,10 +78,10 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
         // Scale everything to the correct resolution
-        DisplayScale s = DisplayUtils.computeScale(this, isPortrait);
-        scale = s.scale;
-        offsetX = s.offsetX;
-        offsetY = s.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         applyIntroStyle(rootLayout, true, isPortrait);
 
@@ -224,11 +224,11 @@ public class FindDifferencesGameActivity extends AbstractGameActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
         // set new bounds
-        DisplayScale s = DisplayUtils.computeScale(this, true);
+        DisplayScale displayScale = DisplayUtils.computeScale(this, true);
 
-        scale = s.scale;
-        offsetX = s.offsetX;
-        offsetY = s.offsetY;
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);

@@ -100,10 +100,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
     protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-        DisplayScale evaluated = DisplayUtils.computeScale(this, isPortrait);
-        scale = evaluated.scale;
-        offsetX = evaluated.offsetX;
-        offsetY = evaluated.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         //Set style
         applyIntroStyle(rootLayout, true, isPortrait);
@@ -338,10 +338,10 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
         // = false.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-        DisplayScale evaluated = DisplayUtils.computeScale(this, false);
-        scale = evaluated.scale;
-        offsetX = evaluated.offsetX;
-        offsetY = evaluated.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, false);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);

@@ -64,10 +64,10 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        DisplayScale scales = DisplayUtils.computeScale(this, isPortrait);
-        scale = scales.scale;
-        offsetX = scales.offsetX;
-        offsetY = scales.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
         applyIntroStyle(rootLayout, true, isPortrait);
 
         TitleTextView title = new TitleTextView(this, fontName);
@@ -178,10 +178,10 @@ public class OneHandedBanditGameActivity extends AbstractGameActivity {
     @Override
     protected void onIntroStarted() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        DisplayScale scales = DisplayUtils.computeScale(this, false);
-        scale = scales.scale;
-        offsetX = scales.offsetX;
-        offsetY = scales.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, false);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         applyIntroStyle(rootLayout, false, false);

@@ -51,10 +51,10 @@ public class PathFinderGameActivity extends AbstractGameActivity {
 
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        DisplayScale pair = DisplayUtils.computeScale(this, isPortrait);
-        scale = pair.scale;
-        offsetX = pair.offsetX;
-        offsetY = pair.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         applyIntroStyle(rootLayout, true, isPortrait);
 
@@ -194,10 +194,10 @@ public class PathFinderGameActivity extends AbstractGameActivity {
         // orientation used on the intro screen.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        DisplayScale scoreRecord = DisplayUtils.computeScale(this, true);
-        scale = scoreRecord.scale;
-        offsetX = scoreRecord.offsetX;
-        offsetY = scoreRecord.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, true);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
 

@@ -153,10 +153,10 @@ public class RubberGameActivity extends AbstractGameActivity {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
 
-        DisplayScale score = DisplayUtils.computeScale(this, isPortrait);
-        scale = score.scale;
-        offsetX = score.offsetX;
-        offsetY = score.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         applyIntroStyle(rootLayout, true, isPortrait);
 
@@ -293,10 +293,10 @@ public class RubberGameActivity extends AbstractGameActivity {
         // The game phase is locked to landscape, so the scale is computed for landscape whatever
         // the intro used.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        DisplayScale score = DisplayUtils.computeScale(this, false);
-        scale = score.scale;
-        offsetX = score.offsetX;
-        offsetY = score.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, false);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
 
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);

@@ -58,10 +58,10 @@ public class SpotGameActivity extends AbstractGameActivity {
     protected void onIntroLayout(boolean isPortrait) {
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-        DisplayScale score = DisplayUtils.computeScale(this, isPortrait);
-        scale = score.scale;
-        offsetX = score.offsetX;
-        offsetY = score.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
         applyIntroStyle(rootLayout, true, isPortrait);
         addSkipButton(rootLayout, isPortrait);
 
@@ -104,10 +104,10 @@ public class SpotGameActivity extends AbstractGameActivity {
         // The spot plays in landscape, so the scale is computed for landscape whatever the intro
         // used.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        DisplayScale score = DisplayUtils.computeScale(this, false);
-        scale = score.scale;
-        offsetX = score.offsetX;
-        offsetY = score.offsetY;
+        DisplayScale displayScale = DisplayUtils.computeScale(this, false);
+        scale = displayScale.scale;
+        offsetX = displayScale.offsetX;
+        offsetY = displayScale.offsetY;
         setContentView(R.layout.com_dordezo_empty_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
         rootLayout.setBackgroundColor(Color.BLACK);

@@ -64,10 +64,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 	protected void onIntroLayout(boolean isPortrait) {
 		setContentView(R.layout.com_dordezo_empty_layout);
 		rootLayout = (RelativeLayout) findViewById(R.id.dordezo_background);
-		DisplayScale score = DisplayUtils.computeScale(this, isPortrait);
-		scale = score.scale;
-		offsetX = score.offsetX;
-		offsetY = score.offsetY;
+		DisplayScale displayScale = DisplayUtils.computeScale(this, isPortrait);
+		scale = displayScale.scale;
+		offsetX = displayScale.offsetX;
+		offsetY = displayScale.offsetY;
 		applyIntroStyle(rootLayout, true, isPortrait);
 		
 		TitleTextView titleView = new TitleTextView(SwapGameActivity.this, fontName);
@@ -259,10 +259,10 @@ public class SwapGameActivity extends AbstractGameActivity {
 	@Override
 	protected void onIntroStarted() {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-		DisplayScale score = DisplayUtils.computeScale(this, false);
-		scale = score.scale;
-		offsetX = score.offsetX;
-		offsetY = score.offsetY;
+		DisplayScale displayScale = DisplayUtils.computeScale(this, false);
+		scale = displayScale.scale;
+		offsetX = displayScale.offsetX;
+		offsetY = displayScale.offsetY;
 		setContentView(R.layout.com_dordezo_empty_layout);
 		rootLayout = (RelativeLayout)findViewById(R.id.dordezo_background);
 		applyIntroStyle(rootLayout, false, false);
