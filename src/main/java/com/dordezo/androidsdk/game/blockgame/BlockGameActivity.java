@@ -446,7 +446,7 @@ public class BlockGameActivity extends AbstractGameActivity {
         SecureRandom secureRandom = new SecureRandom();
 
         int doubleColumnIndex = secureRandom.nextInt(8);
-        logger.debug("doubleColumnIndex " + doubleColumnIndex);
+        logger.debug("doubleColumnIndex1 " + doubleColumnIndex);
 
         int c = -1;
         for (int i = 0; i < 8; i++) {

@@ -642,7 +642,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 				counterAnimator.removeAllListeners();
 				counterAnimator.cancel();
 				counterAnimator = null;
-				logger.debug("counterAnimator was running, stopping it");
+				logger.debug("counterAnimation was running, stopping it");
 			}
 			if (waitingAnimator != null && waitingAnimator.isRunning()) {
 				if (waitingElapsed != -1L) {
@@ -653,7 +653,7 @@ public class SwapGameActivity extends AbstractGameActivity {
 				waitingAnimator.removeAllListeners();
 				waitingAnimator.cancel();
 				waitingAnimator = null;
-				logger.debug("waitingAnimator was running, stopping it");
+				logger.debug("waitingAnimation was running, stopping it");
 			}
 		} catch (Exception e) {
 			logger.error("error in onPause", e);
@@ -667,13 +667,13 @@ public class SwapGameActivity extends AbstractGameActivity {
 		try {
 			//resume counter animation
 			if (counterValue != 1000 && counterElapsed != -1L) {
-				logger.debug("resuming counterAnimator");
+				logger.debug("resuming counterAnimation");
 				startCounterAnimation();
 				counterValue = 1000;
 			}
 			//resume waiting animation
 			if (waitingElapsed != -1L) {
-				logger.debug("resuming waitingAnimator");
+				logger.debug("resuming waitingAnimation");
 				startWaitingAnimation();
 			}
 		} catch (Exception e) {
