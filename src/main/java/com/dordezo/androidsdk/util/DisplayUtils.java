@@ -49,7 +49,7 @@ public class DisplayUtils {
                 slimScreen = true;
             }
             if (!slimScreen) {
-                // Example: 1080x1920 gives score 1.5 and horizontal offset (720-720)/2=0;
+                // Example: 1080x1920 gives scale 1.5 and horizontal offset (720-720)/2=0;
                 // 1200x1920 gives (800-720)/2=40 reference units.
                 displayScale.scale = (double) displaySize.y / 1280.0;
                 double horizontalOffset = (double) displaySize.x / displayScale.scale - 720.0;
@@ -57,7 +57,7 @@ public class DisplayUtils {
                 // by integer division.
                 displayScale.offsetX = (int) horizontalOffset / 2;
             } else {
-                // The offset is in reference units, as in the other branch: 1080x2400 gives score
+                // The offset is in reference units, as in the other branch: 1080x2400 gives scale
                 // 1.5 and vertical offset (2400-1920)/1.5/2=160.
                 displayScale.scale = (double) displaySize.x / 720.0;
                 double contentHeight = 1280.0 * displayScale.scale;
@@ -78,7 +78,7 @@ public class DisplayUtils {
                 flatScreen = true;
             }
             if (!flatScreen) {
-                // Example: 1920x1200 gives score 1.5 and vertical offset (800-720)/2=40 reference
+                // Example: 1920x1200 gives scale 1.5 and vertical offset (800-720)/2=40 reference
                 // units.
                 displayScale.scale = (double) displaySize.x / 1280.0;
                 double verticalOffset = (double) displaySize.y / displayScale.scale - 720.0;

@@ -140,7 +140,7 @@ public final class GanAdManager {
      * Gets the banner's implementation through its private getImplementation method.
      *
      * @param mainBanner   SMMSDKBannerView
-     * @return an BannerPresenter instance if successful, null otherwise
+     * @return a BannerPresenter instance if successful, null otherwise
      */
     private static BannerPresenter reflectImplementation(SMMSDKBannerView mainBanner) {
         // Any reflection failure ends up as a null return. Callers treat null as "no banner" and
@@ -157,7 +157,7 @@ public final class GanAdManager {
         }
         m.setAccessible(true);
         try {
-            // This throws ClassCastException if the implementation is not an BannerPresenter. That
+            // This throws ClassCastException if the implementation is not a BannerPresenter. That
             // exception is not caught here.
             presenter = (BannerPresenter) m.invoke(mainBanner);
         } catch (IllegalAccessException e1) {

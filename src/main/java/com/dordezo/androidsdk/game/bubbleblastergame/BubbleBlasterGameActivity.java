@@ -606,17 +606,17 @@ public class BubbleBlasterGameActivity extends AbstractGameActivity {
 
             // This is a one-element array so that the click and touch listeners share one mutable
             // flag and the redirect happens once.
-            final boolean[] redirectionExecuted = new boolean[1];
+            final boolean[] clicked = new boolean[1];
 
 
             // redirect when the video is touched or the button is clicked
             if(bannerEvents != null && !bannerEvents.isEmpty()) {
 
-                final EndcardTouchListener clickListener = new EndcardTouchListener(this, redirectionExecuted);
+                final EndcardTouchListener clickListener = new EndcardTouchListener(this, clicked);
 
                 endcardVideo.setOnTouchListener(clickListener);
 
-                communityButton.setOnClickListener(new BannerClickListener(this, redirectionExecuted));
+                communityButton.setOnClickListener(new BannerClickListener(this, clicked));
             }
         }
     }

@@ -634,12 +634,12 @@ public class CommunityQuestGameActivity extends AbstractGameActivity
 
         // This one-element array is a mutable flag shared between the video touch listener and the
         // footer button listener.
-        final boolean[] clickOnVideo = new boolean[1];
+        final boolean[] clicked = new boolean[1];
         // Clicks on the video and the footer button are wired only when there are banner events.
         if (bannerEvents != null && !bannerEvents.isEmpty()) {
-            EndcardTouchListener touchListener = new EndcardTouchListener(this, clickOnVideo);
+            EndcardTouchListener touchListener = new EndcardTouchListener(this, clicked);
             endcardVideo.setOnTouchListener(touchListener);
-            BannerClickListener clickListener = new BannerClickListener(this, clickOnVideo);
+            BannerClickListener clickListener = new BannerClickListener(this, clicked);
             footerBtn.setOnClickListener(clickListener);
         }
     }

@@ -668,11 +668,11 @@ public class MatchMakingMemoryGameActivity extends AbstractGameActivity {
 
             addDebriefSkipButton(true, true);
 
-            // A one-element array so the banner listener can share and change the touched flag.
-            final boolean[] touched = new boolean[1];
+            // A one-element array so the banner listener can share and change the clicked flag.
+            final boolean[] clicked = new boolean[1];
 
             if (bannerEvents != null && !bannerEvents.isEmpty()) {
-                BannerClickListener listener = new BannerClickListener(this, touched);
+                BannerClickListener listener = new BannerClickListener(this, clicked);
                 rootLayout.setOnClickListener(listener);
             }
         }
